@@ -1,0 +1,11 @@
+package com.dorvolin.sdk.callback;
+
+import com.dorvolin.sdk.listener.LegacySdkListener;
+
+/**
+ * Process-wide static slots, null until assigned; any caller can overwrite them.
+ */
+public class SdkRegistry {
+    public static LegacySdkListener config;
+    public static PermissionResultListener loader;
+}

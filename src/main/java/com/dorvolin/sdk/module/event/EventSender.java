@@ -1,0 +1,66 @@
+package com.dorvolin.sdk.module.event;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.network.HttpRequestDispatcher;
+import com.dorvolin.sdk.request.CreateRoleRequest;
+import com.dorvolin.sdk.request.PostDataRequest;
+import com.dorvolin.sdk.request.RoleLevelRequest;
+import com.dorvolin.sdk.request.RoleOnlineRequest;
+import com.dorvolin.sdk.request.ServerLoginRequest;
+
+import java.util.Map;
+
+/**
+ * Singleton for fire-and-forget server events. Each method builds its own request type and runs it
+ * with no callback and no loading indicator, so responses and failures are ignored.
+ */
+public class EventSender {
+    private static volatile EventSender instance;
+
+    private EventSender() {}
+
+    public static EventSender getInstance() {
+        if (null == instance) {
+            synchronized (EventSender.class) {
+                if (null == instance) {
+                    instance = new EventSender();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void sendQuickEvent(Context context, String evtType, String extra) {
+        CreateRoleRequest request = new CreateRoleRequest(context, evtType, extra);
+        new HttpRequestDispatcher(context, request, null).setShowLoading(false).execute();
+    }
+
+    public void sendAccountEvent(Context context, String evtType, String registMethod) {
+        RoleOnlineRequest request = new RoleOnlineRequest(context, evtType, registMethod);
+        new HttpRequestDispatcher(context, request, null).setShowLoading(false).execute();
+    }
+
+    public void sendOrderEvent(Context context, String evtType, String amount, String goodsId) {
+        RoleLevelRequest request = new RoleLevelRequest(context, evtType, amount, goodsId);
+        new HttpRequestDispatcher(context, request, null).setShowLoading(false).execute();
+    }
+
+    public void sendRoleEvent(Context context, String evtType, String roleId) {
+        ServerLoginRequest request = new ServerLoginRequest(context, evtType, roleId);
+        new HttpRequestDispatcher(context, request, null).setShowLoading(false).execute();
+    }
+
+    /**
+     * POST事件
+     *
+     * @param evtType 事件类型。
+     * @param params  上报参数。
+     */
+    public void sendEvent(Context context, String evtType, Map<String, Object> params) {
+        // UcSdk passes null params for events without fields, such as uc_launchApp and
+        // uc_createRoleEvent.
+        PostDataRequest request = new PostDataRequest(context, evtType, params);
+        new HttpRequestDispatcher(context, request, null).setShowLoading(false).execute();
+    }
+}

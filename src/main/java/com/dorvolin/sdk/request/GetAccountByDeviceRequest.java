@@ -1,0 +1,18 @@
+package com.dorvolin.sdk.request;
+
+import android.content.Context;
+
+/**
+ * Sends only the base parameters, since getParams is not overridden.
+ */
+public class GetAccountByDeviceRequest extends BaseRequest {
+
+	public GetAccountByDeviceRequest(Context context) {
+		super(context);
+	}
+	
+	@Override
+	public String getUrl() {
+        return "https://user.gamesdk.example/?ct=index&ac=getAccountInfoByDeviceIdAndImei";
+    }
+}

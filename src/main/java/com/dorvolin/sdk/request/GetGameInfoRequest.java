@@ -1,0 +1,19 @@
+package com.dorvolin.sdk.request;
+
+import android.content.Context;
+
+/**
+ * Sends only the base parameters, since getParams is not overridden.
+ */
+public class GetGameInfoRequest extends BaseRequest {
+
+	public GetGameInfoRequest(Context context) {
+		super(context);
+	}
+	
+	@Override
+	public String getUrl() {
+        return "https://user.gamesdk.example/?ct=sys&ac=getGameInfo";
+    }
+
+}

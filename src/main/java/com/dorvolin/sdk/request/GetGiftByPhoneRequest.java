@@ -1,0 +1,18 @@
+package com.dorvolin.sdk.request;
+
+import android.content.Context;
+
+/**
+ * Sends only the base parameters, since getParams is not overridden.
+ */
+public class GetGiftByPhoneRequest extends BaseRequest {
+
+	public GetGiftByPhoneRequest(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getUrl() {
+        return "https://user.gamesdk.example/?ct=gift&ac=getGiftByBindPhone";
+	}
+}

@@ -1,0 +1,19 @@
+package com.dorvolin.sdk.request;
+
+import android.content.Context;
+
+/**
+ * Sends only the base parameters, since getParams is not overridden.
+ */
+public class GetSdkInfoRequest extends BaseRequest {
+
+	public GetSdkInfoRequest(Context context) {
+		super(context);
+	}
+	
+	@Override
+	public String getUrl() {
+        return "https://user.gamesdk.example/?ct=sys&ac=getInfo";
+    }
+
+}

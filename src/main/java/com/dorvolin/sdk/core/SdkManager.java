@@ -40,7 +40,7 @@ import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.pay.PayManager;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.module.usercenter.floatball.FloatBallManager;
-import com.dorvolin.sdk.net.http.request.RequestData;
+import com.dorvolin.sdk.request.BaseRequest;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.ContactInfoResponse;
 import com.dorvolin.sdk.net.response.GameConfigResponse;
@@ -280,8 +280,8 @@ public class SdkManager implements SdkService, LifecycleCallback {
         boolean isSupport = OaidHelper.getOaid(activity.getApplication(), new OaidHelper.OaidCallback() {
             @Override
             public void onSuccess(String oaid) {
-                RequestData.OAID = oaid;
-                Logger.info("dev42", "-----> RequestData.OAID = " + RequestData.OAID);
+                BaseRequest.oaid = oaid;
+                Logger.info("dev42", "-----> BaseRequest.oaid = " + BaseRequest.oaid);
 
                 if (!initialized) {
                     initialized = true;
@@ -319,7 +319,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
             }
         });
 
-        RequestData.enabled = isSupport;
+        BaseRequest.enabled = isSupport;
         Logger.debug("oaid isSupport = " + isSupport);
         if (!isSupport && !initialized) {
             Logger.error("dev42", "-----> 不支持获取oaid");
@@ -369,11 +369,11 @@ public class SdkManager implements SdkService, LifecycleCallback {
      */
     private void requestPermissions(Activity activity) {
         Logger.info("dev42", "requestPermissions");
-        if (PermissionConfig.hasPermissions(activity, PermissionConfig.REQUIRED_PERMISSIONS)) {
+        if (PermissionConfig.hasPermissions(activity, PermissionConfig.forcePermissions)) {
             onPermissionGranted(activity);
         } else {
             Logger.error("dev42", "未授权，发起权限请求");
-            PermissionConfig.requestPermissions(activity, PermissionConfig.REQUIRED_PERMISSIONS, PermissionConfig.REQUEST_CODE, new PermissionResultListener() {
+            PermissionConfig.requestPermissions(activity, PermissionConfig.forcePermissions, PermissionConfig.REQUEST_CODE, new PermissionResultListener() {
                 @Override
                 public void onPermissionsGranted(String[] permissions, int[] grantResults) {
                     onPermissionGranted(activity);

@@ -12,7 +12,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.dorvolin.sdk.core.SdkManager;
-import com.dorvolin.sdk.statistics.EventTracker;
+import com.dorvolin.sdk.thirdparty.TalkingDataSdk;
 import com.dorvolin.sdk.module.usercenter.UserCenterActivity;
 import com.dorvolin.sdk.utils.AccountUtils;
 import com.dorvolin.sdk.utils.ActivityUtils;
@@ -107,7 +107,7 @@ public class JsBridge {
     public void statistics(String eventId) {
         Logger.d("js statistics:" + eventId);
         if(mActivityRef.get()!=null) {
-            EventTracker.onEvent(mActivityRef.get(), eventId);
+            TalkingDataSdk.onEvent(mActivityRef.get(), eventId);
         }
     }
     @JavascriptInterface

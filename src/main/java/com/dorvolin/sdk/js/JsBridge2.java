@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.dorvolin.sdk.core.SdkManager;
 import com.dorvolin.sdk.module.usercenter.UserCenterActivity;
-import com.dorvolin.sdk.statistics.StatisticsReporter;
+import com.dorvolin.sdk.thirdparty.TalkingDataSdk;
 import com.dorvolin.sdk.utils.AccountUtils;
 import com.dorvolin.sdk.utils.ActivityUtils;
 import com.dorvolin.sdk.utils.ChannelIdProvider;
@@ -113,7 +113,7 @@ public class JsBridge2 {
     public void statistics(String st) {
         Logger.d("js statistics:" + st);
         if (mActivityRef.get() != null) {
-            StatisticsReporter.onEvent(mActivityRef.get(), st);
+            TalkingDataSdk.onEvent(mActivityRef.get(), st);
         }
     }
 

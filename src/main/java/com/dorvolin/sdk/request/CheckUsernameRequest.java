@@ -11,6 +11,10 @@ public class CheckUsernameRequest extends BaseRequest {
 	private String username;
 	private String userType;
 
+	public CheckUsernameRequest(Context context, String username) {
+		this(context, username, null);
+	}
+
 	public CheckUsernameRequest(Context context, String username, String userType) {
 		super(context);
 		this.username = username;

@@ -73,7 +73,7 @@ public class PhoneAuthManager {
                    */
                   authHelper = PhoneNumberAuthHelper.getInstance(context, new TokenResultListener() {
                         @Override
-                        public void aC(String info) {
+                        public void onTokenSuccess(String info) {
                               Logger.info("AliPhoneNumberAuthManager onTokenSuccess: " + info);
                               try {
                                     JSONObject jsonObject = new JSONObject(info);
@@ -117,7 +117,7 @@ public class PhoneAuthManager {
                         }
 
                         @Override
-                        public void aD(String info) {
+                        public void onTokenFailed(String info) {
                               Logger.e("AliPhoneNumberAuthManager onTokenFailed:" + info);
                               String resultCode = "";
                               String msg = "";
@@ -159,7 +159,7 @@ public class PhoneAuthManager {
                   AuthRegisterXmlConfig authRegisterXmlConfig = new AuthRegisterXmlConfig.Builder()
                           .setLayout(ResourceUtils.getLayoutId(context, "com_dorvolin_layout_top"), new AbstractPnsViewDelegate() {
                                 @Override
-                                public void d(View view) {
+                                public void onViewCreated(View view) {
                                       //在此处设置点击事件
                                 }
                           }).build();
@@ -218,7 +218,7 @@ public class PhoneAuthManager {
                   // Clicks on the auth page are only logged.
                   authHelper.setUIClickListener(new AuthUIControlClickListener() {
                         @Override
-                        public void a(String code, Context context, com.alibaba.fastjson.JSONObject jsonObj) {
+                        public void onClick(String code, Context context, com.alibaba.fastjson.JSONObject jsonObj) {
                               Logger.info("AuthUIControlClickListener onClick: code = " + code);
                         }
                   });
@@ -265,13 +265,13 @@ public class PhoneAuthManager {
                   // and logged.
                   authHelper.accelerateLoginPage(5000, new PreLoginResultListener() {
                         @Override
-                        public void aC(String info) {
+                        public void onTokenSuccess(String info) {
                               Logger.info("预取号成功：" + info);
                               preFetchSuccess = true;
                         }
 
                         @Override
-                        public void h(String code, String msg) {
+                        public void onTokenFailed(String code, String msg) {
                               Logger.info("预取号失败：" + code + " , 失败原因：" + msg);
                               preFetchSuccess = false;
                         }

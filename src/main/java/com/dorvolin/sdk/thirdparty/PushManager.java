@@ -53,7 +53,7 @@ public class PushManager {
                 final CloudPushService cloudPushService = PushServiceFactory.getCloudPushService();
                 cloudPushService.register(context, aliAppKey, aliAppSecret, new CommonCallback() {
                     @Override
-                    public void V(String s) {
+                    public void onSuccess(String s) {
                         Logger.d("alipush pushService.getDeviceId() = " + cloudPushService.getDeviceId());
                         if (!TextUtils.isEmpty(cloudPushService.getDeviceId())) {
                             // Only a non-empty device id is saved, so an empty one never
@@ -63,7 +63,7 @@ public class PushManager {
                     }
 
                     @Override
-                    public void j(String errorCode, String errorMessage) {
+                    public void onFailed(String errorCode, String errorMessage) {
                         Logger.e("init cloudchannel failed -- errorcode:" + errorCode + " -- errorMessage:" + errorMessage);
                     }
                 });

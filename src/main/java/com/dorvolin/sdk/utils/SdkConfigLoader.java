@@ -67,7 +67,7 @@ public class SdkConfigLoader {
     }
 
     public static String getAppKey(Context context) {
-        if (TextUtils.isEmpty(appId)) {
+        if (TextUtils.isEmpty(appKey)) {
             loadConfig(context);
         }
         return appKey;
@@ -503,7 +503,7 @@ public class SdkConfigLoader {
         // back to this path so that later calls find it here first.
         if (TextUtils.isEmpty(cache)) {
             cache = ChannelCache.read(context, filename);
-            if (TextUtils.isEmpty(channel_id)) {
+            if (TextUtils.isEmpty(cache)) {
                 cache = SdkConfigLoader.readAssetFile(context, "sdk_Channel.json");
                 if (!TextUtils.isEmpty(cache)) {
                     ChannelCache.write(context, filename, cache);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dorvolin.sdk.thirdparty.PageTracker;
+import com.dorvolin.sdk.thirdparty.TalkingDataSdk;
 import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.utils.ScreenAdapter;
@@ -195,13 +195,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         // Page tracking pairs onPageStart here with onPageEnd in onPause, both keyed by
         // getPageName().
-        PageTracker.onPageStart(getContext(), getPageName());
+        TalkingDataSdk.onPageStart(getContext(), getPageName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        PageTracker.onPageEnd(getContext(), getPageName());
+        TalkingDataSdk.onPageEnd(getContext(), getPageName());
     }
 }

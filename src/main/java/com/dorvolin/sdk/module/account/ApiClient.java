@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.dorvolin.sdk.callback.LoginResultCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
-import com.dorvolin.sdk.module.event.model.LoginEvent;
-import com.dorvolin.sdk.module.event.model.PayInfo;
+import com.dorvolin.sdk.module.event.model.LoginResult2;
+import com.dorvolin.sdk.module.event.model.PayOrderData;
 import com.dorvolin.sdk.module.pay.PaymentManager;
 import com.dorvolin.sdk.net.response.ExtraResponse;
 import com.dorvolin.sdk.net.response.LoginResponse;
@@ -82,7 +82,7 @@ public class ApiClient {
                     // A first login is reported as a successful registration of type "应用宝" with
                     // the returned user id.
                     if (1 == response.getFirstLogin()) {
-                        SdkCore.getInstance().reportRegister(new LoginEvent("应用宝", true, response.getUserId()));
+                        SdkCore.getInstance().onLogin(new LoginResult2("应用宝", true, response.getUserId()));
                     }
                     callback.onSuccess(response);
                 } else {
@@ -159,11 +159,11 @@ public class ApiClient {
                 if (1 == response.getState()) {
                     // getPayData creates an empty PayInfo when none was set, so reportPay gets a
                     // non-null argument here.
-                    PayInfo payInfo = SdkCore.getInstance().getPayData();
+                    PayOrderData payInfo = SdkCore.getInstance().getPayData();
                     // Multiplies by 100 and truncates toward zero, e.g. 6.0 becomes 600. This
                     // matches the /100 divisions in SdkCore.reportPay.
                     payInfo.setPaidPrice((int) (response.getMoney() * 100.0F));
-                    SdkCore.getInstance().reportPay(payInfo);
+                    SdkCore.getInstance().pay(payInfo);
                     if (callback != null) {
                         callback.onSuccess(response);
                     }

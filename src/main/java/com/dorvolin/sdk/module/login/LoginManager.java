@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.dorvolin.sdk.callback.LoginResultCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
-import com.dorvolin.sdk.module.event.model.RegisterEvent;
+import com.dorvolin.sdk.module.event.model.LoginResult2;
 import com.dorvolin.sdk.request.ActivateRequest;
 import com.dorvolin.sdk.request.BaseRequest;
 import com.dorvolin.sdk.request.BindPhoneRequest;
@@ -44,15 +44,15 @@ import com.dorvolin.sdk.request.UpdateDataRequest;
 import com.dorvolin.sdk.request.VerifyDynamicPasswordRequest;
 import com.dorvolin.sdk.request.VerifyIdcardRequest;
 import com.dorvolin.sdk.net.response.AccountPasswordResponse;
-import com.dorvolin.sdk.net.api.response.ActivateResponse;
+import com.dorvolin.sdk.net.response.AckResponse;
 import com.dorvolin.sdk.net.api.response.BindPhoneResponse;
 import com.dorvolin.sdk.net.api.response.BindStatusResponse;
 import com.dorvolin.sdk.net.api.response.CheckSmsResponse;
 import com.dorvolin.sdk.net.api.response.CheckUsernameResponse;
 import com.dorvolin.sdk.net.response.ContactInfoResponse;
 import com.dorvolin.sdk.net.api.response.DynamicPasswordResponse;
-import com.dorvolin.sdk.net.api.response.EditPasswordResponse;
-import com.dorvolin.sdk.net.api.response.EditPwdSmsResponse;
+import com.dorvolin.sdk.net.response.AccountResponse;
+import com.dorvolin.sdk.net.response.UserNameResponse;
 import com.dorvolin.sdk.net.response.ExchangeCodeResponse;
 import com.dorvolin.sdk.net.response.GameConfigResponse;
 import com.dorvolin.sdk.net.response.GiftResponse;
@@ -60,14 +60,14 @@ import com.dorvolin.sdk.net.api.response.LoginNoticeResponse;
 import com.dorvolin.sdk.net.response.LoginResponse;
 import com.dorvolin.sdk.net.response.MessageResponse;
 import com.dorvolin.sdk.net.response.NestedAccountResponse;
-import com.dorvolin.sdk.net.api.response.OtherPlatformRegResponse;
+import com.dorvolin.sdk.net.response.RegisterFlagResponse;
 import com.dorvolin.sdk.net.api.response.PushDeviceResponse;
 import com.dorvolin.sdk.net.api.response.SmsResponse;
 import com.dorvolin.sdk.net.response.UnreadCountResponse;
 import com.dorvolin.sdk.net.response.UpdateResponse;
 import com.dorvolin.sdk.net.response.UrlResponse;
 import com.dorvolin.sdk.net.response.UserInfoResponse;
-import com.dorvolin.sdk.net.api.response.VerifyIdcardResponse;
+import com.dorvolin.sdk.net.response.AntiAddictionResponse;
 import com.dorvolin.sdk.network.HttpRequestLauncher;
 import com.dorvolin.sdk.network.ResponseCallback;
 import com.dorvolin.sdk.utils.SpUtils;
@@ -151,7 +151,7 @@ public class LoginManager {
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String json) {
-                ActivateResponse response = new ActivateResponse(json);
+                AckResponse response = new AckResponse(json);
                 // Whatever state the server returns is stored, not just 1. A non-1 result leaves
                 // the device unactivated, so the next activateIfNeeded call tries again.
                 SpUtils.putInt(context, "active_state", response.getState());
@@ -344,7 +344,7 @@ public class LoginManager {
             @Override
             public void onResult(String json) {
                 if (callback != null) {
-                    OtherPlatformRegResponse response = new OtherPlatformRegResponse(json);
+                    RegisterFlagResponse response = new RegisterFlagResponse(json);
                     if (1 == response.getState()) {
                         callback.onSuccess(response);
                     } else {
@@ -382,7 +382,7 @@ public class LoginManager {
                 // This is the same state check as above. A failed registration is reported with
                 // success false and whatever user id the failed response carries.
                 boolean success = response.getState() == 1;
-                SdkCore.getInstance().reportRegister(new RegisterEvent(accountType, success, response.getUserId()));
+                SdkCore.getInstance().onLogin(new LoginResult2(accountType, success, response.getUserId()));
             }
         }).execute();
     }
@@ -401,8 +401,8 @@ public class LoginManager {
                     callback.onSuccess(response);
                     // The label here matches register's non-"1" branch, so new users from a plain
                     // login are counted the same way as plain registrations.
-                    if (response.getNewUserFlag() == 1) {
-                        SdkCore.getInstance().reportRegister(new RegisterEvent("\u666e\u901a\u8d26\u53f7", true, response.getUserId()));
+                    if (response.getFirstLogin() == 1) {
+                        SdkCore.getInstance().onLogin(new LoginResult2("\u666e\u901a\u8d26\u53f7", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -423,8 +423,8 @@ public class LoginManager {
                 LoginResponse response = new LoginResponse(json);
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
-                    if (response.getNewUserFlag() == 1) {
-                        SdkCore.getInstance().reportRegister(new RegisterEvent("\u624b\u673a\u8d26\u53f7", true, response.getUserId()));
+                    if (response.getFirstLogin() == 1) {
+                        SdkCore.getInstance().onLogin(new LoginResult2("\u624b\u673a\u8d26\u53f7", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -445,8 +445,8 @@ public class LoginManager {
                 LoginResponse response = new LoginResponse(json);
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
-                    if (response.getNewUserFlag() == 1) {
-                        SdkCore.getInstance().reportRegister(new RegisterEvent("\u624b\u673a\u8d26\u53f7", true, response.getUserId()));
+                    if (response.getFirstLogin() == 1) {
+                        SdkCore.getInstance().onLogin(new LoginResult2("\u624b\u673a\u8d26\u53f7", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -467,8 +467,8 @@ public class LoginManager {
                 LoginResponse response = new LoginResponse(json);
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
-                    if (response.getNewUserFlag() == 1) {
-                        SdkCore.getInstance().reportRegister(new RegisterEvent("\u6e38\u5ba2\u8d26\u53f7", true, response.getUserId()));
+                    if (response.getFirstLogin() == 1) {
+                        SdkCore.getInstance().onLogin(new LoginResult2("\u6e38\u5ba2\u8d26\u53f7", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -486,7 +486,7 @@ public class LoginManager {
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String json) {
-                VerifyIdcardResponse response = new VerifyIdcardResponse(json);
+                AntiAddictionResponse response = new AntiAddictionResponse(json);
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
                 } else {
@@ -508,8 +508,8 @@ public class LoginManager {
                 LoginResponse response = new LoginResponse(json);
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
-                    if (response.getNewUserFlag() == 1) {
-                        SdkCore.getInstance().reportRegister(new RegisterEvent("\u7b2c\u4e09\u65b9\u8d26\u53f7", true, response.getUserId()));
+                    if (response.getFirstLogin() == 1) {
+                        SdkCore.getInstance().onLogin(new LoginResult2("\u7b2c\u4e09\u65b9\u8d26\u53f7", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -602,7 +602,7 @@ public class LoginManager {
     }
 
     /**
-     * Sends the password-change SMS. Its reply uses the same EditPwdSmsResponse type as
+     * Sends the password-change SMS. Its reply uses the same UserNameResponse type as
      * checkEditPwdSms.
      */
     public void sendEditPwdSms(Context context, String phone, LoginResultCallback callback) {
@@ -610,7 +610,7 @@ public class LoginManager {
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String json) {
-                EditPwdSmsResponse response = new EditPwdSmsResponse(json);
+                UserNameResponse response = new UserNameResponse(json);
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
                 } else {
@@ -629,7 +629,7 @@ public class LoginManager {
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String json) {
-                EditPwdSmsResponse response = new EditPwdSmsResponse(json);
+                UserNameResponse response = new UserNameResponse(json);
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
                 } else {
@@ -743,7 +743,7 @@ public class LoginManager {
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String json) {
-                EditPasswordResponse response = new EditPasswordResponse(json);
+                AccountResponse response = new AccountResponse(json);
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
                 } else {

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.dorvolin.sdk.callback.LoginResultCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
-import com.dorvolin.sdk.module.event.model.LoginEvent;
+import com.dorvolin.sdk.module.event.model.LoginResult2;
 import com.dorvolin.sdk.net.api.request.AccountLoginRequest;
-import com.dorvolin.sdk.request.ActivateRequest2;
+import com.dorvolin.sdk.request.ActivateRequest;
 import com.dorvolin.sdk.request.BaseRequest;
 import com.dorvolin.sdk.request.BindPhoneRequest;
 import com.dorvolin.sdk.request.CheckActivityUnreadRequest;
@@ -55,7 +55,7 @@ import com.dorvolin.sdk.net.api.response.DynamicPasswordResponse;
 import com.dorvolin.sdk.net.response.ExchangeCodeResponse;
 import com.dorvolin.sdk.net.response.GameConfigResponse;
 import com.dorvolin.sdk.net.response.GiftResponse;
-import com.dorvolin.sdk.net.api.response.GuestUsernameResponse;
+import com.dorvolin.sdk.net.response.LoginCredentialResponse;
 import com.dorvolin.sdk.net.api.response.LoginNoticeResponse;
 import com.dorvolin.sdk.net.api.response.LoginRecordResponse;
 import com.dorvolin.sdk.net.response.LoginResponse;
@@ -140,7 +140,7 @@ public class LoginManager2 {
     }
 
     private void activate(final Context context) {
-        ActivateRequest2 request = new ActivateRequest2(context);
+        ActivateRequest request = new ActivateRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -380,7 +380,7 @@ public class LoginManager2 {
                 boolean success = response.getState() == 1;
                 // The report is sent after the callback. If the callback throws, no report is
                 // sent. On failure, the user id is whatever the failed response carries.
-                SdkCore.getInstance().reportRegister(new LoginEvent(type, success, response.getUserId()));
+                SdkCore.getInstance().onLogin(new LoginResult2(type, success, response.getUserId()));
             }
         }).execute();
     }
@@ -401,7 +401,7 @@ public class LoginManager2 {
                     // firstLogin 1 marks a login that created the account, so it is also counted
                     // as a registration.
                     if (response.getFirstLogin() == 1) {
-                        SdkCore.getInstance().reportRegister(new LoginEvent("普通账号", true, response.getUserId()));
+                        SdkCore.getInstance().onLogin(new LoginResult2("普通账号", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -424,7 +424,7 @@ public class LoginManager2 {
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
                     if (response.getFirstLogin() == 1) {
-                        SdkCore.getInstance().reportRegister(new LoginEvent("手机账号", true, response.getUserId()));
+                        SdkCore.getInstance().onLogin(new LoginResult2("手机账号", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -447,7 +447,7 @@ public class LoginManager2 {
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
                     if (response.getFirstLogin() == 1) {
-                        SdkCore.getInstance().reportRegister(new LoginEvent("手机账号", true, response.getUserId()));
+                        SdkCore.getInstance().onLogin(new LoginResult2("手机账号", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -469,7 +469,7 @@ public class LoginManager2 {
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
                     if (response.getFirstLogin() == 1) {
-                        SdkCore.getInstance().reportRegister(new LoginEvent("游客账号", true, response.getUserId()));
+                        SdkCore.getInstance().onLogin(new LoginResult2("游客账号", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -511,7 +511,7 @@ public class LoginManager2 {
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
                     if (response.getFirstLogin() == 1) {
-                        SdkCore.getInstance().reportRegister(new LoginEvent("第三方账号", true, response.getUserId()));
+                        SdkCore.getInstance().onLogin(new LoginResult2("第三方账号", true, response.getUserId()));
                     }
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -643,7 +643,7 @@ public class LoginManager2 {
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
-                GuestUsernameResponse response = new GuestUsernameResponse(result);
+                LoginCredentialResponse response = new LoginCredentialResponse(result);
                 if (1 == response.getState()) {
                     callback.onSuccess(response);
                 } else {

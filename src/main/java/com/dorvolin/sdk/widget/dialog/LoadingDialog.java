@@ -30,7 +30,7 @@ public class LoadingDialog extends BaseDialog {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // 获得自定义的布局
 
-        LoadingDialog loadingDialog = new LoadingDialog(mActivity);
+        LoadingDialog loadingDialog = this;
 
         final View v = inflater.inflate(ResourceUtils.getLayoutId(mActivity, "com_dorvolin_dialog_loading"),
                 null);

@@ -18,7 +18,7 @@ import com.dorvolin.sdk.module.login.LoginManager2;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.LoginResponse;
-import com.dorvolin.sdk.net.response.VerifyCodeResponse;
+import com.dorvolin.sdk.net.api.response.SmsResponse;
 import com.dorvolin.sdk.utils.CountDownHelper;
 import com.dorvolin.sdk.utils.DensityUtils;
 import com.dorvolin.sdk.utils.PhoneUtils;
@@ -203,7 +203,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 LoginManager2.getInstance().requestVerifyCode(getContext(), phoneNum, "phone_login", new LoginResultCallback() {
                     @Override
                     public void onSuccess(BaseResponse result) {
-                        VerifyCodeResponse verifyCodeResponse = (VerifyCodeResponse) result;
+                        SmsResponse verifyCodeResponse = (SmsResponse) result;
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));
 
                         // 60000 ms countdown with 1000 ms ticks. Labels use integer seconds, e.g.

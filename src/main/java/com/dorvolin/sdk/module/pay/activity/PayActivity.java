@@ -16,7 +16,7 @@ import com.dorvolin.sdk.module.pay.PayManager;
 import com.dorvolin.sdk.request.PayWebRequest;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.RechargeOrderResponse;
-import com.dorvolin.sdk.statistics.StatisticsHelper;
+import com.dorvolin.sdk.thirdparty.TalkingDataSdk;
 import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.utils.SpUtils;
@@ -154,13 +154,13 @@ public class PayActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Must use the same page name as onPageEnd so start and end pair up in statistics.
-        StatisticsHelper.onPageStart(this, "H5支付");
+        TalkingDataSdk.onPageStart(this, "H5支付");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsHelper.onPageEnd(this, "H5支付");
+        TalkingDataSdk.onPageEnd(this, "H5支付");
     }
 
     @Override

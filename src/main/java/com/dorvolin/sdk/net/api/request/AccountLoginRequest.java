@@ -1,0 +1,35 @@
+package com.dorvolin.sdk.net.api.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.constants.Constants;
+import com.dorvolin.sdk.request.BaseRequest;
+
+import java.util.Map;
+
+/**
+ * Logs in with an account and its password.
+ */
+public class AccountLoginRequest extends BaseRequest {
+    private String username;
+    private String password;
+
+    public AccountLoginRequest(Context context, String username, String password) {
+        super(context);
+        this.username = username;
+        this.password = password;
+    }
+
+    @Override
+    public String getUrl() {
+        return Constants.ApiUrls.loginUrl;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        params.put("username", username);
+        params.put("password", password);
+        return params;
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorvolin.sdk.net.api.response;
+
+import com.dorvolin.sdk.net.response.BaseResponse;
+
+import org.json.JSONObject;
+
+public class PushDeviceResponse extends BaseResponse {
+
+    public PushDeviceResponse(String rawJson) {
+        super(rawJson);
+    }
+
+    @Override
+    protected void parseData(JSONObject jsonObject) {
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.dorvolin.sdk.request;
+
+import android.content.Context;
+
+import com.dorvolin.sdk.constants.Constants;
+
+import java.util.Map;
+
+/**
+ * Checks the SMS code sent for a password change.
+ */
+public class CheckEditPwdSmsRequest extends BaseRequest {
+    private String phone;
+    private String code;
+
+    public CheckEditPwdSmsRequest(Context context, String phone, String code) {
+        super(context);
+        this.phone = phone;
+        this.code = code;
+    }
+
+    @Override
+    public String getUrl() {
+        return Constants.ApiUrls.checkEditPwdSmsUrl;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = super.getParams();
+        params.put("phone", phone);
+        params.put("code", code);
+        return params;
+    }
+}

@@ -1,0 +1,48 @@
+package com.dorvolin.sdk.crash;
+
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.Permission;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+
+    @Test
+    public void uncaughtExceptionIsWrittenToTheCrashLog() throws Exception {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        CrashHandler.getInstance().register();
+        SecurityManager noExit = new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        };
+        System.setSecurityManager(noExit);
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                    new IllegalStateException("boom", new ArithmeticException("root cause")));
+        } catch (SecurityException exited) {
+            // the handler ends the process once the log is written
+        } finally {
+            System.setSecurityManager(null);
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        File log = new File(Environment.getExternalStorageDirectory(), "sswlLog.log");
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("IllegalStateException: boom"));
+        assertTrue(text.contains("ArithmeticException: root cause"));
+    }
+}

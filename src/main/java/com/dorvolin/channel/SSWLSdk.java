@@ -45,7 +45,7 @@ public class SSWLSdk implements IChannelSdk {
         LogUtil.i("-------- sswl init ---------");
         // Stored before SdkManager.init so the listener below can reach it when init reports back.
         callback = sdkCallback;
-        SdkManager.getInstance().init(activity, new LoginCallback() {
+        SdkManager.getInstance().setCallback(activity, new LoginCallback() {
             @Override
             public void onInitSuccess() {
                 callback.onInitSuccess();
@@ -124,7 +124,7 @@ public class SSWLSdk implements IChannelSdk {
     public void pay(Activity activity, OrderParam orderParam) {
         LogUtil.i("-------- sswl pay ---------");
         PayParam payParam = orderParam.getPayParam();
-        RoleParam roleParam = GameUtil.getRoleParam(activity);
+        RoleParam roleParam = GameUtil.getCurrentRole(activity);
         // Falls back to level "1" when no role has been stored yet.
         String roleLevel =roleParam==null?"1":String.valueOf(roleParam.getRoleLevel());
         // Price is divided by 100.0 so the fraction is kept, then multiplied by count, e.g. price

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.dorvolin.sdk.core.SdkManager;
 import com.dorvolin.sdk.listener.CertificationCallback;
-import com.dorvolin.sdk.core.listener.CertificationCallback2;
-import com.dorvolin.sdk.model.CertificationResult2;
+import com.dorvolin.sdk.listener.LegacyPayCallback;
+import com.dorvolin.sdk.model.CertificationResult;
 import com.dorvolin.template.bean.VerifyIdCardInfo;
 import com.dorvolin.template.callback.IVerifyIdCardVCallback;
 import com.dorvolin.template.callback.IVerifyIdCardVCallback2;
@@ -21,7 +21,7 @@ class IdCardVerifier extends SSWLExpandApi {
         // activity, yields false.
         try {
             LogUtil.printLog("\n\n=======================   " + activity.getComponentName().getClassName() + " 实名认证   =================================");
-            SdkManager.getInstance().verifyIdCard(activity, new CertificationCallback() {
+            SdkManager.getInstance().setLegacyCallback(activity, new LegacyPayCallback() {
                 @Override
                 public void onSuccess(int underage) {
                     // A null callback is tolerated: the result is logged and dropped instead of
@@ -52,9 +52,9 @@ class IdCardVerifier extends SSWLExpandApi {
     public boolean verifyIdCard2(final Activity activity, final IVerifyIdCardVCallback2 verifyIdCardVCallback) {
         try {
             LogUtil.printLog("\n\n=======================   " + activity.getComponentName().getClassName() + " 实名认证   =================================");
-            SdkManager.getInstance().verifyIdCard2(activity, new CertificationCallback2() {
+            SdkManager.getInstance().setPayCallback(activity, new CertificationCallback() {
                 @Override
-                public void onSuccess(CertificationResult2 certificationResult) {
+                public void onSuccess(CertificationResult certificationResult) {
                     if (verifyIdCardVCallback != null) {
                         // The SDK result is copied field by field into VerifyIdCardInfo, in the
                         // order verified, age, underage, play time. It is built only when a

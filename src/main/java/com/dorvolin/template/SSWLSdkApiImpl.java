@@ -189,7 +189,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
                 // The real-name check runs only when the extra channel is active. Errors are
                 // ignored, and only a successful response updates the saved online status.
                 if (channelMode > 1 && hasExtraChannel) {
-                    AccountManager.getInstance().checkRealName(activity, new LoginResultCallback() {
+                    AccountManager.getInstance().fetchConfig(activity, new LoginResultCallback() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             OnlineInfo onlineInfo = (OnlineInfo) response;
@@ -697,7 +697,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
             // The game is told of the failure first. Only the exact error "404" then triggers the
             // account manager's login-failure handling.
             if (!TextUtils.isEmpty(error) && "404".equals(error)) {
-                AccountManager.getInstance().handleLoginFail(activity, null);
+                AccountManager.getInstance().checkRealName(activity, null);
             }
         }
 

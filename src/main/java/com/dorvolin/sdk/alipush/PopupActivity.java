@@ -62,7 +62,7 @@ public class PopupActivity extends AndroidPopupActivity implements View.OnClickL
                 ", content: " + summary + ", extraMap: " + extraMap);
         if (TextUtils.isEmpty(mUrl)) {
             Intent intent = new Intent();
-            ComponentName componentName = new ComponentName(getPackageName(), ActivityUtils.getLaunchActivityName(this, getPackageName()));
+            ComponentName componentName = new ComponentName(getPackageName(), ActivityUtils.getLauncherActivityName(this, getPackageName()));
             intent.setComponent(componentName);
             startActivity(intent);
             PopupActivity.this.finish();
@@ -149,7 +149,7 @@ public class PopupActivity extends AndroidPopupActivity implements View.OnClickL
             // Otherwise finishing reveals the activity below.
             if (isTaskRoot()) {
                 Intent intent = new Intent();
-                ComponentName componentName = new ComponentName(getPackageName(), ActivityUtils.getLaunchActivityName(this, getPackageName()));
+                ComponentName componentName = new ComponentName(getPackageName(), ActivityUtils.getLauncherActivityName(this, getPackageName()));
                 intent.setComponent(componentName);
                 startActivity(intent);
                 this.finish();

@@ -49,6 +49,12 @@ public interface SdkService {
     void logout(Activity activity);
 
     /**
+     * 支付：打开支付页面
+     */
+    void pay(Activity activity, String roleId, String roleName, String roleLevel, String cpTradeSn, String money,
+             String goodsId, String goodsName, String goodsDesc, String server, String extInfo);
+
+    /**
      * 设置应用参数
      */
     void setAppInfo(Activity activity, String appId, String appKey, String appName,

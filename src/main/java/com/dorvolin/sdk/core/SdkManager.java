@@ -48,7 +48,7 @@ import com.dorvolin.sdk.net.response.MessageResponse;
 import com.dorvolin.sdk.net.response.RechargeOrderResponse;
 import com.dorvolin.sdk.net.response.UnreadCountResponse;
 import com.dorvolin.sdk.net.response.UpdateResponse;
-import com.dorvolin.sdk.services.AntiAddictionService;
+import com.dorvolin.template.services.AntiAddictionService;
 import com.dorvolin.sdk.thirdparty.OaidHelper;
 import com.dorvolin.sdk.thirdparty.PhoneAuthManager;
 import com.dorvolin.sdk.thirdparty.PushManager;
@@ -276,6 +276,11 @@ public class SdkManager implements SdkService, LifecycleCallback {
             public void onPayFail(String message) {
                 callback.onPayFail(message);
             }
+
+            @Override
+            public void onClearData() {
+                callback.onLogout();
+            }
         };
         boolean isSupport = OaidHelper.getOaid(activity.getApplication(), new OaidHelper.OaidCallback() {
             @Override
@@ -330,6 +335,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionConfig.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -458,7 +464,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                 if (DownloadUtils.isVersionMatch("v3.0.11", version)) {
                     if (!TextUtils.isEmpty(patch) && !TextUtils.isEmpty(md5Str)){
                         ApkDownloader apkDownloader = new ApkDownloader(activity);
-                        apkDownloader.downloadPatch(patch, new ApkDownloader.DownloadCallback() {
+                        apkDownloader.downloadPatch(patch, new ApkDownloader.DownloadListener() {
                                     @Override
                                     public void onSuccess(String apkPath) {
                                         apkDownloader.verifyPatch(apkPath, md5Str);
@@ -592,16 +598,16 @@ public class SdkManager implements SdkService, LifecycleCallback {
         dismiss.setSelected(true);
 
 
-        tvBind.setText(TextLinkUtils.applyLinkSpan(tvBind, ResourceUtils.getString(activity,
+        tvBind.setText(TextLinkUtils.addClickSpan(tvBind, ResourceUtils.getString(activity,
                 "com_dorvolin_click_get"), 0, 4, new AgreementSpan(activity, new AgreementSpan.SpanClickListener() {
             @Override
-            public void onClick() {
+            public void onSpanClick() {
                 Logger.debug("绑定...");
                 BindPhoneDialog bindPhoneDialog = new BindPhoneDialog(activity);
                 bindPhoneDialog.show();
                 bindPhonePopup.dismiss();
             }
-        }).setTextSize(DensityUtils.dip2px(activity, 15)).setColor(Color.RED).setUnderlined(true)));
+        }).setTextSize(DensityUtils.dip2px(activity, 15)).setTextColor(Color.RED).setUnderline(true)));
 
         int maxWidth = DensityUtils.dip2px(activity, 300);
         if (maxWidth > DensityUtils.getScreenWidth(activity)) {
@@ -948,6 +954,16 @@ public class SdkManager implements SdkService, LifecycleCallback {
     @Override
     public void reportRegister(Context context, String eventCode, String symbol) {
         ReportManager.getInstance().reportAdvance(context, eventCode, symbol);
+    }
+
+    /**
+     * The app's id and key come from assets/sswl_config.json (SdkConfigLoader); nothing is set at
+     * run time.
+     */
+    @Override
+    public void setAppInfo(Activity activity, String appId, String appKey, String appName, String versionName,
+                           String gameType, String controlUrl, String gameKey, String openId, String clientId,
+                           String microUser) {
     }
 
     public ActivityTracker getLifecycleCallbacks() {

@@ -103,9 +103,9 @@ public class JsBridge2 {
     @JavascriptInterface
     public String getKey(String st) {
         if (st.equals("{}")) {
-            return ChannelIdProvider.encode("YOUR_SIGN_SALT");
+            return ChannelIdProvider.digest("YOUR_SIGN_SALT");
         } else {
-            return ChannelIdProvider.encode("YOUR_SIGN_SALT" + buildQueryString(st));
+            return ChannelIdProvider.digest("YOUR_SIGN_SALT" + buildQueryString(st));
         }
     }
 
@@ -123,7 +123,7 @@ public class JsBridge2 {
         if (mActivityRef.get() != null) {
             SharedPreferences loginSp = mActivityRef.get().getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor pwEditor = loginSp.edit();
-            pwEditor.putString(AccountUtils.getAccountKey(mActivityRef.get()), st);
+            pwEditor.putString(AccountUtils.getCurrentAccount(mActivityRef.get()), st);
             pwEditor.commit();
         }
     }

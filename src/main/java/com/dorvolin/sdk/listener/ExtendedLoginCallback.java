@@ -16,4 +16,9 @@ public interface ExtendedLoginCallback {
     void onLogout();
     void onExit();
     void onPayFail(String msg);
+
+    /**
+     * The device-info dialog cleared the SDK's data.
+     */
+    void onClearData();
 }

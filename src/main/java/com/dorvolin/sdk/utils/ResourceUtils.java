@@ -23,6 +23,10 @@ public class ResourceUtils {
         return getId(context, name, "id");
     }
 
+    public static int getDrawableId(Context context, String name) {
+        return getId(context, name, "drawable");
+    }
+
     public static int getColorId(Context context, String name) {
         return getId(context, name, "color");
     }

@@ -14,4 +14,12 @@ public class ToastUtils {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
     }
+
+    public static void showToast(Context context, String msg) {
+        show(context, msg);
+    }
+
+    public static void show(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
 }

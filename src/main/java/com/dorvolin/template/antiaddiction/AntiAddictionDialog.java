@@ -29,7 +29,7 @@ public class AntiAddictionDialog extends BaseDialog {
      */
     public AntiAddictionDialog(Activity context, String uid, boolean showDetail, float exitThreshold){
         super(context);
-        totalPlayTime = SpUtils.getTotalPlayTime(getContext(), uid);
+        totalPlayTime = SpUtils.getAlreadyPlayTime(getContext(), uid);
         totalLimitTime = SpUtils.getTotalLimitTime(getContext(), uid);
         this.exitThreshold = exitThreshold;
         this.showDetailedRemind = showDetail;

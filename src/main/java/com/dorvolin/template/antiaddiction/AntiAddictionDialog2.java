@@ -47,7 +47,7 @@ public class AntiAddictionDialog2 extends BaseDialog {
 	 */
 	public AntiAddictionDialog2(Activity context, String userId, boolean underage, float remainTime) {
 		super(context);
-		totalPlayTime = SpUtils.getTotalPlayTime(getContext(), userId);
+		totalPlayTime = SpUtils.getAlreadyPlayTime(getContext(), userId);
 		totalLimitTime = SpUtils.getTotalLimitTime(getContext(), userId);
 		this.remainTime = remainTime;
 		this.underage = underage;

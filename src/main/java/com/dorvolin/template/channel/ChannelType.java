@@ -1,6 +1,6 @@
 package com.dorvolin.template.channel;
 
-import com.dorvolin.template.utils.LogUtil;
+import com.dorvolin.template.util.LogUtil;
 
 /**
  * Maps a numeric channel id to the fully qualified name of its channel class. Ids must stay

@@ -1,6 +1,6 @@
 package com.dorvolin.template.channel;
 
-import com.dorvolin.template.utils.LogUtil;
+import com.dorvolin.template.util.LogUtil;
 
 public enum ChannelType2 {
 	SDKTEMPLATE(0, "com.dorvolin.templatesdk.SDKTemplate"),

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.dorvolin.sdk.utils.SpUtils;
 import com.dorvolin.sdk.widget.dialog.AntiAddictionDialog;
-import com.dorvolin.template.utils.LogUtil;
+import com.dorvolin.template.util.LogUtil;
 import com.dorvolin.template.lifecycle.ActivityLifecycle;
 
 import java.lang.ref.WeakReference;

@@ -64,7 +64,7 @@ public class BaseActivity extends FragmentActivity {
         // of initWindow must keep it before adding views.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        ViewUtils.hideSystemUi(getWindow().getDecorView());
+        ViewUtils.hideSystemUI(getWindow().getDecorView());
 
         // Short-edge cutout mode needs API 28. It lets the window draw into the display cutout,
         // and is set only when the float ball is outside-touchable.

@@ -94,9 +94,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
     }
 
-    public View findView(String idName) {
+    public <T extends View> T findView(String idName) {
         int viewId = ResourceUtils.getViewId(mContext, idName);
-        View view = mView.findViewById(viewId);
+        T view = mView.findViewById(viewId);
         return view;
     }
 

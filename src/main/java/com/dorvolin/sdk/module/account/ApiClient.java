@@ -68,16 +68,16 @@ public class ApiClient {
                     // The token is persisted only when both token and account name are non-empty.
                     // The password below follows the same rule with account and password.
                     if (!TextUtils.isEmpty(loginToken) && !TextUtils.isEmpty(gameAccount)) {
-                        SpUtils.saveUserToken(context, gameAccount, loginToken);
+                        SpUtils.saveToken(context, gameAccount, loginToken);
                     }
 
                     if (!TextUtils.isEmpty(response.getUserId())) {
-                        SpUtils.saveLoginUserId(context, response.getUserId());
+                        SpUtils.saveUserId(context, response.getUserId());
                     }
 
                     String gamePwd = response.getPassword();
                     if (!TextUtils.isEmpty(gameAccount) && !TextUtils.isEmpty(gamePwd)) {
-                        AccountUtils.saveAccountPassword(context, gameAccount, gamePwd);
+                        AccountUtils.saveAccount(context, gameAccount, gamePwd);
                     }
                     // A first login is reported as a successful registration of type "应用宝" with
                     // the returned user id.
@@ -162,7 +162,7 @@ public class ApiClient {
                     PayOrderData payInfo = SdkCore.getInstance().getPayData();
                     // Multiplies by 100 and truncates toward zero, e.g. 6.0 becomes 600. This
                     // matches the /100 divisions in SdkCore.reportPay.
-                    payInfo.setPaidPrice((int) (response.getMoney() * 100.0F));
+                    payInfo.setPrice((int) (response.getMoney() * 100.0F));
                     SdkCore.getInstance().pay(payInfo);
                     if (callback != null) {
                         callback.onSuccess(response);

@@ -32,6 +32,7 @@ import com.dorvolin.sdk.request.GetKefuUrlRequest;
 import com.dorvolin.sdk.request.GetRegexpRequest;
 import com.dorvolin.sdk.request.GetUserInfoRequest;
 import com.dorvolin.sdk.request.GuestLoginRequest;
+import com.dorvolin.sdk.request.GuestUsernameRequest;
 import com.dorvolin.sdk.request.LoginRequest;
 import com.dorvolin.sdk.request.OneClickLoginRequest;
 import com.dorvolin.sdk.request.OtherPlatformLoginRequest;
@@ -56,6 +57,7 @@ import com.dorvolin.sdk.net.response.UserNameResponse;
 import com.dorvolin.sdk.net.response.ExchangeCodeResponse;
 import com.dorvolin.sdk.net.response.GameConfigResponse;
 import com.dorvolin.sdk.net.response.GiftResponse;
+import com.dorvolin.sdk.net.response.LoginCredentialResponse;
 import com.dorvolin.sdk.net.api.response.LoginNoticeResponse;
 import com.dorvolin.sdk.net.response.LoginResponse;
 import com.dorvolin.sdk.net.response.MessageResponse;
@@ -195,7 +197,7 @@ public class LoginManager {
                 if (1 == response.getState()) {
                     // All values go into one editor and are committed together by apply(), so
                     // readers never see a mix of old and new settings from this response.
-                    SharedPreferences.Editor editor = SpUtils.getPrefs(context).edit();
+                    SharedPreferences.Editor editor = SpUtils.getPreferences(context).edit();
                     editor.putString("cs_tel", response.getKefuTel());
                     editor.putString("online_cs_url", response.getKefuUrl());
                     editor.putString("sdk_h5_url", response.getSdkH5Url());
@@ -478,6 +480,24 @@ public class LoginManager {
     }
 
     /**
+     * 获取游客用户名：服务器生成的账号和密码，注册时使用
+     */
+    public void guestUsernameCreate(Context context, LoginResultCallback callback) {
+        GuestUsernameRequest request = new GuestUsernameRequest(context);
+        new HttpRequestLauncher(context, request, new ResponseCallback() {
+            @Override
+            public void onResult(String json) {
+                LoginCredentialResponse response = new LoginCredentialResponse(json);
+                if (1 == response.getState()) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onError(response.getCode(), response.getMsg());
+                }
+            }
+        }).execute();
+    }
+
+    /**
      * The callback must be non-null. Name and id number are sent as given, and the state of 1
      * alone decides success.
      */
@@ -579,6 +599,27 @@ public class LoginManager {
                 }
             }
         }).execute();
+    }
+
+    /**
+     * 发送短信验证码（手机号登录类型），回调可为空
+     */
+    public void sendSmsCode(Context context, final String phone, LoginResultCallback callback) {
+        SmsRequest request = new SmsRequest(context, phone);
+        new HttpRequestLauncher(context, request, new ResponseCallback() {
+            @Override
+            public void onResult(String json) {
+                SmsResponse response = new SmsResponse(json, phone);
+                if (callback == null) {
+                    return;
+                }
+                if (1 == response.getState()) {
+                    callback.onSuccess(response);
+                } else {
+                    callback.onError(response.getCode(), response.getMsg());
+                }
+            }
+        }).setShowLoading(false).execute();
     }
 
     /**

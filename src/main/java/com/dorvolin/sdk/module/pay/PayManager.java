@@ -85,13 +85,13 @@ public class PayManager {
         }
 
         PayOrderData data = new PayOrderData();
-        data.setMoney(price)
-                .setServer(server)
-                .setCpOrderSn(cpOrderNo)
-                .setGoodsId(goodsId)
-                .setGoodsName(goodsName)
-                .setGoodsDesc(goodsDesc)
-                .setRoleId(roleId)
+        data.setPrice(price)
+                .setServerID(server)
+                .setCpOrderId(cpOrderNo)
+                .setProductId(goodsId)
+                .setProductName(goodsName)
+                .setProductDesc(goodsDesc)
+                .setRoleID(roleId)
                 .setRoleName(roleName);
         // Kept in SdkCore so queryRechargeResult can later read it and report the payment.
         SdkCore.getInstance().setPayData(data);
@@ -150,7 +150,7 @@ public class PayManager {
                     // This relies on pay having stored data earlier via setPayData.
                     PayOrderData payData = SdkCore.getInstance().getPayData();
                     // Server money times 100, truncated. For example, 6 becomes 600.
-                    payData.setMoney((int) (response.getMoney() * 100));//单位为分
+                    payData.setPrice((int) (response.getMoney() * 100));//单位为分
 
                     SdkCore.getInstance().pay(payData);
 

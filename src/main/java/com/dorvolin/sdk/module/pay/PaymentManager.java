@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dorvolin.sdk.callback.LoginResultCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
-import com.dorvolin.sdk.module.event.model.PayInfo;
+import com.dorvolin.sdk.module.event.model.PayOrderData;
 import com.dorvolin.sdk.request.PayOrderRequest;
 import com.dorvolin.sdk.request.QueryOrderRequest;
 import com.dorvolin.sdk.net.response.MoneyInfo;
@@ -54,12 +54,12 @@ public class PaymentManager {
             fee = point != -1 ? (int) Float.valueOf(money).floatValue() : Integer.valueOf(money);
         }
 
-        PayInfo mPayInfo = new PayInfo();
-        mPayInfo.setMoney(fee).setServer(server).setCpTradeSn(cpTradeSn).setGoodsId(goodsId).setGoodsName(goodsName)
-                .setGoodsDesc(goodsDesc).setRoleId(gameRoleId).setRoleName(gameRoleName);
+        PayOrderData mPayInfo = new PayOrderData();
+        mPayInfo.setPrice(fee).setServerID(server).setCpOrderId(cpTradeSn).setProductId(goodsId).setProductName(goodsName)
+                .setProductDesc(goodsDesc).setRoleID(gameRoleId).setRoleName(gameRoleName);
         // The pay info is stored before the order request is sent. The raw money string, not fee,
         // is what goes to the server.
-        SdkCore.getInstance().setPayInfo(mPayInfo);
+        SdkCore.getInstance().setPayData(mPayInfo);
 
         PayOrderRequest request = new PayOrderRequest(activity, httpHeaders, money, server,
                 cpTradeSn, goodsId, goodsName, goodsDesc, gameRoleId, gameRoleName, gameRoleLevel, extInfo);
@@ -96,9 +96,9 @@ public class PaymentManager {
                         mOrderSn = orderSn;
 
                         //上报支付金额
-                        PayInfo payInfo = SdkCore.getInstance().getPayData();
-                        payInfo.setMoney((int)(response.getMoney()*100)); //设置真实的支付金额(分)
-                        SdkCore.getInstance().reportPay(payInfo);
+                        PayOrderData payInfo = SdkCore.getInstance().getPayData();
+                        payInfo.setPrice((int)(response.getMoney()*100)); //设置真实的支付金额(分)
+                        SdkCore.getInstance().pay(payInfo);
 
                         callback.onSuccess(response);
                     } else {

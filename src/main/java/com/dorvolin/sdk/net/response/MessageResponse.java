@@ -7,6 +7,7 @@ public class MessageResponse extends BaseResponse {
     private String title;
     private String content;
     private int mNumber;
+    private int popState;
 
     public MessageResponse(String rawJson) {
         super(rawJson);
@@ -17,6 +18,7 @@ public class MessageResponse extends BaseResponse {
         title = jsonObject.optString("title");
         content = jsonObject.optString("content");
         mNumber = jsonObject.optInt("number");
+        popState = jsonObject.optInt("pop_state");
     }
 
     public String getTitle() {
@@ -29,6 +31,10 @@ public class MessageResponse extends BaseResponse {
 
     public int getNumber() {
         return mNumber;
+    }
+
+    public int getPopState() {
+        return popState;
     }
 
 }

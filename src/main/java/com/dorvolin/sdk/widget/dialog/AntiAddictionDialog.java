@@ -30,7 +30,7 @@ public class AntiAddictionDialog extends BaseDialog {
      */
     public AntiAddictionDialog(Activity activity, String userId, boolean isReminderMode, float leftAllowance) {
         super(activity);
-        this.totalPlayTime = SpUtils.getTotalPlayTime(getContext(), userId);
+        this.totalPlayTime = SpUtils.getAlreadyPlayTime(getContext(), userId);
         this.totalLimitTime = SpUtils.getTotalLimitTime(getContext(), userId);
         this.leftAllowance = leftAllowance;
         this.isReminderMode = isReminderMode;

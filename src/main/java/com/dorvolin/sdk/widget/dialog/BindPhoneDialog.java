@@ -88,7 +88,7 @@ public class BindPhoneDialog extends BaseDialog {
                 } else {
                     // Requests the code with the "phone_login" type. The countdown starts only
                     // after the request succeeds.
-                    LoginManager.getInstance().sendVercode(mActivity, phone,
+                    LoginManager.getInstance().fetchPhoneCode(mActivity, phone,
                         "phone_login", new LoginResultCallback() {
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
@@ -146,7 +146,7 @@ public class BindPhoneDialog extends BaseDialog {
                             public void onSuccess(BaseResponse baseResponse) {
                                 // Gift info is fetched only after a successful bind, and its
                                 // failure is silent as well.
-                                LoginManager.getInstance().getGiftInfo(mActivity, new LoginResultCallback() {
+                                LoginManager.getInstance().fetchSessionToken(mActivity, new LoginResultCallback() {
                                     @Override
                                     public void onSuccess(BaseResponse baseResponse) {
                                         // The cast holds only if getGiftInfo delivers a
@@ -193,7 +193,7 @@ public class BindPhoneDialog extends BaseDialog {
                 if (!hasBoundPhone) {
                     ToastUtils.show(mActivity,ResourceUtils.getString(mActivity,"com_dorvolin_toast_not_bind_phone"));
                 } else {
-                    LoginManager.getInstance().getGiftCode(mActivity, new LoginResultCallback() {
+                    LoginManager.getInstance().queryBindStatus(mActivity, new LoginResultCallback() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
                             ExchangeCodeResponse exchangeCodeResponse = (ExchangeCodeResponse) baseResponse;

@@ -82,7 +82,7 @@ public class CertificationDialog extends BaseDialog implements View.OnClickListe
             } else if(!PhoneUtils.isValidIdCard(mActivity,idcardNum)){
                 ToastUtils.show(mActivity,ResourceUtils.getString(mActivity,"com_dorvolin_toast_idcard_num_error"));
             } else{
-                LoginManager.getInstance().certify(mActivity, name, idcardNum, new LoginResultCallback() {
+                LoginManager.getInstance().verifyIdcard(mActivity, name, idcardNum, new LoginResultCallback() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         AntiAddictionResponse antiAddictionResponse = (AntiAddictionResponse) baseResponse;

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.callback.SdkGlobals;
+import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.utils.CacheCleaner;
 import com.dorvolin.sdk.utils.ClipboardUtil;
 import com.dorvolin.sdk.utils.DensityUtils;
@@ -111,8 +111,8 @@ public class DeviceInfoDialog extends BaseDialog {
                     if (mActivity != null) {
                         mActivity.finish();
                     }
-                    if (SdkGlobals.sdkCore != null) {
-                        SdkGlobals.sdkCore.onClearData();
+                    if (GlobalListener.callback != null) {
+                        GlobalListener.callback.onClearData();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

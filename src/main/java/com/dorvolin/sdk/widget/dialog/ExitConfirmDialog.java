@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.dorvolin.sdk.module.event.SdkCore;
-import com.dorvolin.sdk.services.AntiAddictionService;
+import com.dorvolin.template.services.AntiAddictionService;
 import com.dorvolin.sdk.utils.AppExitUtils;
 import com.dorvolin.sdk.utils.DensityUtils;
 import com.dorvolin.sdk.utils.ResourceUtils;

@@ -94,7 +94,7 @@ public class VersionUpdateDialog extends BaseDialog {
                     });
                     //继续执行登录
 
-                    LoginManager.getInstance().loginByAccount(mActivity, loginKey, "update", new LoginResultCallback() {
+                    LoginManager.getInstance().updateData(mActivity, loginKey, "update", new LoginResultCallback() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
 
@@ -115,7 +115,7 @@ public class VersionUpdateDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                LoginManager.getInstance().loginByAccount(mActivity, loginKey, "cancel", new LoginResultCallback() {
+                LoginManager.getInstance().updateData(mActivity, loginKey, "cancel", new LoginResultCallback() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.callback.LoginResultCallback;
-import com.dorvolin.sdk.callback.SdkGlobals;
+import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.constants.Constants;
 import com.dorvolin.sdk.model.UserInfo;
 import com.dorvolin.sdk.module.login.LoginManager;
@@ -46,7 +46,7 @@ public class PageContainerActivity extends BaseActivity {
                 String[] split = idAndPwd.split(",");
                 if (split.length == 2 && !TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
                     //开始登录请求
-                    LoginManager.getInstance().autoLogin(this, split[0], split[1], new LoginResultCallback() {
+                    LoginManager.getInstance().fetchSessionInfo(this, split[0], split[1], new LoginResultCallback() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             LoginResponse login = (LoginResponse) response;
@@ -79,13 +79,13 @@ public class PageContainerActivity extends BaseActivity {
             QuickLoginFragment quickLoginFragment = new QuickLoginFragment();
             replaceFragment(quickLoginFragment, "quick_login_tag");
         } else {
-            if (PhoneAuthManager.getInstance().isMobileNetworkEnabled()) {
+            if (PhoneAuthManager.getInstance().isEnvAvailable()) {
                 //  手机网络启用的情况下，先查一键登录
-                PhoneAuthManager.getInstance().getPhoneToken(this, new PhoneAuthManager .AuthListener() {
+                PhoneAuthManager.getInstance().requestLoginToken(this, new PhoneAuthManager .AuthListener() {
                     @Override
                     public void onToken(String token) {
                         //  有号码先登陆
-                        LoginManager.getInstance().phoneAuthLogin(PageContainerActivity.this, token, new LoginResultCallback() {
+                        LoginManager.getInstance().oneClickLogin(PageContainerActivity.this, token, new LoginResultCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 //  一键登录成功
@@ -129,7 +129,7 @@ public class PageContainerActivity extends BaseActivity {
         editor.putBoolean("bind_phone", response.getBindPhone()==1);
         editor.apply();
 
-        SpUtils.saveUserStatus(this,response.getAge(),response.getUnderage(),response.getIsVerified(),response.getPlayTime());
+        SpUtils.saveAntiAddictionInfo(this,response.getAge(),response.getUnderage(),response.getIsVerified(),response.getPlayTime());
 
         //1、保存本次token信息和用户名密码
         if (!TextUtils.isEmpty(BaseRequest.TOKEN) && !TextUtils.isEmpty(username)) {
@@ -215,9 +215,9 @@ public class PageContainerActivity extends BaseActivity {
         } else {
             TalkingDataSdk.onEvent(this, "登录");
         }
-        if (SdkGlobals.sdkCore != null) {
+        if (GlobalListener.callback != null) {
             UserInfo userInfo = new UserInfo(response.getResponseCode(), response.getToken(), response.getUserName(), response.getUserId(), response.getH5GameUrl(), response.getUnderage(), response.getAge(),response.getPlayTime());
-            SdkGlobals.sdkCore.onLoginSuccess(userInfo);
+            GlobalListener.callback.onLoginSuccess(userInfo);
             finish();
         }
     }

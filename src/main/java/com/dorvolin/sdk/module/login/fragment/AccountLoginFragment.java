@@ -137,7 +137,7 @@ public class AccountLoginFragment extends BaseFragment {
         accountInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return DrawableClickHelper.handleDrawableTouch(accountInput, event, new DrawableClickHelper.OnDrawableClickListener() {
+                return DrawableClickHelper.handleDrawableTouch(accountInput, event, new DrawableClickHelper.DrawableClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (accountPopup == null) {
@@ -156,7 +156,7 @@ public class AccountLoginFragment extends BaseFragment {
         passwordInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean handled = DrawableClickHelper.handleDrawableTouch(passwordInput, event, new DrawableClickHelper.OnDrawableClickListener() {
+                boolean handled = DrawableClickHelper.handleDrawableTouch(passwordInput, event, new DrawableClickHelper.DrawableClickListener() {
                     @Override
                     public void onClick(View view) {
                         TransformationMethod transformationMethod = passwordInput.getTransformationMethod();
@@ -180,11 +180,11 @@ public class AccountLoginFragment extends BaseFragment {
                         //弹出小页面显示游戏用户协议
                         WebViewFragment webViewFragment = new WebViewFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString(WebViewFragment.EXTRA_URL,"https://account.example/xy/service.html");
+                        bundle.putString(WebViewFragment.KEY_URL,"https://account.example/xy/service.html");
                         webViewFragment.setArguments(bundle);
                         startFragment(webViewFragment, "webview_tag");
                     }
-                }).setColor(Color.RED).setTextSize(DensityUtils.dp2px(mContext,10)));
+                }).setTextColor(Color.RED).setTextSize(DensityUtils.dp2px(mContext,10)));
         termText.append(getString("com_dorvolin_user_agreement3"));
         TextLinkUtils.appendClickableText(termText, getString("com_dorvolin_user_agreement4"),
                 new AgreementSpan(mContext, new AgreementSpan.SpanClickListener() {
@@ -193,11 +193,11 @@ public class AccountLoginFragment extends BaseFragment {
                         //弹出小页面显示游戏隐私政策
                         WebViewFragment webViewFragment = new WebViewFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString(WebViewFragment.EXTRA_URL,"https://account.example/ys/service.html");
+                        bundle.putString(WebViewFragment.KEY_URL,"https://account.example/ys/service.html");
                         webViewFragment.setArguments(bundle);
                         startFragment(webViewFragment, "webview_tag");
                     }
-                }).setColor(Color.RED).setTextSize(DensityUtils.dp2px(mContext,10)));
+                }).setTextColor(Color.RED).setTextSize(DensityUtils.dp2px(mContext,10)));
         termCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -228,7 +228,7 @@ public class AccountLoginFragment extends BaseFragment {
             } else if (!termAccepted) {
                 ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
             } else {
-                LoginManager.getInstance().accountLogin(getContext(), trimmedAccount, trimmedPwd, new LoginResultCallback() {
+                LoginManager.getInstance().login(getContext(), trimmedAccount, trimmedPwd, new LoginResultCallback() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {

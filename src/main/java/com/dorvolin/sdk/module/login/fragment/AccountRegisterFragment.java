@@ -107,7 +107,7 @@ public class AccountRegisterFragment extends BaseFragment {
     protected void initData() {
         // Asks the server for a username and password and overwrites both fields with them. On
         // error the fields keep whatever they held.
-        LoginManager.getInstance().fetchPrivacy(getActivity(), new LoginResultCallback() {
+        LoginManager.getInstance().guestUsernameCreate(getActivity(), new LoginResultCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 LoginCredentialResponse r = (LoginCredentialResponse) response;
@@ -131,7 +131,7 @@ public class AccountRegisterFragment extends BaseFragment {
         // The terms line is built in order: plain text, first link, plain text, second link.
         // Appending in another order scrambles the sentence.
         termText.setText(getString("com_dorvolin_user_agreement1"));
-        TextLinkUtils.appendSpan(termText,
+        TextLinkUtils.appendClickableText(termText,
                 getString("com_dorvolin_user_agreement2"),
                 new AgreementSpan(mContext, new AgreementSpan.SpanClickListener() {
                     @Override
@@ -140,7 +140,7 @@ public class AccountRegisterFragment extends BaseFragment {
                         // the same "webview_tag".
                         WebViewFragment gameServiceFragement = new WebViewFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString(WebViewFragment.URL_KEY, "https://user.example/xy/agreement.html");
+                        bundle.putString(WebViewFragment.KEY_URL, "https://user.example/xy/agreement.html");
                         gameServiceFragement.setArguments(bundle);
                         startFragment(gameServiceFragement, "webview_tag");
                     }
@@ -149,14 +149,14 @@ public class AccountRegisterFragment extends BaseFragment {
 
         termText.append(getString("com_dorvolin_user_agreement3"));
 
-        TextLinkUtils.appendSpan(termText,
+        TextLinkUtils.appendClickableText(termText,
                 getString("com_dorvolin_user_agreement4"),
                 new AgreementSpan(mContext, new AgreementSpan.SpanClickListener() {
                     @Override
                     public void onSpanClick() {
                         WebViewFragment privacyFragment = new WebViewFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putString(WebViewFragment.URL_KEY, "https://user.example/ys/agreement.html");
+                        bundle.putString(WebViewFragment.KEY_URL, "https://user.example/ys/agreement.html");
                         privacyFragment.setArguments(bundle);
                         startFragment(privacyFragment, "webview_tag");
                     }
@@ -281,7 +281,7 @@ public class AccountRegisterFragment extends BaseFragment {
                 ToastUtils.showToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                 return;
             }
-            LoginManager.getInstance().loginWithAccountType(getContext(),
+            LoginManager.getInstance().register(getContext(),
                     account,
                     password,
                     "",

@@ -145,7 +145,7 @@ public class CertificationFragement extends BaseFragment {
             }
             // Submits the name and ID card. The reply carries the anti-addiction state that the
             // branches below use.
-            LoginManager.getInstance().checkAccountExists(getContext(), name, idCard, new LoginResultCallback() {
+            LoginManager.getInstance().verifyIdcard(getContext(), name, idCard, new LoginResultCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
 

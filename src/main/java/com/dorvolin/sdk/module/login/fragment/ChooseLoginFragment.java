@@ -66,7 +66,7 @@ public class ChooseLoginFragment extends BaseFragment {
             // Guest login first fetches a server-issued username and password, then opens the
             // register page with them in its arguments. On error nothing happens and the user
             // stays here.
-            LoginManager.getInstance().fetchPrivacy(getActivity(), new LoginResultCallback() {
+            LoginManager.getInstance().guestUsernameCreate(getActivity(), new LoginResultCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     LoginCredentialResponse r = (LoginCredentialResponse) response;

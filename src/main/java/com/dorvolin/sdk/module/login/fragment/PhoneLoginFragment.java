@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.CountDownCallback2;
+import com.dorvolin.sdk.callback.CountDownCallback;
 import com.dorvolin.sdk.callback.LoginResultCallback;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
-import com.dorvolin.sdk.module.login.LoginManager2;
+import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.LoginResponse;
@@ -26,7 +26,7 @@ import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.utils.SpUtils;
 import com.dorvolin.sdk.utils.TextLinkUtils;
 import com.dorvolin.sdk.utils.ToastUtils;
-import com.dorvolin.sdk.widget.textview.ClickableLinkSpan;
+import com.dorvolin.sdk.widget.textview.AgreementSpan;
 
 /**
  * 手机号登录界面
@@ -120,7 +120,7 @@ public class PhoneLoginFragment extends BaseFragment {
         if (leftTime > 1000) {
             // Keeps the starting value for onStart's first label, e.g. 25000 ms shows "25s".
             long finalLeftTime = leftTime;
-            countDownTimer = new CountDownHelper(getContext(), leftTime, 1000, new CountDownCallback2() {
+            countDownTimer = new CountDownHelper(getContext(), leftTime, 1000, new CountDownCallback() {
                 @Override
                 public void onStart() {
                     sendVercodeView.setEnabled(false);
@@ -151,9 +151,9 @@ public class PhoneLoginFragment extends BaseFragment {
         // Builds the agreement line as text, red link, text, red link. Each link opens its page in
         // a WebViewFragment.
         TextLinkUtils.appendClickableText(termTextView, getString("com_dorvolin_user_agreement2"),
-                new ClickableLinkSpan(mContext, new ClickableLinkSpan.LinkClickListener() {
+                new AgreementSpan(mContext, new AgreementSpan.SpanClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onSpanClick() {
                         WebViewFragment fragment = new WebViewFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString(WebViewFragment.KEY_URL, "https://user.provider.example/xy/agreement.html");
@@ -163,9 +163,9 @@ public class PhoneLoginFragment extends BaseFragment {
                 }).setTextColor(Color.RED).setTextSize(DensityUtils.dip2px(mContext, 10)));
         termTextView.append(getString("com_dorvolin_user_agreement3"));
         TextLinkUtils.appendClickableText(termTextView, getString("com_dorvolin_user_agreement4"),
-                new ClickableLinkSpan(mContext, new ClickableLinkSpan.LinkClickListener() {
+                new AgreementSpan(mContext, new AgreementSpan.SpanClickListener() {
                     @Override
-                    public void onClick() {
+                    public void onSpanClick() {
                         WebViewFragment fragment = new WebViewFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString(WebViewFragment.KEY_URL, "https://user.provider.example/ys/agreement.html");
@@ -195,12 +195,12 @@ public class PhoneLoginFragment extends BaseFragment {
         if (v == sendVercodeView) {
             String phoneNum = phoneEdit.getText().toString().trim();
             //验证手机号格式
-            if (!PhoneUtils.isPhoneNumber(getContext(), phoneNum)) {
+            if (!PhoneUtils.isValidPhone(getContext(), phoneNum)) {
                 ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
             } else {
                 // The send button is disabled only after the request succeeds, so it can be tapped
                 // again while a request is still pending.
-                LoginManager2.getInstance().requestVerifyCode(getContext(), phoneNum, "phone_login", new LoginResultCallback() {
+                LoginManager.getInstance().fetchPhoneCode(getContext(), phoneNum, "phone_login", new LoginResultCallback() {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         SmsResponse verifyCodeResponse = (SmsResponse) result;
@@ -208,7 +208,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
                         // 60000 ms countdown with 1000 ms ticks. Labels use integer seconds, e.g.
                         // 59400 ms shows "59s".
-                        countDownTimer = new CountDownHelper(getContext(), 60000, 1000, new CountDownCallback2() {
+                        countDownTimer = new CountDownHelper(getContext(), 60000, 1000, new CountDownCallback() {
                             @Override
                             public void onStart() {
                                 sendVercodeView.setEnabled(false);
@@ -240,7 +240,7 @@ public class PhoneLoginFragment extends BaseFragment {
         else if (v == loginButton) {
             String phoneNum = phoneEdit.getText().toString().trim();
             //验证手机号格式
-            if (!PhoneUtils.isPhoneNumber(getContext(), phoneNum)) {
+            if (!PhoneUtils.isValidPhone(getContext(), phoneNum)) {
                 ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
             } else {
                 String vercodeStr = vercodeEdit.getText().toString().trim();
@@ -253,7 +253,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                     } else {
                         //确定登录
-                        LoginManager2.getInstance().loginByPhone(getContext(), phoneNum, vercodeStr, new LoginResultCallback() {
+                        LoginManager.getInstance().phoneLogin(getContext(), phoneNum, vercodeStr, new LoginResultCallback() {
                             @Override
                             public void onSuccess(BaseResponse result) {
                                 // The result is cast to LoginResponse and forwarded only while the

@@ -95,9 +95,9 @@ public class QuickLoginFragment extends BaseFragment {
     @Override
     protected void initData() {
         // 读取本地保存密码的账号
-        savedPasswords = AccountUtils.getSavedPasswords(getContext());
+        savedPasswords = AccountUtils.getAccountHistory(getContext());
         // 读取本地所有Token
-        savedTokens = AccountUtils.getSavedTokens(getContext());
+        savedTokens = AccountUtils.getPhoneHistory(getContext());
 
         if (savedPasswords != null && savedPasswords.size() > 0) {
             accountNames = new ArrayList<>();
@@ -108,7 +108,7 @@ public class QuickLoginFragment extends BaseFragment {
         }
 
         // 读取上次登录的快速登录账号id
-        String data = SpUtils.getLastLoginInfo(getContext());
+        String data = SpUtils.getAutoLoginInfo(getContext());
         if (!TextUtils.isEmpty(data)) {
             String[] split = data.split(",");
 
@@ -202,7 +202,7 @@ public class QuickLoginFragment extends BaseFragment {
 
                             if (savedTokens.containsKey(remove)) {
                                 savedTokens.remove(remove);
-                                AccountUtils.removeToken(getContext(), remove);
+                                AccountUtils.removeTokenAccount(getContext(), remove);
                             }
 
                             accountAdapter.remove(remove);
@@ -230,7 +230,7 @@ public class QuickLoginFragment extends BaseFragment {
         }
 
         termText.setText(getString("com_dorvolin_user_agreement1"));
-        TextLinkUtils.appendSpan(termText, getString("com_dorvolin_user_agreement2"), new AgreementSpan(
+        TextLinkUtils.appendClickableText(termText, getString("com_dorvolin_user_agreement2"), new AgreementSpan(
                 mContext, new AgreementSpan.SpanClickListener() {
             @Override
             public void onSpanClick() {
@@ -240,9 +240,9 @@ public class QuickLoginFragment extends BaseFragment {
                 webViewFragment.setArguments(bundle);
                 startFragment(webViewFragment, "webview_tag");
             }
-        }).setColor(Color.RED).setTextSize(DensityUtils.dpToPx(mContext, 10)));
+        }).setTextColor(Color.RED).setTextSize(DensityUtils.dp2px(mContext, 10)));
         termText.append(getString("com_dorvolin_user_agreement3"));
-        TextLinkUtils.appendSpan(termText, getString("com_dorvolin_user_agreement4"), new AgreementSpan(mContext, new AgreementSpan.SpanClickListener() {
+        TextLinkUtils.appendClickableText(termText, getString("com_dorvolin_user_agreement4"), new AgreementSpan(mContext, new AgreementSpan.SpanClickListener() {
             @Override
             public void onSpanClick() {
                 WebViewFragment webViewFragment = new WebViewFragment();
@@ -251,7 +251,7 @@ public class QuickLoginFragment extends BaseFragment {
                 webViewFragment.setArguments(bundle);
                 startFragment(webViewFragment, "webview_tag");
             }
-        }).setColor(Color.RED).setTextSize(DensityUtils.dpToPx(mContext, 10)));
+        }).setTextColor(Color.RED).setTextSize(DensityUtils.dp2px(mContext, 10)));
         termCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -302,7 +302,7 @@ public class QuickLoginFragment extends BaseFragment {
                     if (!termAccepted) {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                     } else {
-                        LoginManager.getInstance().loginByPassword(getContext(), account, password, new LoginResultCallback() {
+                        LoginManager.getInstance().login(getContext(), account, password, new LoginResultCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 LoginResponse loginResponse = (LoginResponse) response;
@@ -345,7 +345,7 @@ public class QuickLoginFragment extends BaseFragment {
                     if (!termAccepted) {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                     } else {
-                        LoginManager.getInstance().registerByPhone(getContext(), account, password, new LoginResultCallback() {
+                        LoginManager.getInstance().fetchSessionInfo(getContext(), account, password, new LoginResultCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 LoginResponse loginResponse = (LoginResponse) response;

@@ -79,13 +79,13 @@ public class RetrievePwd2Fragment extends BaseFragment {
             if (!PhoneUtils.isValidPassword(getContext(), newPassword)) {
                 ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_pwd_error"));
             } else {
-                LoginManager.getInstance().bindPhone(getContext(), phoneNum, verCode, newPassword, new LoginResultCallback() {
+                LoginManager.getInstance().editPassword(getContext(), phoneNum, verCode, newPassword, new LoginResultCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         AccountResponse accountResponse = (AccountResponse) response;
                         if (!TextUtils.isEmpty(accountResponse.getAccount()) && !TextUtils.isEmpty(newPassword)) {
                             // 更新本地密码
-                            AccountUtils.savePassword(getContext(), accountResponse.getAccount(), newPassword);
+                            AccountUtils.saveAccount(getContext(), accountResponse.getAccount(), newPassword);
                         }
 
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_change_pwd_success"));

@@ -141,7 +141,7 @@ public class RetrievePwdFragment extends BaseFragment {
                 // 手机号有误
                 ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
             } else {
-                LoginManager.getInstance().fetchPhoneCode(getContext(), phone, new LoginResultCallback() {
+                LoginManager.getInstance().sendEditPwdSms(getContext(), phone, new LoginResultCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // 获取用户名
@@ -197,13 +197,13 @@ public class RetrievePwdFragment extends BaseFragment {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_pwd_error"));
                     } else {
                         // 层层验证通过
-                        LoginManager.getInstance().bindPhone(getContext(), phone, verCode, newPassword, new LoginResultCallback() {
+                        LoginManager.getInstance().editPassword(getContext(), phone, verCode, newPassword, new LoginResultCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 AccountResponse accountResponse = (AccountResponse) response;
                                 if (!TextUtils.isEmpty(accountResponse.getAccount()) && !TextUtils.isEmpty(newPassword)) {
                                     // 更新本地密码
-                                    AccountUtils.savePassword(getContext(), accountResponse.getAccount(), newPassword);
+                                    AccountUtils.saveAccount(getContext(), accountResponse.getAccount(), newPassword);
                                 }
 
                                 ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_change_pwd_success"));
@@ -225,7 +225,7 @@ public class RetrievePwdFragment extends BaseFragment {
         } else if (v == onlineServiceView) {
             // 点击了在线客服
             // 获取在线客服链接
-            LoginManager.getInstance().fetchServiceStatus(getContext(), new LoginResultCallback() {
+            LoginManager.getInstance().fetchPrivacy(getContext(), new LoginResultCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     UrlResponse urlResponse = (UrlResponse) response;

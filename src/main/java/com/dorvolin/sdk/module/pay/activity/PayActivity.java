@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.callback.LoginResultCallback;
-import com.dorvolin.sdk.callback.SdkGlobals;
+import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.model.ExitInfo;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
 import com.dorvolin.sdk.module.login.fragment.CertificationFragement;
@@ -95,10 +95,10 @@ public class PayActivity extends BaseActivity {
 
                 WebViewFragment fragment = new WebViewFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString(WebViewFragment.iL, request.getUrl());
-                bundle.putInt(WebViewFragment.iN, getResources().getColor(ResourceUtils.getColorId(PayActivity.this, "com_dorvolin_color_green_1aad19")));
-                bundle.putInt(WebViewFragment.iO, -1);
-                bundle.putString(WebViewFragment.iP, "Android");
+                bundle.putString(WebViewFragment.KEY_URL, request.getUrl());
+                bundle.putInt(WebViewFragment.KEY_TITLE_BAR_COLOR, getResources().getColor(ResourceUtils.getColorId(PayActivity.this, "com_dorvolin_color_green_1aad19")));
+                bundle.putInt(WebViewFragment.KEY_TITLE_COLOR, -1);
+                bundle.putString(WebViewFragment.KEY_JS_NAME, "Android");
 
                 fragment.setArguments(bundle);
                 addFragment(fragment, "webview_tag", false);
@@ -167,8 +167,8 @@ public class PayActivity extends BaseActivity {
     protected void onDestroy() {
         // Runs before super.onDestroy. mOrderSn is null when the page closes before an order
         // exists, for example during certification.
-        if (SdkGlobals.sdkCore != null)
-            SdkGlobals.sdkCore.onRoleEnter(new ExitInfo("", mOrderSn, true));
+        if (GlobalListener.callback != null)
+            GlobalListener.callback.onExitRequest(new ExitInfo("", mOrderSn, true));
         super.onDestroy();
     }
 }

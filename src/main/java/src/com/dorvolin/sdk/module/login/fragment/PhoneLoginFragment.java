@@ -18,7 +18,7 @@ import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.LoginResponse;
-import com.dorvolin.sdk.net.api.response.SmsResponse;
+import com.dorvolin.sdk.net.model.response.VerifyCodeResponse;
 import com.dorvolin.sdk.utils.CountDownHelper;
 import com.dorvolin.sdk.utils.DensityUtils;
 import com.dorvolin.sdk.utils.PhoneUtils;
@@ -200,7 +200,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 LoginManager.getInstance().resetPassword(getContext(), phone, "phone_login", new LoginResultCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        SmsResponse result = (SmsResponse)response;
+                        VerifyCodeResponse result = (VerifyCodeResponse)response;
                         ToastUtils.showToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));
                         //开始倒计时60秒
                         countDownTimer = new CountDownHelper(getContext(), 60 * 1000, 1000, new CountDownCallback() {

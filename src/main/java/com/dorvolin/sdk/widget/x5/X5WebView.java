@@ -43,7 +43,7 @@ import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
  * x5 webView
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class X5WebView1 extends WebView {
+public class X5WebView extends WebView {
 
     protected static boolean ignoreSslError = false;
 
@@ -64,7 +64,7 @@ public class X5WebView1 extends WebView {
     public static final int MODE_SINGLE = 0x001;
     private ResultCallback resultResolve;
 
-    public X5WebView1(Context context, WebViewCallback webViewCallBack) {
+    public X5WebView(Context context, WebViewCallback webViewCallBack) {
         super(context);
         mContext = context;
         this.callback = webViewCallBack;
@@ -74,7 +74,7 @@ public class X5WebView1 extends WebView {
         initWebChromeClient();
     }
 
-    public X5WebView1(Context context, AttributeSet attrs) {
+    public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
 
@@ -84,7 +84,7 @@ public class X5WebView1 extends WebView {
         initWebChromeClient();
     }
 
-    public X5WebView1(Context context, AttributeSet attrs, int defStyle) {
+    public X5WebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContext = context;
         initSettings();
@@ -318,7 +318,7 @@ public class X5WebView1 extends WebView {
                     callback.onReceivedTitle(webView, title);
                 }
 
-                X5WebView1.this.title = title;
+                X5WebView.this.title = title;
 
                 Logger.log("webview title = " + title);
 

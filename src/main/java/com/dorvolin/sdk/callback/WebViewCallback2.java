@@ -1,0 +1,19 @@
+package com.dorvolin.sdk.callback;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+
+/**
+ * What a WebwitWebView tells its screen about the page it loads.
+ */
+public interface WebViewCallback2 {
+    void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
+
+    void onPageStarted(WebView view, String url, Bitmap favicon);
+
+    void onPageFinished(WebView view, String url);
+
+    void onProgressChanged(WebView view, int newProgress);
+
+    void onReceivedTitle(WebView view, String title);
+}

@@ -46,7 +46,7 @@ public class CertificationDialog extends BaseDialog implements View.OnClickListe
         getWindow().setAttributes(layoutParams);
         ivClose = (ImageView) findViewByName(view,"iv_close");
         nameEdit = (EditText) findViewByName(view,"et_name");
-        idCardEdit = (EditText) findViewByName(view,"et_idcard_num");
+        idCardEdit = (EditText) findViewByName(view,"et_idcard");
         commitButton = (Button) findViewByName(view,"btn_commit");
 
     }

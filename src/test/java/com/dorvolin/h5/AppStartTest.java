@@ -1,0 +1,224 @@
+package com.dorvolin.h5;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.dorvolin.sdk.core.SdkManager;
+import com.dorvolin.sdk.module.login.activity.CertificationActivity;
+import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
+import com.dorvolin.sdk.module.pay.activity.PayActivity;
+import com.dorvolin.sdk.request.BaseRequest;
+import com.dorvolin.sdk.widget.dialog.ExitConfirmDialog;
+import com.dorvolin.testing.Wait;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+import static com.dorvolin.testing.Ui.idle;
+import static com.dorvolin.testing.Ui.tap;
+import static com.dorvolin.testing.Ui.text;
+import static com.dorvolin.testing.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app from its start, as a player goes: MainActivity, the SDK's init and login, the game view
+ * and its bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private MainActivity game;
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void newProcess() throws Exception {
+        // each test is a fresh start of the app: the SDK singleton has not initialised yet
+        Field initialized = SdkManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(SdkManager.getInstance(), false);
+        BaseRequest.TOKEN = "";
+        PageContainerActivity.loggingIn = false;
+    }
+
+    @Test
+    public void startAsksForThePermissionsThenOpensTheLoginScreen() {
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        assertEquals("android.permission.WRITE_EXTERNAL_STORAGE", asked.requestedPermissions[0]);
+        grant(asked);
+        assertNotNull(next(PageContainerActivity.class));
+    }
+
+    @Test
+    public void deniedPermissionsSendThePlayerHome() {
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
+        Intent home = shadowOf(game).getNextStartedActivity();
+        while (home != null && !home.hasCategory(Intent.CATEGORY_HOME)) {
+            home = shadowOf(game).getNextStartedActivity();
+        }
+        assertNotNull(home);
+    }
+
+    @Test
+    public void loginLoadsTheGameUrlInTheGameViewWithItsBridge() {
+        String user = startAndRegister();
+        WebView view = gameView();
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("user_id="));
+        assertTrue(shadowOf(view).getJavascriptInterface("Android") instanceof H5Bridge);
+        assertTrue(user.length() > 0);
+    }
+
+    @Test
+    public void bridgeReportsTheRolesToTheBackend() {
+        startAndRegister();
+        H5Bridge bridge = bridge();
+        bridge.createRole("{\"user_id\":\"1\",\"role_id\":\"7001\",\"time\":\"1700000000\"}");
+        bridge.serverLogin("{\"user_id\":\"1\",\"server_id\":\"s9\",\"time\":\"1700000000\"}");
+        bridge.roleLevel("{\"user_id\":\"1\",\"role_id\":\"7001\",\"level\":\"12\",\"time\":\"1700000000\"}");
+        Map<String, String> created = awaitRequest("createRole");
+        assertEquals("7001", created.get("role_id"));
+        assertEquals("s9", awaitRequest("serverLogin").get("server_id"));
+        assertEquals("12", awaitRequest("roleLevel").get("level"));
+    }
+
+    @Test
+    public void bridgePayOpensThePayScreenWithTheOrder() {
+        startAndRegister();
+        bridge().h5Pay("{\"game_role_id\":\"7001\",\"game_role_name\":\"hero\",\"game_role_level\":\"3\","
+                + "\"cp_trade_sn\":\"cp-1\",\"money\":\"6\",\"goods_id\":\"g1\",\"goods_name\":\"gem\","
+                + "\"goods_desc\":\"60 gems\",\"server\":\"s1\",\"extinfo\":\"x\"}");
+        Intent pay = next(PayActivity.class);
+        assertNotNull(pay);
+        assertEquals("cp-1", pay.getStringExtra("cp_trade_sn"));
+        assertEquals("7001", pay.getStringExtra("game_role_id"));
+        assertEquals("g1", pay.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void bridgeVerifyIdCardAnswersThePageAfterCertification() {
+        startAndRegister();
+        bridge().verifyIdCard("onVerified");
+        Activity page = Robolectric.buildActivity(CertificationActivity.class, next(CertificationActivity.class)).setup().get();
+        type(page, "et_name", "王五");
+        type(page, "et_idcard", "110101198001011234");
+        tap(page, "btn_commit");
+        Wait.until(() -> {
+            idle();
+            return shadowOf(gameView()).getLastLoadedUrl().startsWith("javascript:onVerified(");
+        });
+        assertTrue(shadowOf(gameView()).getLastLoadedUrl().contains("\"is_verified\":1"));
+    }
+
+    @Test
+    public void backKeyShowsTheExitDialog() {
+        startAndRegister();
+        game.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitConfirmDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void logoutFromTheGameReturnsToTheLoginScreen() {
+        startAndRegister();
+        bridge().logout();
+        idle();
+        assertEquals(android.view.View.INVISIBLE, gameView().getVisibility());
+        Intent login = next(PageContainerActivity.class);
+        assertNotNull(login);
+        Activity page = Robolectric.buildActivity(PageContainerActivity.class, login).setup().get();
+        idle();
+        // the last account waits on the quick-login screen instead of logging in again by itself
+        assertTrue(text(page, "et_account").length() > 0);
+    }
+
+    private String startAndRegister() {
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        grant(shadowOf(game).getLastRequestedPermission());
+        Activity page = Robolectric.buildActivity(PageContainerActivity.class, next(PageContainerActivity.class)).setup().get();
+        Wait.until(() -> !TextUtils.isEmpty(text(page, "et_account")));
+        String account = text(page, "et_account");
+        tap(page, "btn_enter_game");
+        Wait.until(() -> {
+            idle();
+            return gameView() != null && shadowOf(gameView()).getLastLoadedUrl() != null;
+        });
+        return account;
+    }
+
+    private void grant(ShadowActivity.PermissionsRequest asked) {
+        shadowOf(game.getApplication()).grantPermissions(asked.requestedPermissions);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+    }
+
+    /**
+     * Waits until the game activity has started the given screen, and hands its intent on.
+     */
+    private Intent next(Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        Wait.until(() -> {
+            Intent started;
+            while ((started = shadowOf(game).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
+                    found[0] = started;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private WebView gameView() {
+        Field field;
+        try {
+            field = MainActivity.class.getDeclaredField("webView");
+            field.setAccessible(true);
+            com.dorvolin.sdk.widget.x5.X5WebView x5 = (com.dorvolin.sdk.widget.x5.X5WebView) field.get(game);
+            return x5 == null ? null : (WebView) x5.getView();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private H5Bridge bridge() {
+        return (H5Bridge) shadowOf(gameView()).getJavascriptInterface("Android");
+    }
+
+    private static Map<String, String> awaitRequest(String action) {
+        Object[] found = new Object[1];
+        Wait.until(() -> {
+            List<Map<String, String>> requests = BackendServer.start().requests();
+            for (Map<String, String> request : requests) {
+                if (action.equals(request.get("ac"))) {
+                    found[0] = request;
+                }
+            }
+            return found[0] != null;
+        });
+        @SuppressWarnings("unchecked")
+        Map<String, String> request = (Map<String, String>) found[0];
+        return request;
+    }
+}

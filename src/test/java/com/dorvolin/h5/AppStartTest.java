@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.dorvolin.sdk.core.SdkManager;
 import com.dorvolin.sdk.module.login.activity.CertificationActivity;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.request.BaseRequest;
 import com.dorvolin.sdk.widget.dialog.ExitConfirmDialog;
+import com.dorvolin.testing.Game;
 import com.dorvolin.testing.Wait;
 
 import org.junit.Before;
@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -52,11 +50,9 @@ public class AppStartTest {
     }
 
     @Before
-    public void newProcess() throws Exception {
+    public void newProcess() {
         // each test is a fresh start of the app: the SDK singleton has not initialised yet
-        Field initialized = SdkManager.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(SdkManager.getInstance(), false);
+        Game.initialized(false);
         BaseRequest.TOKEN = "";
         PageContainerActivity.loggingIn = false;
     }
@@ -94,14 +90,14 @@ public class AppStartTest {
     @Test
     public void bridgeReportsTheRolesToTheBackend() {
         startAndRegister();
+        int since = Game.requests();
         H5Bridge bridge = bridge();
         bridge.createRole("{\"user_id\":\"1\",\"role_id\":\"7001\",\"time\":\"1700000000\"}");
         bridge.serverLogin("{\"user_id\":\"1\",\"server_id\":\"s9\",\"time\":\"1700000000\"}");
         bridge.roleLevel("{\"user_id\":\"1\",\"role_id\":\"7001\",\"level\":\"12\",\"time\":\"1700000000\"}");
-        Map<String, String> created = awaitRequest("createRole");
-        assertEquals("7001", created.get("role_id"));
-        assertEquals("s9", awaitRequest("serverLogin").get("server_id"));
-        assertEquals("12", awaitRequest("roleLevel").get("level"));
+        assertEquals("7001", Game.awaitRequest(since, "createRole").get("role_id"));
+        assertEquals("s9", Game.awaitRequest(since, "serverLogin").get("server_id"));
+        assertEquals("12", Game.awaitRequest(since, "roleLevel").get("level"));
     }
 
     @Test
@@ -155,8 +151,7 @@ public class AppStartTest {
     }
 
     private String startAndRegister() {
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        grant(shadowOf(game).getLastRequestedPermission());
+        game = Game.start();
         Activity page = Robolectric.buildActivity(PageContainerActivity.class, next(PageContainerActivity.class)).setup().get();
         Wait.until(() -> !TextUtils.isEmpty(text(page, "et_account")));
         String account = text(page, "et_account");
@@ -173,21 +168,8 @@ public class AppStartTest {
         game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
     }
 
-    /**
-     * Waits until the game activity has started the given screen, and hands its intent on.
-     */
     private Intent next(Class<? extends Activity> screen) {
-        Intent[] found = new Intent[1];
-        Wait.until(() -> {
-            Intent started;
-            while ((started = shadowOf(game).getNextStartedActivity()) != null) {
-                if (started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
-                    found[0] = started;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return Game.next(game, screen);
     }
 
     private WebView gameView() {
@@ -204,21 +186,5 @@ public class AppStartTest {
 
     private H5Bridge bridge() {
         return (H5Bridge) shadowOf(gameView()).getJavascriptInterface("Android");
-    }
-
-    private static Map<String, String> awaitRequest(String action) {
-        Object[] found = new Object[1];
-        Wait.until(() -> {
-            List<Map<String, String>> requests = BackendServer.start().requests();
-            for (Map<String, String> request : requests) {
-                if (action.equals(request.get("ac"))) {
-                    found[0] = request;
-                }
-            }
-            return found[0] != null;
-        });
-        @SuppressWarnings("unchecked")
-        Map<String, String> request = (Map<String, String>) found[0];
-        return request;
     }
 }

@@ -11,6 +11,7 @@ public class LoginRecorder implements ExtendedLoginCallback {
     public UserInfo user;
     public ExitInfo exit;
     public boolean cleared;
+    public int logouts;
 
     @Override
     public void onInitSuccess() {
@@ -36,6 +37,7 @@ public class LoginRecorder implements ExtendedLoginCallback {
 
     @Override
     public void onLogout() {
+        logouts++;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dorvolin.testing;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,25 @@ public final class Ui {
 
     public static <T extends View> T view(View root, String name) {
         return root.findViewById(ResourceUtils.getViewId(root.getContext(), name));
+    }
+
+    public static <T extends View> T view(Dialog dialog, String name) {
+        return view(dialog.getWindow().getDecorView(), name);
+    }
+
+    public static String text(Dialog dialog, String name) {
+        TextView view = view(dialog, name);
+        return view.getText().toString();
+    }
+
+    public static void type(Dialog dialog, String name, String text) {
+        TextView view = view(dialog, name);
+        assertNotNull(name, view);
+        view.setText(text);
+    }
+
+    public static void tap(Dialog dialog, String name) {
+        tap(view(dialog, name));
     }
 
     public static String text(Activity activity, String name) {

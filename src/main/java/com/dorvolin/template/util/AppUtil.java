@@ -4,24 +4,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.text.TextUtils;
 
-import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.dorvolin.sdk.utils.SdkConfigLoader;
 
 /**
- * Reads the app's own settings: the channel file in assets and the manifest meta-data.
+ * Reads the app's own settings: the channel in assets and the manifest meta-data.
  */
 public class AppUtil {
-
-    /**
-     * Asset holding the channel, e.g. {"CHANNEL_ID": "1"}. Its CHANNEL_ID is the channel id that
-     * ChannelType maps to a channel class, i.e. the channel mode.
-     */
-    public static final String CHANNEL_FILE = "sdk_Channel.json";
-    public static final String KEY_CHANNEL_ID = "CHANNEL_ID";
 
     /**
      * Optional manifest meta-data: true when the game runs its own anti-addiction, so the SDK
@@ -30,23 +19,18 @@ public class AppUtil {
     public static final String META_GAME_HANDLES_ANTI_ADDICTION = "SSWL_GAME_HANDLES_ANTI_ADDICTION";
 
     /**
-     * The channel mode from CHANNEL_ID in assets/sdk_Channel.json, e.g. "1" gives 1 (the
-     * com.dorvolin.channel.SSWLSdk channel). A missing file, key or a non-number logs an error
-     * and gives -1, which matches no channel class.
+     * The channel mode: the CHANNEL_ID of assets/sdk_Channel.json, e.g. "1" gives 1 (the
+     * com.dorvolin.channel.SSWLSdk channel). A missing or non-number id logs an error and gives -1,
+     * which matches no channel class.
      */
     public static int getChannelMode(Context context) {
-        String text = readAsset(context, CHANNEL_FILE);
-        if (TextUtils.isEmpty(text)) {
-            LogUtil.e("读取渠道配置失败：assets/" + CHANNEL_FILE);
-            return -1;
-        }
+        String channelId = SdkConfigLoader.getChannelId(context);
         try {
-            String channelId = new JSONObject(text).optString(KEY_CHANNEL_ID).trim();
-            int channelMode = Integer.parseInt(channelId);
+            int channelMode = Integer.parseInt(channelId.trim());
             LogUtil.i("channelMode = " + channelMode);
             return channelMode;
-        } catch (Exception e) {
-            LogUtil.e("渠道配置" + KEY_CHANNEL_ID + "无效：" + e.getMessage());
+        } catch (NumberFormatException e) {
+            LogUtil.e("渠道配置CHANNEL_ID无效：" + channelId);
             return -1;
         }
     }
@@ -78,33 +62,6 @@ public class AppUtil {
         } catch (Throwable e) {
             LogUtil.e("读取meta-data失败：" + key + " " + e.getMessage());
             return null;
-        }
-    }
-
-    /**
-     * The asset's text, or "" when it cannot be read.
-     */
-    static String readAsset(Context context, String fileName) {
-        InputStream input = null;
-        try {
-            input = context.getAssets().open(fileName);
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            byte[] buffer = new byte[256];
-            int len;
-            while ((len = input.read(buffer)) > -1) {
-                output.write(buffer, 0, len);
-            }
-            return new String(output.toByteArray(), "UTF-8");
-        } catch (Throwable e) {
-            LogUtil.e("assets目录找不到：" + fileName);
-            return "";
-        } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (Throwable ignored) {
-                }
-            }
         }
     }
 }

@@ -43,7 +43,7 @@ public class SSWLSdk implements IChannelSdk {
     @Override
     public void init(Activity activity, SdkCallback sdkCallback) {
         LogUtil.i("-------- sswl init ---------");
-        // Stored before SdkManager.init so the listener below can reach it when init reports back.
+        // Stored before SdkManager.setCallback so the listener below can reach it when init reports back.
         callback = sdkCallback;
         SdkManager.getInstance().setCallback(activity, new LoginCallback() {
             @Override

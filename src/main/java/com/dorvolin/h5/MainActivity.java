@@ -171,7 +171,9 @@ public class MainActivity extends BaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.i("MainActivity onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        // Activity results go to the SDK after the base class has handled them.
+        // Activity results go to the game view (its file picker) and the SDK after the base class has handled them.
+        if (webView != null)
+            webView.onActivityResult(requestCode, resultCode, data);
         SSWLSdkApi.getInstance().onActivityResult(this,requestCode, resultCode,data);
     }
 

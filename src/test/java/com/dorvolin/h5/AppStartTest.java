@@ -2,6 +2,7 @@ package com.dorvolin.h5;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -10,9 +11,12 @@ import com.dorvolin.sdk.module.login.activity.CertificationActivity;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.request.BaseRequest;
+import com.dorvolin.sdk.utils.SpUtils;
 import com.dorvolin.sdk.widget.dialog.ExitConfirmDialog;
 import com.dorvolin.testing.Game;
 import com.dorvolin.testing.Wait;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +35,7 @@ import static com.dorvolin.testing.Ui.idle;
 import static com.dorvolin.testing.Ui.tap;
 import static com.dorvolin.testing.Ui.text;
 import static com.dorvolin.testing.Ui.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +90,29 @@ public class AppStartTest {
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("user_id="));
         assertTrue(shadowOf(view).getJavascriptInterface("Android") instanceof H5Bridge);
         assertTrue(user.length() > 0);
+    }
+
+    @Test
+    public void loginLinksThePushDeviceIdToTheUser() {
+        int since = Game.requests();
+        startAndRegister();
+        String deviceId = SpUtils.getString(game, "device_id");
+        assertTrue(deviceId.length() > 0);
+        assertEquals(deviceId, Game.awaitRequest(since, "setUserDeviceId").get("device_id"));
+    }
+
+    @Test
+    public void aFilePickedForTheGamePageReachesThePage() {
+        startAndRegister();
+        // the login screen has closed: the game is the resumed screen again
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+        Uri[][] picked = new Uri[1][];
+        WebView view = gameView();
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null);
+        Intent picker = Game.next(game, i -> Intent.ACTION_PICK.equals(i.getAction()));
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(game).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(image));
+        assertArrayEquals(new Uri[]{image}, picked[0]);
     }
 
     @Test

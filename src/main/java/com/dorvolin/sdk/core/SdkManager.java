@@ -21,6 +21,7 @@ import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.callback.LoginResultCallback;
 import com.dorvolin.sdk.callback.PermissionResultListener;
 import com.dorvolin.sdk.api.SdkService;
+import com.dorvolin.sdk.constants.Constants;
 import com.dorvolin.sdk.lifecycle.ActivityTracker;
 import com.dorvolin.sdk.core.lifecycle.LifecycleCallback;
 import com.dorvolin.sdk.listener.CertificationCallback;
@@ -230,6 +231,20 @@ public class SdkManager implements SdkService, LifecycleCallback {
                     String phoneNum = SpUtils.getLastPhone(activity);
                     if (!TextUtils.isEmpty(phoneNum)) {
                         LoginManager.getInstance().sendSmsCode(activity, phoneNum, null);
+                    }
+                    // Links the push SDK's device id, when one was registered, to this user.
+                    String deviceId = SpUtils.getString(activity, Constants.ParamKeys.deviceId);
+                    if (!TextUtils.isEmpty(deviceId)) {
+                        LoginManager.getInstance().pushDevice(activity, deviceId, SdkConfigLoader.getChannelId(activity), new LoginResultCallback() {
+                            @Override
+                            public void onSuccess(BaseResponse result) {
+                            }
+
+                            @Override
+                            public void onError(int errorCode, String errorMsg) {
+                                Logger.e("pushDevice failed: " + errorMsg);
+                            }
+                        });
                     }
                 }
                 callback.onLoginSuccess(user);

@@ -19,7 +19,7 @@ import java.util.Map;
  * those logged in without one (name to token, for quick login), newest first.
  */
 public class AccountUtils {
-    private static final String PREFS = "sswl_accounts";
+    static final String PREFS = "sswl_accounts";
     private static final String PASSWORDS = "passwords";
     private static final String TOKENS = "tokens";
 

@@ -20,6 +20,7 @@ public class SpUtils {
     public static void clear(Context context) {
         getPreferences(context).edit().clear().apply();
         context.getSharedPreferences(AUTO_LOGIN, Context.MODE_PRIVATE).edit().clear().apply();
+        context.getSharedPreferences(AccountUtils.PREFS, Context.MODE_PRIVATE).edit().clear().apply();
     }
 
     public static int getInt(Context context, String key) {

@@ -147,7 +147,7 @@ public class ApiClient {
     }
 
     /**
-     * On success, the returned amount is written into the shared PayInfo and reported to all
+     * On success, the returned amount is written into the shared PayOrderData and reported to all
      * trackers before the callback runs.
      */
     public void requestBalance(Context context, String orderId, LoginResultCallback callback) {
@@ -157,11 +157,11 @@ public class ApiClient {
             public void onResult(String responseData) {
                 PayResponse response = new PayResponse(responseData);
                 if (1 == response.getState()) {
-                    // getPayData creates an empty PayInfo when none was set, so reportPay gets a
+                    // getPayData creates an empty PayOrderData when none was set, so pay gets a
                     // non-null argument here.
                     PayOrderData payInfo = SdkCore.getInstance().getPayData();
                     // Multiplies by 100 and truncates toward zero, e.g. 6.0 becomes 600. This
-                    // matches the /100 divisions in SdkCore.reportPay.
+                    // matches the /100 divisions in SdkCore.pay.
                     payInfo.setPrice((int) (response.getMoney() * 100.0F));
                     SdkCore.getInstance().pay(payInfo);
                     if (callback != null) {

@@ -391,7 +391,7 @@ public class LoginManager {
 
     /**
      * The callback must be non-null. A register event is reported only on success and only when
-     * getNewUserFlag() is 1, after the callback has run.
+     * getFirstLogin() is 1, after the callback has run.
      */
     public void login(Context context, String username, String password, LoginResultCallback callback) {
         LoginRequest request = new LoginRequest(context, username, password);
@@ -436,7 +436,7 @@ public class LoginManager {
     }
 
     /**
-     * The callback must be non-null. A new user, where getNewUserFlag() is 1, is reported after
+     * The callback must be non-null. A new user, where getFirstLogin() is 1, is reported after
      * onSuccess with the same label oneClickLogin uses.
      */
     public void phoneLogin(Context context, String phone, String smsCode, LoginResultCallback callback) {
@@ -518,7 +518,7 @@ public class LoginManager {
 
     /**
      * The callback must be non-null. Third-party logins report new users under their own label,
-     * only when getNewUserFlag() is 1 after a successful login.
+     * only when getFirstLogin() is 1 after a successful login.
      */
     public void otherPlatformLogin(Context context, String platform, String token, LoginResultCallback callback) {
         OtherPlatformLoginRequest request = new OtherPlatformLoginRequest(context, platform, token);

@@ -149,7 +149,7 @@ public class BindPhoneDialog extends BaseDialog {
                                 LoginManager.getInstance().fetchSessionToken(mActivity, new LoginResultCallback() {
                                     @Override
                                     public void onSuccess(BaseResponse baseResponse) {
-                                        // The cast holds only if getGiftInfo delivers a
+                                        // The cast holds only if fetchSessionToken delivers a
                                         // GiftResponse. Any other subtype throws
                                         // ClassCastException.
                                         GiftResponse giftResponse = (GiftResponse) baseResponse;

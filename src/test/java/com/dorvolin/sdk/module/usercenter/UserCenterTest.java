@@ -31,6 +31,8 @@ import static com.dorvolin.testing.Ui.idle;
 import static com.dorvolin.testing.Ui.tap;
 import static com.dorvolin.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,20 @@ public class UserCenterTest {
         assertEquals("GIFT42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         tap(center, "iv_close");
         assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void switchAccountFromThePageBringsBackTheLoginScreen() throws InterruptedException {
+        MainActivity game = loggedInGame();
+        tap(ball());
+        Activity center = Robolectric.buildActivity(UserCenterActivity.class, Game.next(game, UserCenterActivity.class)).setup().get();
+        JsBridge bridge = (JsBridge) shadowOf((WebView) Ui.view(center, "wv")).getJavascriptInterface("bridge");
+        Thread page = new Thread(bridge::switchAccount); // the web view's own bridge thread
+        page.setUncaughtExceptionHandler((thread, e) -> e.printStackTrace()); // not the app's crash handler
+        page.start();
+        page.join();
+        assertNotNull(Game.next(game, PageContainerActivity.class));
+        assertNull(ball());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -218,9 +219,10 @@ public class SdkDialogsTest {
     public void nineTapsOnTheLogoOpenTheDeviceInfoToCopyIdsAndClearData() {
         // a phone with its shared storage mounted (Robolectric's default device has none)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Game.register(); // an account saved on this device
         LoginRecorder sdk = new LoginRecorder();
         GlobalListener.callback = sdk;
-        PageContainerActivity.loggingIn = false;
+        PageContainerActivity.loggingIn = true; // the login screen, as after a logout
         Activity page = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
         idle();
         View logo = Ui.view(page, "iv_logo");
@@ -242,6 +244,9 @@ public class SdkDialogsTest {
         assertTrue(sdk.cleared);
         assertFalse(info.isShowing());
         assertTrue(page.isFinishing());
+        PageContainerActivity.loggingIn = true;
+        FragmentActivity next = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
+        assertNull(next.getSupportFragmentManager().findFragmentByTag("quick_login_tag")); // no saved account offered
     }
 
     private static Activity activity() {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -76,15 +78,21 @@ public class FloatBallManager {
     public void setConfig(int direction, float position) {
         this.direction = direction;
         this.position = position;
-        if (ballView != null && ballView.getParent() != null) {
-            ballView.setLayoutParams(buildLayoutParams(ballView.getContext()));
-        }
+        runOnMain(() -> {
+            if (ballView != null && ballView.getParent() != null) {
+                ballView.setLayoutParams(buildLayoutParams(ballView.getContext()));
+            }
+        });
     }
 
     /**
      * Shows the ball over the activity's content. A ball shown over another activity moves here.
      */
     public void show(final Activity activity) {
+        runOnMain(() -> showOnMain(activity));
+    }
+
+    private void showOnMain(Activity activity) {
         if (activity == null || activity.isFinishing()) {
             Logger.e("FloatBallManager show: activity unavailable");
             return;
@@ -111,17 +119,21 @@ public class FloatBallManager {
      */
     public void setLogoVisible(boolean visible) {
         this.logoVisible = visible;
-        if (markView != null) {
-            markView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
+        runOnMain(() -> {
+            if (markView != null) {
+                markView.setVisibility(logoVisible ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     /**
      * Takes the ball away, as on logout; show puts it back.
      */
     public void release() {
-        removeBall();
-        activityRef = null;
+        runOnMain(() -> {
+            removeBall();
+            activityRef = null;
+        });
     }
 
     /**
@@ -183,6 +195,17 @@ public class FloatBallManager {
         int top = (int) (DensityUtils.getScreenHeight(context) * position);
         params.topMargin = Math.max(0, Math.min(top, DensityUtils.getScreenHeight(context) - size));
         return params;
+    }
+
+    /**
+     * Runs view work on the main thread, whoever calls: at once there, else posted to the main looper.
+     */
+    private static void runOnMain(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            work.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(work);
+        }
     }
 
     private void removeBall() {

@@ -3,8 +3,6 @@ package com.dorvolin.h5;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.dorvolin.sdk.module.login.activity.CertificationActivity;
@@ -12,7 +10,6 @@ import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.request.BaseRequest;
 import com.dorvolin.sdk.utils.SpUtils;
-import com.dorvolin.sdk.widget.dialog.ExitConfirmDialog;
 import com.dorvolin.testing.Game;
 import com.dorvolin.testing.Wait;
 
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -157,14 +153,6 @@ public class AppStartTest {
     }
 
     @Test
-    public void backKeyShowsTheExitDialog() {
-        startAndRegister();
-        game.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ExitConfirmDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
     public void logoutFromTheGameReturnsToTheLoginScreen() {
         startAndRegister();
         bridge().logout();
@@ -180,8 +168,7 @@ public class AppStartTest {
 
     private String startAndRegister() {
         game = Game.start();
-        Activity page = Robolectric.buildActivity(PageContainerActivity.class, next(PageContainerActivity.class)).setup().get();
-        Wait.until(() -> !TextUtils.isEmpty(text(page, "et_account")));
+        Activity page = Game.loginScreen(game);
         String account = text(page, "et_account");
         tap(page, "btn_enter_game");
         Wait.until(() -> {

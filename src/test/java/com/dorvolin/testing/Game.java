@@ -81,6 +81,15 @@ public final class Game {
     }
 
     /**
+     * The login screen the game has started, once it shows the account the server proposes.
+     */
+    public static Activity loginScreen(Activity game) {
+        Activity page = Robolectric.buildActivity(PageContainerActivity.class, next(game, PageContainerActivity.class)).setup().get();
+        Wait.until(() -> !TextUtils.isEmpty(text(page, "et_account")));
+        return page;
+    }
+
+    /**
      * Waits until the activity has started a screen matching the test, and hands its intent on.
      */
     public static Intent next(Activity from, Predicate<Intent> test) {

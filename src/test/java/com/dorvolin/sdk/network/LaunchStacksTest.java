@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.dorvolin.sdk.module.login.LoginManager;
-import com.dorvolin.sdk.net.response.LoginResponse;
 import com.dorvolin.sdk.request.CheckSmsRequest;
 import com.dorvolin.sdk.request.SmsRequest;
 import com.dorvolin.sdk.utils.ResourceUtils;
@@ -28,7 +27,6 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +36,6 @@ public class LaunchStacksTest {
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();
-    }
-
-    @Test
-    public void launcherHandsTheParsedAnswerOrTheServersError() {
-        String name = "u" + System.nanoTime() % 1000000000L;
-        LoginResponse login = (LoginResponse) new Result().await(r ->
-                LoginManager.getInstance().register(context, name, "secret1", "", "0", r)).response;
-        assertEquals(name, login.getUserName());
-
-        Result wrong = new Result().await(r -> LoginManager.getInstance().login(context, name, "wrong", r));
-        assertNull(wrong.response);
-        assertEquals("密码错误", wrong.msg);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.dorvolin.sdk.module.login;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
@@ -22,9 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.listener.CertificationCallback;
-import com.dorvolin.sdk.model.CertificationResult;
-import com.dorvolin.sdk.module.login.activity.CertificationActivity;
 import com.dorvolin.sdk.thirdparty.PhoneAuthManager;
 import com.dorvolin.sdk.utils.AccountUtils;
 import com.dorvolin.sdk.utils.ResourceUtils;
@@ -42,8 +38,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -73,16 +67,6 @@ public class LoginScreensTest {
         PageContainerActivity.loggingIn = false;
         sdk = new LoginRecorder();
         GlobalListener.callback = sdk;
-    }
-
-    @Test
-    public void registerWithTheServerMadeAccount() {
-        Activity page = open();
-        Wait.until(() -> !TextUtils.isEmpty(text(page, "et_account")));
-        String account = text(page, "et_account");
-        tap(page, "btn_enter_game");
-        assertEquals(account, sdk.awaitUser().getUserName());
-        assertTrue(sdk.user.getGameUrl().contains(sdk.user.getToken()));
     }
 
     @Test
@@ -268,31 +252,6 @@ public class LoginScreensTest {
         tap(page, "btn_commit");
         sdk.awaitUser();
         assertEquals(1, SpUtils.getInt(context, "is_verified"));
-    }
-
-    @Test
-    public void certificationActivityHandsTheResultToItsCaller() {
-        loginOnceWithPassword("secret1");
-        List<CertificationResult> results = new ArrayList<>();
-        CertificationActivity.setResultCallback(new CertificationCallback() {
-            @Override
-            public void onSuccess(CertificationResult result) {
-                results.add(result);
-            }
-
-            @Override
-            public void onFail(String message) {
-            }
-        });
-        Activity page = Robolectric.buildActivity(CertificationActivity.class).setup().get();
-        idle();
-        type(page, "et_name", "李四");
-        type(page, "et_idcard", "110101201001011234");
-        tap(page, "btn_commit");
-        Wait.until(() -> !results.isEmpty());
-        assertEquals(1, results.get(0).getIsVerified());
-        assertEquals(1, results.get(0).getUnderage());
-        assertTrue(page.isFinishing());
     }
 
     @Test

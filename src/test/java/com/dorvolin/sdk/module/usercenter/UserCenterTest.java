@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorvolin.h5.MainActivity;
@@ -29,7 +29,6 @@ import backend.BackendServer;
 
 import static com.dorvolin.testing.Ui.idle;
 import static com.dorvolin.testing.Ui.tap;
-import static com.dorvolin.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -48,8 +47,15 @@ public class UserCenterTest {
     }
 
     @Test
-    public void floatBallOpensTheUserCenterPageWithItsBridge() {
-        MainActivity game = loggedInGame();
+    public void floatBallShowsTheUnreadMarkThenOpensTheUserCenterPageWithItsBridge() {
+        BackendServer.start().setGameConfig("unread_qty", "2");
+        MainActivity game;
+        try {
+            game = loggedInGame();
+        } finally {
+            BackendServer.start().setGameConfig("unread_qty", "0");
+        }
+        assertEquals(View.VISIBLE, ((ViewGroup) ball()).getChildAt(1).getVisibility()); // the unread mark
         tap(ball());
         Intent open = Game.next(game, UserCenterActivity.class);
         assertEquals("https://static.gamesdk.example/sdkh5/vuece/index.html", open.getStringExtra(UserCenterActivity.URL_KEY));
@@ -95,9 +101,7 @@ public class UserCenterTest {
     private static MainActivity loggedInGame() {
         FloatBallManager.getInstance().release(); // none from an earlier test
         MainActivity game = Game.start();
-        Activity login = Robolectric.buildActivity(PageContainerActivity.class, Game.next(game, PageContainerActivity.class)).setup().get();
-        Wait.until(() -> !TextUtils.isEmpty(text(login, "et_account")));
-        tap(login, "btn_enter_game");
+        tap(Game.loginScreen(game), "btn_enter_game");
         Wait.until(() -> ball() != null && ball().getParent() != null);
         assertEquals(View.VISIBLE, ball().getVisibility());
         return game;

@@ -9,9 +9,11 @@ import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
+import android.widget.TextView;
 
 import com.dorvolin.h5.MainActivity;
 import com.dorvolin.sdk.callback.GlobalListener;
@@ -20,6 +22,7 @@ import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.utils.SpUtils;
+import com.dorvolin.sdk.widget.textview.AgreementSpan;
 import com.dorvolin.template.services.AntiAddictionService;
 import com.dorvolin.testing.Game;
 import com.dorvolin.testing.LoginRecorder;
@@ -67,10 +70,21 @@ public class SdkDialogsTest {
     }
 
     @Test
-    public void bindPhoneWithTheSmsCodeThenCopyTheGiftCode() {
-        Game.register();
-        BindPhoneDialog bind = new BindPhoneDialog(activity());
-        bind.show();
+    public void bindPhoneReminderAfterLoginLeadsToTheDialogToBindWithTheSmsCodeThenCopyTheGiftCode() {
+        BackendServer.start().setGameConfig("pop_perfect_userinfo", "1");
+        try {
+            Activity first = Game.loginScreen(Game.start());
+            tap(first, "btn_enter_game"); // a first login is not reminded
+            Wait.until(first::isFinishing);
+            MainActivity game = Game.start(); // the next start logs in with the saved token
+            Robolectric.buildActivity(PageContainerActivity.class, Game.next(game, PageContainerActivity.class)).setup();
+            Wait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        } finally {
+            BackendServer.start().setGameConfig("pop_perfect_userinfo", "0");
+        }
+        TextView link = Ui.view(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "tv_go_bind");
+        ((Spanned) link.getText()).getSpans(0, link.length(), AgreementSpan.class)[0].onClick(link);
+        BindPhoneDialog bind = Game.awaitDialog(BindPhoneDialog.class);
         tap(bind, "btn_gift_code");
         assertEquals(string("com_dorvolin_toast_not_bind_phone"), ShadowToast.getTextOfLatestToast());
         type(bind, "et_phone", "1380000");

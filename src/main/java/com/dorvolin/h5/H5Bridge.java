@@ -48,7 +48,7 @@ public class H5Bridge {
                 if (null != clipData && clipData.getItemCount() > 0) {
                     str = clip.getPrimaryClip().getItemAt(0).getText() + "";
                     str = URLEncoder.encode(str, "utf-8");
-                    str = Base64.encodeToString(str.getBytes(), 0);
+                    str = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
                 }
             }
             final String encodedText = str;
@@ -95,7 +95,7 @@ public class H5Bridge {
                     .setRoleName("无")   //无null NOSTR
                     .setRoleLevel(Integer.valueOf(level))  //int  上面参数
                     .setRoleCTime(Long.valueOf(System.currentTimeMillis()/1000))   //long 秒单位 角色创建时间
-                    .setRoleLevelUpTime(Long.valueOf(time))   //long 上面参数
+                    .setRoleLevelUpTime(jsonObject.optLong("time", System.currentTimeMillis() / 1000))   //long 上面参数
                     .setServerId("1")  //String 1
                     .setServerName("无")   //无null     NOSTR
                     .setVipLevel(1)  //int 1
@@ -106,7 +106,7 @@ public class H5Bridge {
 
             SSWLSdkApi.getInstance().uploadUserData(mActivity,roleParam);
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -183,7 +183,7 @@ public class H5Bridge {
                     .setRoleName("无")   //无null NOSTR
                     .setRoleLevel(1)  //int 1
                     .setRoleCTime(Long.valueOf(System.currentTimeMillis() / 1000))   //long 秒单位 角色创建时间
-                    .setRoleLevelUpTime(Long.valueOf(time))   //long 上面参数
+                    .setRoleLevelUpTime(jsonObject.optLong("time", System.currentTimeMillis() / 1000))   //long 上面参数
                     .setServerId("1")  //String 1
                     .setServerName("无")   //无null     NOSTR
                     .setVipLevel(1)  //int 1
@@ -254,7 +254,7 @@ public class H5Bridge {
                     .setRoleName("无")   //无null NOSTR
                     .setRoleLevel(1)  //int 1
                     .setRoleCTime(Long.valueOf(System.currentTimeMillis() / 1000))   //long 秒单位 角色创建时间
-                    .setRoleLevelUpTime(Long.valueOf(time))   //long 上面参数
+                    .setRoleLevelUpTime(jsonObject.optLong("time", System.currentTimeMillis() / 1000))   //long 上面参数
                     .setServerId(server_id)  //String 上面参数
                     .setServerName("无")   //无null     NOSTR
                     .setVipLevel(1)  //int 1
@@ -295,7 +295,7 @@ public class H5Bridge {
 
             PayParam payParam = new PayParam()
                     .setCount(1)    //购买数量
-                    .setPrice(Integer.parseInt(money)*100)  //单位分
+                    .setPrice((int) Math.round(Double.parseDouble(money) * 100))  //单位分
                     .setServerName("无")
                     .setServerID(server)
                     .setRoleName(game_role_name)
@@ -329,7 +329,7 @@ public class H5Bridge {
         }
         PayParam payParam = new PayParam()
                 .setCount(1)    //购买数量
-                .setPrice(Integer.parseInt(money)*100)  //单位分
+                .setPrice((int) Math.round(Double.parseDouble(money) * 100))  //单位分
                 .setServerName("无")
                 .setServerID(server)
                 .setRoleName(gameRoleName)
@@ -358,7 +358,7 @@ public class H5Bridge {
         }
         PayParam payParam = new PayParam()
                 .setCount(1)    //购买数量
-                .setPrice(Integer.parseInt(money)*100)  //单位分
+                .setPrice((int) Math.round(Double.parseDouble(money) * 100))  //单位分
                 .setServerName("无")
                 .setServerID(server)
                 .setRoleName(gameRoleName)

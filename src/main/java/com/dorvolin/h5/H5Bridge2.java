@@ -45,7 +45,7 @@ public class H5Bridge2 {
             if (cm != null && cm.hasPrimaryClip() && cm.getPrimaryClip() != null && cm.getPrimaryClip().getItemCount() > 0) {
                 CharSequence text = cm.getPrimaryClip().getItemAt(0).getText();
                 String encode = URLEncoder.encode(String.valueOf(text), "utf-8");
-                content = Base64.encodeToString(encode.getBytes(), Base64.DEFAULT);
+                content = Base64.encodeToString(encode.getBytes(), Base64.NO_WRAP);
             }
             String finalContent = content;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -86,7 +86,7 @@ public class H5Bridge2 {
                     .setRoleName("无")
                     .setRoleLevel(Integer.valueOf(level))
                     .setRoleCTime(System.currentTimeMillis() / 1000L)
-                    .setRoleLevelUpTime(Long.valueOf(time))
+                    .setRoleLevelUpTime(object.optLong("time", System.currentTimeMillis() / 1000L))
                     .setServerId("1")
                     .setServerName("无")
                     .setVipLevel(1)
@@ -96,7 +96,7 @@ public class H5Bridge2 {
                     .setPower(1000);
 
             SSWLSdkApi.getInstance().uploadUserData(mActivity, roleParam);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -170,7 +170,7 @@ public class H5Bridge2 {
                     .setRoleName("无")
                     .setRoleLevel(1)
                     .setRoleCTime(System.currentTimeMillis() / 1000L)
-                    .setRoleLevelUpTime(Long.valueOf(time))
+                    .setRoleLevelUpTime(object.optLong("time", System.currentTimeMillis() / 1000L))
                     .setServerId("1")
                     .setServerName("无")
                     .setVipLevel(1)
@@ -242,7 +242,7 @@ public class H5Bridge2 {
                     .setRoleName("无")
                     .setRoleLevel(1)
                     .setRoleCTime(System.currentTimeMillis() / 1000L)
-                    .setRoleLevelUpTime(Long.valueOf(time))
+                    .setRoleLevelUpTime(object.optLong("time", System.currentTimeMillis() / 1000L))
                     .setServerId(server_id)
                     .setServerName("无")
                     .setVipLevel(1)
@@ -298,7 +298,7 @@ public class H5Bridge2 {
 
             PayParam payParam = new PayParam()
                     .setCount(1)
-                    .setPrice(Integer.parseInt(money) * 100)
+                    .setPrice((int) Math.round(Double.parseDouble(money) * 100))
                     .setServerName("无")
                     .setServerID(server)
                     .setRoleName(name)
@@ -334,7 +334,7 @@ public class H5Bridge2 {
 
         PayParam payParam = new PayParam()
                 .setCount(1)
-                .setPrice(Integer.parseInt(money) * 100)
+                .setPrice((int) Math.round(Double.parseDouble(money) * 100))
                 .setServerName("无")
                 .setServerID(server)
                 .setRoleName(gameRoleName)
@@ -367,7 +367,7 @@ public class H5Bridge2 {
 
         PayParam payParam = new PayParam()
                 .setCount(1)
-                .setPrice(Integer.parseInt(money) * 100)
+                .setPrice((int) Math.round(Double.parseDouble(money) * 100))
                 .setServerName("无")
                 .setServerID(server)
                 .setRoleName(gameRoleName)

@@ -218,6 +218,13 @@ public class MainActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
+        // the game view, its bridges and the loading dialog go with the activity
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 }

@@ -1,15 +1,25 @@
 package com.dorvolin.h5;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
+import android.view.ContextThemeWrapper;
 import android.webkit.WebView;
 
+import com.dorvolin.sdk.callback.WebViewCallback;
+import com.dorvolin.sdk.callback.WebViewCallback2;
 import com.dorvolin.sdk.module.login.activity.CertificationActivity;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.request.BaseRequest;
 import com.dorvolin.sdk.utils.SpUtils;
+import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.X5WebView;
 import com.dorvolin.testing.Game;
 import com.dorvolin.testing.Wait;
 
@@ -21,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 
 import backend.BackendServer;
 
@@ -33,6 +46,7 @@ import static com.dorvolin.testing.Ui.text;
 import static com.dorvolin.testing.Ui.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +139,85 @@ public class AppStartTest {
     }
 
     @Test
+    public void bridgeReportsWithoutTheTimeAndDropsALevelThatIsNoNumber() {
+        startAndRegister();
+        int since = Game.requests();
+        H5Bridge bridge = bridge();
+        bridge.roleLevel("{\"user_id\":\"1\",\"role_id\":\"7001\",\"level\":\"top\"}");
+        bridge.createRole("{\"user_id\":\"1\",\"role_id\":\"7002\"}");
+        bridge.serverLogin("{\"user_id\":\"1\",\"server_id\":\"s8\"}");
+        bridge.roleLevel("{\"user_id\":\"1\",\"role_id\":\"7002\",\"level\":\"13\"}");
+        assertEquals("7002", Game.awaitRequest(since, "createRole").get("role_id"));
+        assertEquals("s8", Game.awaitRequest(since, "serverLogin").get("server_id"));
+        assertEquals("13", Game.awaitRequest(since, "roleLevel").get("level"));
+    }
+
+    @Test
+    public void bridgeHandsLongClipboardTextToThePageInOneLine() throws Exception {
+        startAndRegister();
+        String text = "a gift code and its long explanation that the player copied from a chat: GIFT-2024-ABCDEFGH";
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", text));
+        bridge().getCopyText("onPaste");
+        idle();
+        String script = shadowOf(gameView()).getLastLoadedUrl();
+        assertTrue(script, script.matches("javascript:onPaste\\('[A-Za-z0-9+/=]+'\\)"));
+        String sent = script.substring("javascript:onPaste('".length(), script.length() - 2);
+        assertEquals(text, URLDecoder.decode(new String(Base64.decode(sent, Base64.DEFAULT), "utf-8"), "utf-8"));
+    }
+
+    @Test
+    public void theGameViewOpensOtherSitesInTheBrowser() {
+        startAndRegister();
+        WebView view = gameView();
+        String page = shadowOf(view).getLastLoadedUrl();
+        String level = page.substring(0, page.indexOf("/game/")) + "/game/level2.html";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, level));
+        assertEquals(level, shadowOf(view).getLastLoadedUrl());
+        String other = "https://elsewhere.example/page.html";
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other));
+        assertEquals(level, shadowOf(view).getLastLoadedUrl());
+        Intent browser = Game.next(game, i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals(other, browser.getDataString());
+    }
+
+    @Test
+    public void theGameViewAndItsLoadingDialogGoWithTheActivity() {
+        startAndRegister();
+        WebView view = gameView();
+        shadowOf(view).getWebViewClient().onPageStarted(view, shadowOf(view).getLastLoadedUrl(), null);
+        Dialog loading = Game.awaitDialog(LoadingDialog.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(game);
+        assertFalse(loading.isShowing());
+        assertTrue(shadowOf(view).wasDestroyCalled());
+    }
+
+    @Test
+    public void webViewsBuildOnAThemeWrapperAroundTheApplication() {
+        Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), android.R.style.Theme);
+        assertNotNull(new X5WebView(themed, (WebViewCallback) null));
+        assertNotNull(new WebwitWebView(themed, (WebViewCallback2) null));
+    }
+
+    @Test
+    public void aRedirectShowsOneLoadingDialogThatThePageEndDismisses() {
+        game = Game.start();
+        X5WebView x5 = new X5WebView(game, (WebViewCallback) null);
+        x5.setShowLoading(true);
+        WebView inner = (WebView) x5.getView();
+        WebwitWebView webwit = new WebwitWebView(game, (WebViewCallback2) null);
+        webwit.setShowLoading(true);
+        for (WebView view : new WebView[]{inner, webwit}) {
+            shadowOf(view).getWebViewClient().onPageStarted(view, "https://static.gamesdk.example/a", null);
+            shadowOf(view).getWebViewClient().onPageStarted(view, "https://static.gamesdk.example/b", null);
+            shadowOf(view).getWebViewClient().onPageFinished(view, "https://static.gamesdk.example/b");
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof com.dorvolin.sdk.widget.dialog.LoadingDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
     public void bridgePayOpensThePayScreenWithTheOrder() {
         startAndRegister();
         bridge().h5Pay("{\"game_role_id\":\"7001\",\"game_role_name\":\"hero\",\"game_role_level\":\"3\","
@@ -135,6 +228,9 @@ public class AppStartTest {
         assertEquals("cp-1", pay.getStringExtra("cp_trade_sn"));
         assertEquals("7001", pay.getStringExtra("game_role_id"));
         assertEquals("g1", pay.getStringExtra("goods_id"));
+        // a price in yuan with cents
+        bridge().h5Pay("{\"game_role_id\":\"7001\",\"cp_trade_sn\":\"cp-2\",\"money\":\"6.5\",\"goods_id\":\"g1\"}");
+        assertEquals("6.5", next(PayActivity.class).getStringExtra("money"));
     }
 
     @Test
@@ -192,7 +288,7 @@ public class AppStartTest {
         try {
             field = MainActivity.class.getDeclaredField("webView");
             field.setAccessible(true);
-            com.dorvolin.sdk.widget.x5.X5WebView x5 = (com.dorvolin.sdk.widget.x5.X5WebView) field.get(game);
+            X5WebView x5 = (X5WebView) field.get(game);
             return x5 == null ? null : (WebView) x5.getView();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

@@ -282,7 +282,7 @@ public class JsBridge {
                 System.out.println(aList.getKey() + ":" + aList.getValue());
                 result += aList.getKey() + "=" + aList.getValue() + "&";
             }
-            result = result.substring(0, result.length() - 1);
+            result = result.substring(0, Math.max(0, result.length() - 1));
             return result;
         } catch (JSONException e) {
             e.printStackTrace();

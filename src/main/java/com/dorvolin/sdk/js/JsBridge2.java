@@ -292,7 +292,7 @@ public class JsBridge2 {
                 System.out.println(infoId.getKey() + ":" + infoId.getValue());
                 queryString = queryString + infoId.getKey() + "=" + infoId.getValue() + "&";
             }
-            queryString = queryString.substring(0, queryString.length() - 1);
+            queryString = queryString.substring(0, Math.max(0, queryString.length() - 1));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -104,10 +104,11 @@ public class WebwitWebView extends WebView {
         Activity activity = null;
         if (getContext() instanceof Activity) {
             activity = (Activity) getContext();
-        } else if (getContext() instanceof ContextThemeWrapper) {
+        } else if (getContext() instanceof ContextThemeWrapper && ((ContextThemeWrapper) getContext()).getBaseContext() instanceof Activity) {
             activity = (Activity) ((ContextThemeWrapper) getContext()).getBaseContext();
         } else {
-            return;
+            // no activity: the bridge's calls that need one do nothing, the settings still apply
+            activity = null;
         }
         jsBridge = new JsBridge(activity);
         addJavascriptInterface(jsBridge, "bridge");
@@ -226,6 +227,9 @@ public class WebwitWebView extends WebView {
                 }
 
                 if (showLoading) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     loadingDialog = new LoadingDialog(mContext);
                     loadingDialog.show();
                 }
@@ -245,7 +249,7 @@ public class WebwitWebView extends WebView {
 
                 try {
                     if (callback != null) {
-                        callback.onReceivedTitle(webView, String.valueOf(webView.getTitle()));
+                        callback.onReceivedTitle(webView, webView.getTitle());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -381,6 +385,8 @@ public class WebwitWebView extends WebView {
                             }
                         }
                     }
+                    // a pick that handed over no image still answers the page (no-op once answered)
+                    resetValueCallbacks();
                 } else {
                     resetValueCallbacks();
                 }

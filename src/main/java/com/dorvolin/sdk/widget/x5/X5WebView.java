@@ -16,6 +16,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -120,10 +121,11 @@ public class X5WebView extends WebView {
         Activity activity;
         if (getContext() instanceof Activity) {
             activity = (Activity) getContext();
-        } else if (getContext() instanceof ContextThemeWrapper) {
+        } else if (getContext() instanceof ContextThemeWrapper && ((ContextThemeWrapper) getContext()).getBaseContext() instanceof Activity) {
             activity = (Activity) ((ContextThemeWrapper) getContext()).getBaseContext();
         } else {
-            return;
+            // no activity: the bridge's calls that need one do nothing, the settings still apply
+            activity = null;
         }
         jsBridge = new JsBridge(activity);
         addJavascriptInterface(jsBridge, "bridge");
@@ -242,9 +244,16 @@ public class X5WebView extends WebView {
                     ApkDownloader.patchMd5 = url;
                     apkDownloader.enqueueDownload(url, "", ResourceUtils.getString(getContext(), "com_dorvolin_game_downloading"), true);
                     ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_game_download_remind"));
-                } else {
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
                     ret = true;
                     webView.loadUrl(url);
+                } else {
+                    // another site opens in the browser, away from this view's bridges and file access
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 return ret;
@@ -259,6 +268,9 @@ public class X5WebView extends WebView {
                 }
 
                 if (showLoading) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     loadingDialog = new LoadingDialog(getContext());
                     loadingDialog.show();
                 }
@@ -277,7 +289,7 @@ public class X5WebView extends WebView {
 
                 try {
                     if (callback != null) {
-                        callback.onReceivedTitle(webView, String.valueOf(webView.getTitle()));
+                        callback.onReceivedTitle(webView, webView.getTitle());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -410,6 +422,8 @@ public class X5WebView extends WebView {
                                 Toast.makeText(ActivityTracker.getCurrentActivity(), "获取数据为空", Toast.LENGTH_LONG).show();
                         }
                     }
+                    // a pick that handed over no image still answers the page (no-op once answered)
+                    cancelFileChooser();
                 } else {
                     cancelFileChooser();
                 }

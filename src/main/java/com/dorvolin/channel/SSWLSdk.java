@@ -167,8 +167,8 @@ public class SSWLSdk implements IChannelSdk {
     @Override
     public boolean exit(Activity activity) {
         LogUtil.i("-------- sswl exit ---------");
-        // The caller is told of the channel exit before the user center is shown.
-        callback.onChannelExit();
+        // The caller is told of the channel exit only once the player confirms it in the exit
+        // dialog that showUserCenter shows (the SDK listener's onExit, onChannelExit above).
 
         // 显示用户中心
         SdkManager.getInstance().showUserCenter(activity);

@@ -58,6 +58,10 @@ public class SSWLAppLogTrack {
 
     public void trackOnPause(Activity act) {
         LogUtil.d("sswl", "trackOnPause....:" + act.getComponentName().getClassName());
+        // Reported only while tracking is on, as the resume is.
+        if (trackState != 1) {
+            return;
+        }
         try {
             Class clazz = Class.forName("com.ss.android.common.applog.TeaAgent");
             Method method = clazz.getDeclaredMethod("onPause", Context.class);

@@ -204,15 +204,19 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
                 }
                 // 发送未请求成功的订单
                 try {
-                    // Pending orders are re-sent one by one, 2 seconds apart, on the thread
-                    // running this Runnable. Any exception, including an interrupt during the
-                    // sleep, ends the loop, and the orders not yet sent stay stored for the next
-                    // init.
+                    // Pending orders are re-sent one by one, 2 seconds apart, each posted to the
+                    // main looper so that it never sleeps. Any exception ends the loop, and the
+                    // orders not yet sent stay stored for the next init.
                     String[] orders = GameUtil.getPendingOrderSns(activity);
                     if (orders != null && orders.length > 0) {
                         for (int i = 0; i < orders.length; i++) {
-                            sendOrderNotify(activity, orders[i]);
-                            Thread.sleep(2000);
+                            final String orderSn = orders[i];
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sendOrderNotify(activity, orderSn);
+                                }
+                            }, i * 2000L);
                         }
                     }
                 } catch (Exception e) {
@@ -358,9 +362,8 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
 
                                 @Override
                                 public void onError(int code, String msg) {
-                                    // Only -1018 is handled, with a prompt to log in again. Any
-                                    // other error code ends the payment with no callback to the
-                                    // game.
+                                    // -1018 prompts the player to log in again. Any other error
+                                    // code ends the payment with onPayFail to the game.
                                     if (code == -1018) {
                                         new AlertDialog.Builder(activity).setTitle("温馨提示").setMessage("您的登录信息过期，请重新登录之后再进行充值").setNegativeButton("暂不充值", new DialogInterface.OnClickListener() {
                                             @Override
@@ -373,6 +376,8 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
                                                 channelSdk.logout(activity);
                                             }
                                         }).show();
+                                    } else {
+                                        callback.onPayFail(msg);
                                     }
                                 }
                             });
@@ -519,7 +524,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
         LogUtil.logSection("\n\n=======================   launchActivity " + launchActivity.getComponentName().getClassName() + " onLaunchNewIntent   =================================");
         channelSdk.onLaunchNewIntent(launchActivity, intent);
         if (extraChannelSdk != null && extraChannelSdk != channelSdk) {
-            extraChannelSdk.onNewIntent(launchActivity, intent);
+            extraChannelSdk.onLaunchNewIntent(launchActivity, intent);
         }
     }
 
@@ -571,6 +576,10 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
             for (int i = 0; i < permissions.length; i++) {
                 Log.w("sdk_perm", "permission = " + permissions[i] + " , grantResult = " + grantResults[i]);
             }
+        }
+        if (channelSdk == null) {
+            LogUtil.logError("onRequestPermissionsResult mChannelSdk == null");
+            return;
         }
         channelSdk.onRequestPermissionsResult(mainActivityity, requestCode, permissions, grantResults);
         if (extraChannelSdk != null && extraChannelSdk != channelSdk) {

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.ContextThemeWrapper;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import com.dorvolin.sdk.request.BaseRequest;
 import com.dorvolin.sdk.utils.SpUtils;
 import com.dorvolin.sdk.widget.x5.WebwitWebView;
 import com.dorvolin.sdk.widget.x5.X5WebView;
+import com.dorvolin.template.util.GameUtil;
 import com.dorvolin.testing.Game;
 import com.dorvolin.testing.Wait;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -91,6 +94,18 @@ public class AppStartTest {
             home = shadowOf(game).getNextStartedActivity();
         }
         assertNotNull(home);
+    }
+
+    @Test
+    public void ordersLeftUncheckedAreCheckedAgainTwoSecondsApartWithoutHoldingTheStart() {
+        GameUtil.saveOrderSn(RuntimeEnvironment.getApplication(), "order-1");
+        GameUtil.saveOrderSn(RuntimeEnvironment.getApplication(), "order-2");
+        int since = Game.requests();
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("order-1", Game.awaitRequest(since, "zfhd").get("order_sn"));
+        int later = Game.requests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("order-2", Game.awaitRequest(later, "zfhd").get("order_sn"));
     }
 
     @Test

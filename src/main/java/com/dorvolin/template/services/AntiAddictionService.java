@@ -34,6 +34,7 @@ public class AntiAddictionService extends IntentService {
     private String uid;
     private int limitTotalPlayTime;
     private boolean saveRequested = false;
+    private volatile boolean destroyed = false;
     private WeakReference<Dialog> dialogRef;
 
     private Handler mHandler;
@@ -60,19 +61,22 @@ public class AntiAddictionService extends IntentService {
 
     @Override
     public void onStart(@Nullable Intent intent, int startId) {
-        // When this extra is true the intent is not passed to super.onStart, so onHandleIntent
-        // never runs for it; it only stores the partly elapsed minutes.
+        // When this extra is true the partly elapsed minutes are stored here, and onHandleIntent
+        // returns at once for the intent, which is passed on only so that its start id stops the
+        // service.
         saveRequested = intent.getBooleanExtra(SAVE_PLAY_TIME_KEY, false);
         if (saveRequested) {
             saveTempPlayTime("");
-        } else {
-            super.onStart(intent, startId);
         }
+        super.onStart(intent, startId);
     }
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         Log.i("playTime", "PlayTimeService onHandleIntent");
+        if (intent.getBooleanExtra(SAVE_PLAY_TIME_KEY, false)) {
+            return;
+        }
         limitTotalPlayTime = intent.getIntExtra(LIMIT_TOTAL_PLAY_TIME_KEY, 0);
         uid = intent.getStringExtra(UID_KEY);
         checkPlayTime();
@@ -85,6 +89,10 @@ public class AntiAddictionService extends IntentService {
                 // 每次最多休眠5分钟，单位换算为毫秒
                 Log.i("playTime", "睡眠 = " + s);
                 Thread.sleep(s * 60 * 1000);
+                // Stopped meanwhile (logout): onDestroy has stored the minutes played.
+                if (destroyed) {
+                    break;
+                }
                 // 实时保存已玩时间到本地
                 alreadyPlayTime = alreadyPlayTime + s;
                 // Moves the segment start past the minutes just added, so saveTempPlayTime counts
@@ -213,22 +221,23 @@ public class AntiAddictionService extends IntentService {
             final Activity curActivity = ActivityLifecycle.curActivityRef.get();
             if (null == curActivity || curActivity.isFinishing()) {
                 LogUtil.e("playTime", "curActivity == null || curActivity.isFinishing()");
-                // Sleeps on the calling thread and tries up to 5 times, 300 ms apart, while no
+                // Tries up to 5 times, 300 ms apart on the main looper (it never sleeps), while no
                 // usable activity is in front.
-                try {
-                    Thread.sleep(300);
-                    retryCount++;
-                    if (retryCount == 5) {
-                        //重试5次，不再循环
-                        retryCount = 0;
-                    } else {
-                        //重试
-                        showAntiAddictionDialog(uid, isCurfew, leftTime);
-                    }
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                retryCount++;
+                if (retryCount == 5) {
+                    //重试5次，不再循环
+                    retryCount = 0;
+                } else {
+                    //重试
+                    mHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAntiAddictionDialog(uid, isCurfew, leftTime);
+                        }
+                    }, 300);
                 }
             } else {
+                retryCount = 0;
                 //确保在主线程中创建dialog
                 showDialogOnMainThread(curActivity, uid, isCurfew, leftTime);
             }
@@ -265,7 +274,8 @@ public class AntiAddictionService extends IntentService {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (null != dialogRef && null != dialogRef.get()) {
+                // Only this dialog's own reference: a newer reminder's stays.
+                if (null != dialogRef && dialog == dialogRef.get()) {
                     dialogRef.clear();
                     dialogRef = null;
                 }
@@ -296,7 +306,13 @@ public class AntiAddictionService extends IntentService {
     @Override
     public void onDestroy() {
         //在进程被杀之前保存一下时间信息，防止丢失
+        destroyed = true;
         saveTempPlayTime("onDestroy");
+        // Stopped before the limit (logout, exit): its pending reminders go with it. At the limit
+        // the last reminder still shows.
+        if (alreadyPlayTime < limitTotalPlayTime) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 }

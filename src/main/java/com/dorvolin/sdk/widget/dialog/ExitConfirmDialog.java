@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.module.event.SdkCore;
 import com.dorvolin.template.services.AntiAddictionService;
 import com.dorvolin.sdk.utils.AppExitUtils;
@@ -53,10 +54,12 @@ public class ExitConfirmDialog extends BaseDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirm stops the anti-addiction service, then exits the SDK core, then the app.
-                // The dialog is not dismissed first.
+                // Confirm stops the anti-addiction service, tells the game of the exit, then exits
+                // the SDK core, then the app. The dialog is not dismissed first.
                 Intent i = new Intent(mActivity, AntiAddictionService.class);
                 mActivity.stopService(i);
+                if (GlobalListener.callback != null)
+                    GlobalListener.callback.onExit();
                 SdkCore.getInstance().exit();
                 AppExitUtils.exitApp(mActivity);
             }

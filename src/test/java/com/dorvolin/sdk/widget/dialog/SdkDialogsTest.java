@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,9 +122,11 @@ public class SdkDialogsTest {
         tap(exit, "btn_cancel");
         assertFalse(exit.isShowing());
         assertFalse(game.isFinishing());
+        assertFalse(gameToldToExit()); // the player stays
 
         game.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         tap(Game.awaitDialog(ExitConfirmDialog.class), "btn_confirm");
+        assertTrue(gameToldToExit());
         assertTrue(game.isFinishing());
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(AntiAddictionService.class.getName(), stopped.getComponent().getClassName());
@@ -265,6 +268,10 @@ public class SdkDialogsTest {
 
     private static Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private boolean gameToldToExit() {
+        return ShadowLog.getLogsForTag("sswl").stream().anyMatch(log -> "渠道退出".equals(log.msg)); // MainActivity's onChannelExit
     }
 
     private String string(String name) {

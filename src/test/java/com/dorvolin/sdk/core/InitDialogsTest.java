@@ -1,10 +1,12 @@
 package com.dorvolin.sdk.core;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.dorvolin.h5.MainActivity;
+import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.utils.SpUtils;
 import com.dorvolin.sdk.widget.dialog.AnnouncementDialog;
 import com.dorvolin.sdk.widget.dialog.UpdateProgressDialog;
@@ -17,7 +19,9 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -90,6 +94,18 @@ public class InitDialogsTest {
         Map<String, String> report = Game.awaitRequest(mark, "tiJiaoGengXinData");
         assertEquals("update", report.get("type"));
         assertEquals("2001", report.get("id"));
+    }
+
+    @Test
+    public void failedDownloadClosesTheProgressAndTellsThePlayer() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        VersionUpdateDialog update = new VersionUpdateDialog(game, "https://down.gamesdk.example/game.apk", "", false, "2001", "");
+        update.show();
+        tap(update, "btn_update");
+        UpdateProgressDialog progress = Game.shown(UpdateProgressDialog.class);
+        Wait.until(() -> !progress.isShowing());
+        assertEquals(ResourceUtils.getString(game, "com_dorvolin_connection_fail"), ShadowToast.getTextOfLatestToast());
+        assertTrue(update.isShowing()); // the player can try again
     }
 
     @Test

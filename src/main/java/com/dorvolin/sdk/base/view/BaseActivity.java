@@ -55,7 +55,7 @@ public class BaseActivity extends FragmentActivity {
             ScreenAdapter.applyDensity(this);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("sswl", e.getMessage());
+            Log.e("sswl", String.valueOf(e.getMessage()));
         }
     }
 

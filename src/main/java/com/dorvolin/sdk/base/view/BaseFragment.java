@@ -125,8 +125,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void showView(String toast) {
-        int viewId = ResourceUtils.getViewId(mContext, toast);
-        ToastUtils.show(getActivity(), viewId);
+        int stringId = ResourceUtils.getId(mContext, toast, "string");
+        ToastUtils.show(getActivity(), stringId);
     }
 
     /**

@@ -154,9 +154,9 @@ public class AccountManager {
                     // getPayData never returns null, so an order is always there to update even if
                     // none was stored before.
                     PayOrderData payData = SdkCore.getInstance().getPayData();
-                    // The server amount is converted to cents and truncated toward zero. For
+                    // The server amount is converted to cents and rounded to the nearest cent. For
                     // example, 6.5 becomes 650.
-                    payData.setPrice((int) (response.getMoney() * 100));
+                    payData.setPrice(Math.round(response.getMoney() * 100));
                     // The confirmed order is reported to the third-party SDKs before the caller is
                     // told of success.
                     SdkCore.getInstance().pay(payData);

@@ -160,9 +160,9 @@ public class ApiClient {
                     // getPayData creates an empty PayOrderData when none was set, so pay gets a
                     // non-null argument here.
                     PayOrderData payInfo = SdkCore.getInstance().getPayData();
-                    // Multiplies by 100 and truncates toward zero, e.g. 6.0 becomes 600. This
+                    // Multiplies by 100 and rounds to the nearest cent, e.g. 6.0 becomes 600. This
                     // matches the /100 divisions in SdkCore.pay.
-                    payInfo.setPrice((int) (response.getMoney() * 100.0F));
+                    payInfo.setPrice(Math.round(response.getMoney() * 100.0F));
                     SdkCore.getInstance().pay(payInfo);
                     if (callback != null) {
                         callback.onSuccess(response);

@@ -149,8 +149,8 @@ public class PayManager {
                     mOrderSn = orderSn;
                     // This relies on pay having stored data earlier via setPayData.
                     PayOrderData payData = SdkCore.getInstance().getPayData();
-                    // Server money times 100, truncated. For example, 6 becomes 600.
-                    payData.setPrice((int) (response.getMoney() * 100));//单位为分
+                    // Server money times 100, rounded to the nearest cent. For example, 6 becomes 600.
+                    payData.setPrice(Math.round(response.getMoney() * 100));//单位为分
 
                     SdkCore.getInstance().pay(payData);
 

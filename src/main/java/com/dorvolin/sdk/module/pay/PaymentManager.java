@@ -97,7 +97,7 @@ public class PaymentManager {
 
                         //上报支付金额
                         PayOrderData payInfo = SdkCore.getInstance().getPayData();
-                        payInfo.setPrice((int)(response.getMoney()*100)); //设置真实的支付金额(分)
+                        payInfo.setPrice(Math.round(response.getMoney()*100)); //设置真实的支付金额(分)
                         SdkCore.getInstance().pay(payInfo);
 
                         callback.onSuccess(response);

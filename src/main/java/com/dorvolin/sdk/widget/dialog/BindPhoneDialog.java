@@ -140,12 +140,12 @@ public class BindPhoneDialog extends BaseDialog {
                     if (TextUtils.isEmpty(vercode)) {
                         ToastUtils.show(mActivity, ResourceUtils.getString(mActivity,"com_dorvolin_toast_vercode_error"));
                     } else {
-                        // Bind errors are dropped, so the dialog stays open with no message.
+                        // A bind error shows as the request's error toast; the dialog stays open.
                         LoginManager.getInstance().bindPhone(mActivity, phone, vercode, new LoginResultCallback() {
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
-                                // Gift info is fetched only after a successful bind, and its
-                                // failure is silent as well.
+                                // Gift info is fetched only after a successful bind; its error
+                                // shows as the request's error toast too.
                                 LoginManager.getInstance().fetchSessionToken(mActivity, new LoginResultCallback() {
                                     @Override
                                     public void onSuccess(BaseResponse baseResponse) {
@@ -198,7 +198,7 @@ public class BindPhoneDialog extends BaseDialog {
                         public void onSuccess(BaseResponse baseResponse) {
                             ExchangeCodeResponse exchangeCodeResponse = (ExchangeCodeResponse) baseResponse;
                             // The exchange code is copied to the clipboard, not displayed.
-                            // Failures are silent.
+                            // Failures show as the request's error toast.
                             ClipboardUtil.copyText(mActivity, exchangeCodeResponse.getCodeValue());
                             ToastUtils.show(mActivity, ResourceUtils.getString(mActivity,"com_dorvolin_toast_gift_code"));
                         }

@@ -49,9 +49,9 @@ public class CertificationWarningDialog extends BaseDialog {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = DensityUtils.dip2px(getContext(), 320);
         
-        //屏幕短边小于320时，宽度取屏幕短边
+        //屏幕短边小于320dp时，宽度取屏幕短边
         int screenShortSideSize = Math.min(DensityUtils.getScreenHeight(mActivity), DensityUtils.getScreenWidth(mActivity));
-        if (screenShortSideSize<320){
+        if (screenShortSideSize<layoutParams.width){
             layoutParams.width = screenShortSideSize;
         }
         

@@ -16,6 +16,7 @@ import com.dorvolin.sdk.utils.DensityUtils;
 import com.dorvolin.sdk.utils.DownloadUtils;
 import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.ResourceUtils;
+import com.dorvolin.sdk.utils.ToastUtils;
 
 /**
  * 版本更新弹窗
@@ -84,6 +85,8 @@ public class VersionUpdateDialog extends BaseDialog {
                         @Override
                         public void onFail(String error) {
                             Logger.e("下载失败：" + error);
+                            dialog.dismiss();
+                            ToastUtils.show(mActivity, ResourceUtils.getString(mActivity, "com_dorvolin_connection_fail"));
                         }
 
                         @Override

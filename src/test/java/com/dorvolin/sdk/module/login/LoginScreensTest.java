@@ -3,14 +3,20 @@ package com.dorvolin.sdk.module.login;
 import android.app.Activity;
 import android.content.Context;
 
+import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.response.LoginResponse;
 import com.dorvolin.sdk.request.BaseRequest;
+import com.dorvolin.testing.Game;
 import com.dorvolin.testing.LoginRecorder;
 import com.dorvolin.testing.Result;
 import com.dorvolin.testing.Wait;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +44,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -46,6 +53,7 @@ import static com.dorvolin.testing.Ui.tap;
 import static com.dorvolin.testing.Ui.text;
 import static com.dorvolin.testing.Ui.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,12 +152,26 @@ public class LoginScreensTest {
         tap(page, "btn_login");
         sdk.awaitUser();
         assertTrue(AccountUtils.getPhoneHistory(context).containsKey(sdk.user.getUserName()));
+
+        String name = sdk.user.getUserName(); // quick login next time with its saved token
+        sdk.user = null;
+        PageContainerActivity.loggingIn = true;
+        int mark = Game.requests();
+        tap(open(), "btn_enter_game");
+        assertEquals(name, sdk.awaitUser().getUserName());
+        assertEquals(name, Game.awaitRequest(mark, "checkToken").get("username"));
     }
 
     @Test
     public void oneClickLoginWithTheCarrierToken() throws Exception {
         PhoneAuthManager.getInstance().init(context);
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
         try {
+            shadowOf(network).setActiveNetworkInfo(null); // the login request fails: registration is offered
+            FragmentActivity offline = (FragmentActivity) open();
+            assertNotNull(offline.getSupportFragmentManager().findFragmentByTag("account_register_tag"));
+            shadowOf(network).setActiveNetworkInfo(online);
             open();
             assertTrue(sdk.awaitUser().getUserName().length() > 0);
         } finally {
@@ -192,6 +214,14 @@ public class LoginScreensTest {
         String before = BackendServer.start().lastSms(phone);
         tap(page, "tv_send_vercode");
         Wait.until(() -> !before.equals(BackendServer.start().lastSms(phone)));
+        TextView send = com.dorvolin.testing.Ui.view(page, "tv_send_vercode");
+        String left = send.getText().toString();
+        tap(page, "tv_back"); // the page's countdown stops with it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left, send.getText().toString());
+        tap(page, "tv_go_retrieve_pwd"); // and goes on when the player comes back
+        assertEquals(phone, text(page, "et_phone"));
+        assertFalse(com.dorvolin.testing.Ui.view(page, "tv_send_vercode").isEnabled());
         type(page, "et_vercode", BackendServer.start().lastSms(phone));
         type(page, "et_new_pwd", "newpass1");
         tap(page, "btn_reset_pwd");
@@ -266,6 +296,13 @@ public class LoginScreensTest {
         ((CheckBox) com.dorvolin.testing.Ui.view(page, "cb_term")).setChecked(false);
         tap(page, "btn_login");
         assertEquals(ResourceUtils.getString(context, "com_dorvolin_toast_remind_read_term"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreenShowsAToastByTheStringsName() {
+        FragmentActivity page = (FragmentActivity) open();
+        ((BaseFragment) page.getSupportFragmentManager().getFragments().get(0)).showView("com_dorvolin_toast_phone_error");
+        assertEquals(ResourceUtils.getString(context, "com_dorvolin_toast_phone_error"), ShadowToast.getTextOfLatestToast());
     }
 
     private String loginOnceWithPassword(String password) {

@@ -8,6 +8,8 @@ import android.webkit.WebView;
 import com.dorvolin.sdk.core.SdkManager;
 import com.dorvolin.sdk.listener.LoginCallback;
 import com.dorvolin.sdk.model.UserInfo;
+import com.dorvolin.sdk.module.account.AccountManager;
+import com.dorvolin.sdk.module.event.SdkCore;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.testing.Game;
@@ -79,19 +81,26 @@ public class PayActivityTest {
     }
 
     @Test
-    public void paidOrderReportsPaySuccess() {
-        ActivityController<PayActivity> pay = openPay("6");
-        BackendServer.start().markPaid(awaitPayPage(pay.get()));
+    public void paidOrderReportsPaySuccessAndItsAmountInCents() {
+        ActivityController<PayActivity> pay = openPay("1.05");
+        String orderSn = awaitPayPage(pay.get());
+        BackendServer.start().markPaid(orderSn);
         close(pay);
         Wait.until(() -> result != null);
         assertEquals("success", result);
+        assertEquals(105, SdkCore.getInstance().getPayData().getPrice());
+        SdkCore.getInstance().getPayData().setPrice(0); // the template API's order check reports it too
+        new Result().await(r -> AccountManager.getInstance().checkOrder(context, orderSn, r));
+        assertEquals(105, SdkCore.getInstance().getPayData().getPrice());
     }
 
     @Test
-    public void refusedOrderShowsTheServersMessageAndNoPage() {
+    public void refusedOrderShowsTheServersMessageClosesAndReportsPayFail() {
         ActivityController<PayActivity> pay = openPay("0");
         Wait.until(() -> "充值金额错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(Ui.view(pay.get(), "wv"));
+        assertTrue(pay.get().isFinishing());
+        assertEquals("fail:充值金额错误", result);
     }
 
     @Test

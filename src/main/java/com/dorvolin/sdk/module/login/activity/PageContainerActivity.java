@@ -95,6 +95,10 @@ public class PageContainerActivity extends BaseActivity {
 
                             @Override
                             public void onError(int statusCode, String errorMsg) {
+                                //  一键登录失败，进入快捷注册
+                                AccountRegisterFragment accountRegisterFragment = new AccountRegisterFragment();
+                                accountRegisterFragment.setBackVisibility(View.GONE);
+                                replaceFragment(accountRegisterFragment, "account_register_tag");
                             }
                         });
                     }

@@ -105,6 +105,11 @@ public class AccountRegisterFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            initialAccount = arguments.getString(USERNAME_KEY, "");
+            initialPwd = arguments.getString(PWD_KEY, "");
+        }
         // Asks the server for a username and password and overwrites both fields with them. On
         // error the fields keep whatever they held.
         LoginManager.getInstance().guestUsernameCreate(getActivity(), new LoginResultCallback() {

@@ -49,7 +49,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
     /**
      * A timer is created either to resume a saved countdown or after a code is sent. onDestroyView
-     * reads its remaining time.
+     * reads its remaining time and stops it.
      */
     private CountDownHelper countDownTimer;
 
@@ -207,7 +207,10 @@ public class PhoneLoginFragment extends BaseFragment {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));
 
                         // 60000 ms countdown with 1000 ms ticks. Labels use integer seconds, e.g.
-                        // 59400 ms shows "59s".
+                        // 59400 ms shows "59s". A countdown still running is stopped first.
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         countDownTimer = new CountDownHelper(getContext(), 60000, 1000, new CountDownCallback() {
                             @Override
                             public void onStart() {
@@ -301,6 +304,10 @@ public class PhoneLoginFragment extends BaseFragment {
             if (!TextUtils.isEmpty(phone)) {
                 SpUtils.putString(getContext(), "vercode_phone_num", phone);
             }
+        }
+        // The countdown stops with the view; the next view resumes it from the saved time.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

@@ -150,6 +150,9 @@ public class RetrievePwdFragment extends BaseFragment {
 
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));
                         // 开启倒计时
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         countDownTimer = new CountDownHelper(getContext(), 60 * 1000, 1000, new CountDownCallback() {
                             @Override
                             public void onStart() {
@@ -265,6 +268,10 @@ public class RetrievePwdFragment extends BaseFragment {
             if (!TextUtils.isEmpty(userName)) {
                 SpUtils.putString(getContext(), "vercode_user_name", userName);
             }
+        }
+        // 页面销毁时停止倒计时，再次进入时从保存的时间继续
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

@@ -107,6 +107,10 @@ public class PayActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String errorMsg) {
+                // The launcher has shown the server's message; the game hears of the failure.
+                if (GlobalListener.callback != null)
+                    GlobalListener.callback.onPayFail(errorMsg);
+                finish();
             }
         });
 

@@ -203,6 +203,9 @@ public class PhoneLoginFragment extends BaseFragment {
                         VerifyCodeResponse result = (VerifyCodeResponse)response;
                         ToastUtils.showToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));
                         //开始倒计时60秒
+                        if(countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         countDownTimer = new CountDownHelper(getContext(), 60 * 1000, 1000, new CountDownCallback() {
                             @Override
                             public void onStart() {
@@ -292,6 +295,10 @@ public class PhoneLoginFragment extends BaseFragment {
             if(!TextUtils.isEmpty(text)) {
                 SpUtils.putString(getContext(), "vercode_phone_num", text);
             }
+        }
+        //停止倒计时，重新进入页面时从保存的时间继续
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 }

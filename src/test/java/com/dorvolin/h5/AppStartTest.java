@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
@@ -106,6 +107,18 @@ public class AppStartTest {
         int later = Game.requests();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("order-2", Game.awaitRequest(later, "zfhd").get("order_sn"));
+    }
+
+    @Test
+    public void refusedGameSettingsEndTheInitWithItsFailure() {
+        BackendServer.start().setGameConfig("init", "0");
+        try {
+            game = Game.start();
+            Wait.until(() -> ShadowLog.getLogsForTag("sswl").stream()
+                    .anyMatch(log -> "初始化失败：服务器繁忙，请稍后再试".equals(log.msg)));
+        } finally {
+            BackendServer.start().setGameConfig("init", "1");
+        }
     }
 
     @Test

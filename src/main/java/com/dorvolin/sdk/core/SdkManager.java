@@ -526,7 +526,9 @@ public class SdkManager implements SdkService, LifecycleCallback {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-
+                if (GlobalListener.callback != null) {
+                    GlobalListener.callback.onInitFail(errorMsg);
+                }
             }
         });
 
@@ -949,7 +951,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
     @Override
     public void submitRoleInfoExtended(Context context, String zoneId, String roleId, String roleRange) {
         ReportManager.getInstance().reportLaunch(context, zoneId, roleId, roleRange);
-        if (!TextUtils.isEmpty(roleRange)) {
+        if (!TextUtils.isEmpty(roleRange) && TextUtils.isDigitsOnly(roleRange)) {
             RoleData data = new RoleData();
             data.setServerId(zoneId);
             data.setRoleId(roleId);

@@ -79,8 +79,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 e.printStackTrace();
                 Log.e("min77","录入异常:"+e.getMessage());
             }
-            android.os.Process.killProcess(android.os.Process.myPid());
-            System.exit(1);
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            } else {
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(1);
+            }
         }
     }
 }

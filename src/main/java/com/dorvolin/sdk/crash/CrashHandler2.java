@@ -89,9 +89,13 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
             	Log.e("min77", "录入异常:" + e.getMessage());
             }
             
-            android.os.Process.killProcess(android.os.Process.myPid());
-            
-            System.exit(1);
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, ex);
+            } else {
+                android.os.Process.killProcess(android.os.Process.myPid());
+
+                System.exit(1);
+            }
             
         }else{     
             defaultHandler.uncaughtException(thread, ex); 

@@ -91,7 +91,8 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
             ToastUtils.show(mContext, ResourceUtils.getString(mContext,
                     "com_dorvolin_connection_fail"));
         }
-        // A body that doesn't parse as JSON is caught, so the callback isn't called for it.
+        // A body that doesn't parse as JSON is caught, and the callback still gets it, which its
+        // response reads as a failure.
         if (callback != null) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -105,6 +106,7 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
                 callback.onResult(response);
             }catch (JSONException e){
                 e.printStackTrace();
+                callback.onResult(response);
             }
         }
     }

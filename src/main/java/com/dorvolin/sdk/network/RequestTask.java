@@ -87,7 +87,7 @@ public class RequestTask extends AsyncTask<String, Void, String> {
             loadingDialog = null;
         }
         // An empty result still falls through. new JSONObject("") then throws JSONException, which
-        // is caught, so the callback is not called.
+        // is caught, and the callback still gets the text, which its response reads as a failure.
         if (TextUtils.isEmpty(result)) {
             Logger.e("response == null");
             ToastUtils.show(mContext, ResourceUtils.getString(mContext, "com_dorvolin_connection_fail"));
@@ -107,6 +107,7 @@ public class RequestTask extends AsyncTask<String, Void, String> {
                 callback.onResult(result);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onResult(result);
             }
         }
     }

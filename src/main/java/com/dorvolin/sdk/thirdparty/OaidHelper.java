@@ -61,13 +61,15 @@ public class OaidHelper {
                                 callback.onSuccess(oaid);
                             }
 
+                        }else if(null != callback){
+                            callback.onFail("不支持的设备");
                         }
                     }
 
                 });
 
-                // Each listed return code fails the callback and logs. Any other code does
-                // neither.
+                // Each listed return code fails the callback and logs, but 1008614 only logs: its
+                // result comes later through OnSupport. Any other code does neither.
                 if(_value == 1008612){
                     if(null != callback){
                         callback.onFail("不支持的设备");
@@ -84,9 +86,6 @@ public class OaidHelper {
                     }
                     Logger.error("不支持的设备厂商");
                 }else if(_value == 1008614){
-                    if(null != callback){
-                        callback.onFail("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
-                    }
                     Logger.error("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
                 }else if(_value == 1008615){
                     if(null != callback){

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -118,9 +119,12 @@ public class ApkDownloader {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream out = null;
             try {
                 URL url1 = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) url1.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setReadTimeout(20000);
                 conn.setConnectTimeout(20000);
@@ -142,8 +146,7 @@ public class ApkDownloader {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
-                    InputStream is = conn.getInputStream();
-                    FileOutputStream out = null;
+                    is = conn.getInputStream();
                     if (is != null) {
                         out = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
@@ -182,9 +185,8 @@ public class ApkDownloader {
                     if (is != null) {
                         is.close();
                     }
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
+                } else {
+                    throw new IOException("HTTP " + conn.getResponseCode());
                 }
             } catch (final Throwable e) {
                 e.printStackTrace();
@@ -196,6 +198,12 @@ public class ApkDownloader {
                             listener.onFail(e.getMessage());
                         }
                     });
+                }
+            } finally {
+                IoUtil.closeQuietly(out);
+                IoUtil.closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }

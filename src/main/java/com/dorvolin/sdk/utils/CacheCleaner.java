@@ -136,8 +136,10 @@ public class CacheCleaner {
 
         String basePath = getExternalStoragePath();
 
-        deleteRecursive(basePath + "/" + "Android" + File.separator + "sswl", true);
-        deleteRecursive(basePath + "/" + "Android" + File.separator + "min77" + File.separator + context.getPackageName(), true);
+        if (basePath != null) {
+            deleteRecursive(basePath + "/" + "Android" + File.separator + "sswl", true);
+            deleteRecursive(basePath + "/" + "Android" + File.separator + "min77" + File.separator + context.getPackageName(), true);
+        }
 
     }
 
@@ -242,7 +244,7 @@ public class CacheCleaner {
     /**
      * 获取SDCard的目录路径功能
      *
-     * @return SDCard根目录路径
+     * @return SDCard根目录路径，未挂载时为 null
      */
     public static String getExternalStoragePath() {
         //判断SDCard是否存在
@@ -251,7 +253,7 @@ public class CacheCleaner {
         if (sdExist) {
             path = Environment.getExternalStorageDirectory();//获取根目录
         }
-        return path.toString();
+        return path == null ? null : path.toString();
     }
 
 }

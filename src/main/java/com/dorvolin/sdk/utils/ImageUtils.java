@@ -31,10 +31,14 @@ public class ImageUtils {
 
     /**
      * Decodes the image at p downsampled to roughly 400 px, rotates it upright from its EXIF tag
-     * and writes it as PNG to savepath. Returns whatever writeBytesToFile returns.
+     * and writes it as PNG to savepath. Returns whatever writeBytesToFile returns, or null when p
+     * holds no image that can be decoded.
      */
     public static File compressAndSave(String p, String savepath) {
         Bitmap satisfyBitmap = decodeSampledBitmap(p);
+        if (satisfyBitmap == null) {
+            return null;
+        }
         //图像的角度纠正
         Bitmap rBitmap = correctRotation(p, satisfyBitmap);
 
@@ -130,8 +134,8 @@ public class ImageUtils {
      * 将字节流写入文件保存
      */
     public static File writeBytesToFile(byte[] bytes, String fileName) {
-        // Failures are only printed. The File is returned even if nothing was written, and null
-        // only when new File throws on a null fileName. Closing bos also closes fos.
+        // Failures are printed and give null, as does a null fileName. Closing bos also closes
+        // fos.
         BufferedOutputStream bos = null;
         File file = null;
         try {
@@ -141,12 +145,14 @@ public class ImageUtils {
             bos.write(bytes);
         } catch (Exception e1) {
             e1.printStackTrace();
+            file = null;
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    file = null;
                 }
             }
         }
@@ -178,9 +184,10 @@ public class ImageUtils {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = scale;
-        // The copy is an immutable ARGB_8888 bitmap, whatever config was decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options).copy(Bitmap.Config.ARGB_8888, false);
-        return bitmap;
+        // The copy is an immutable ARGB_8888 bitmap, whatever config was decoded; null when the
+        // file is missing, unreadable or no image.
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        return bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /**
@@ -309,9 +316,10 @@ public class ImageUtils {
                         count = strip;
                     }
                     // transferTo with an explicit position does not move the channel, so the next
-                    // line advances it by hand. Without that the loop would never end.
-                    filein.transferTo(filein.position(), count, fileout);
-                    filein.position(filein.position() + count);
+                    // line advances it by hand, by the bytes actually moved. Without that the loop
+                    // would never end.
+                    long moved = filein.transferTo(filein.position(), count, fileout);
+                    filein.position(filein.position() + moved);
                 }
                 filein.close();
                 fileout.close();

@@ -50,10 +50,11 @@ public class ScreenAdapter {
         application.registerComponentCallbacks(new ComponentCallbacks() {
             @Override
             public void onConfigurationChanged(Configuration newConfig) {
-                // Only currentScaledDensity follows a font-scale change. The applied
-                // targetScaledDensity keeps its value until adaptDensity runs again.
+                // A font-scale change updates currentScaledDensity and the targetScaledDensity that
+                // applyDensity gives each new activity.
                 if (newConfig != null && newConfig.fontScale > 0) {
                     currentScaledDensity = application.getResources().getDisplayMetrics().scaledDensity;
+                    targetScaledDensity = targetDensity * currentScaledDensity / appDensity;
                 }
             }
 

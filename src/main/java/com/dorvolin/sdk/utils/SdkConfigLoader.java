@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Reads sswl_config.json from assets and hands each section to static fields, here or on the
  * matching helper class. The raw text and the parsed object are cached, and every reader below
- * re-reads the asset only while the cached text is empty.
+ * re-reads the asset only while no parsed object is cached.
  */
 public class SdkConfigLoader {
     private static String urlScheme, openPlatform, appId, appKey;
@@ -80,10 +80,10 @@ public class SdkConfigLoader {
      */
     public static void loadConfig(Context context) {
         try {
-            // readAssetFile returns "" when the asset cannot be opened. Parsing "" throws a
-            // JSONException, which is caught below before configJson2 is used. Because the cached
-            // text is still empty, the next call tries the asset again.
-            if (TextUtils.isEmpty(configJson)) {
+            // readAssetFile returns "" when the asset cannot be opened. Parsing "" or malformed text
+            // throws a JSONException, which is caught below before configJson2 is used. Because no
+            // parsed object is cached, the next call tries the asset again.
+            if (configJson2 == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
                 configJson2 = new JSONObject(configJson);
@@ -119,7 +119,7 @@ public class SdkConfigLoader {
             Class<PhoneNumberAuthHelper> authHelperClass = PhoneNumberAuthHelper.class;
             // The class literal above resolves the library class. If the library is not packaged,
             // the error is caught by the Throwable branch and the method returns false.
-            if (TextUtils.isEmpty(configJson)) {
+            if (configJson2 == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
                 configJson2 = new JSONObject(configJson);
@@ -158,7 +158,7 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<TCAgent> tcAgentClass = TCAgent.class;
-            if (TextUtils.isEmpty(configJson)) {
+            if (configJson2 == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
                 configJson2 = new JSONObject(configJson);
@@ -198,7 +198,7 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<GDTAction> gdtActionClass = GDTAction.class;
-            if (TextUtils.isEmpty(configJson)) {
+            if (configJson2 == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
                 configJson2 = new JSONObject(configJson);
@@ -240,7 +240,7 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<PushServiceFactory> pushFactoryClass = PushServiceFactory.class;
-            if (TextUtils.isEmpty(configJson)) {
+            if (configJson2 == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
                 configJson2 = new JSONObject(configJson);
@@ -290,7 +290,7 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<GismSDK> gismClass = GismSDK.class;
-            if (TextUtils.isEmpty(configJson)) {
+            if (configJson2 == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
                 configJson2 = new JSONObject(configJson);
@@ -333,7 +333,7 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<TurboAgent> turboAgentClass = TurboAgent.class;
-            if (TextUtils.isEmpty(configJson)) {
+            if (configJson2 == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
                 configJson2 = new JSONObject(configJson);
@@ -378,7 +378,7 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<AppLog> appLogClass = AppLog.class;
-            if (TextUtils.isEmpty(configJson)) {
+            if (configJson2 == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
                 configJson2 = new JSONObject(configJson);
@@ -415,7 +415,7 @@ public class SdkConfigLoader {
      */
     public static void loadPermissions(Context context) {
         try {
-            if (TextUtils.isEmpty(configJson)) {
+            if (configJson2 == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
                 configJson2 = new JSONObject(configJson);

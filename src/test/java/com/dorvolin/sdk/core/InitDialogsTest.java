@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.dorvolin.h5.MainActivity;
+import com.dorvolin.sdk.utils.ApkDownloader;
 import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.utils.SpUtils;
 import com.dorvolin.sdk.widget.dialog.AnnouncementDialog;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -106,6 +109,28 @@ public class InitDialogsTest {
         Wait.until(() -> !progress.isShowing());
         assertEquals(ResourceUtils.getString(game, "com_dorvolin_connection_fail"), ShadowToast.getTextOfLatestToast());
         assertTrue(update.isShowing()); // the player can try again
+    }
+
+    @Test
+    public void aDownloadTheServerDoesNotHaveFails() {
+        MainActivity game = Game.start();
+        List<String> failed = new ArrayList<>();
+        new ApkDownloader(game).downloadApk("https://static.gamesdk.example/download/none.apk", new ApkDownloader.DownloadListener() {
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onSuccess(String path) {
+            }
+
+            @Override
+            public void onFail(String msg) {
+                failed.add(msg);
+            }
+        });
+        Wait.until(() -> !failed.isEmpty());
+        assertEquals("HTTP 404", failed.get(0));
     }
 
     @Test

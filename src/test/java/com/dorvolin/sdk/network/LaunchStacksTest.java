@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.dorvolin.sdk.module.login.LoginManager;
+import com.dorvolin.sdk.request.BaseRequest;
 import com.dorvolin.sdk.request.CheckSmsRequest;
 import com.dorvolin.sdk.request.SmsRequest;
 import com.dorvolin.sdk.utils.ResourceUtils;
@@ -27,6 +28,7 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,24 @@ public class LaunchStacksTest {
         JSONObject wrongCode = dispatch(new CheckSmsRequest(context, phone, "wrong"));
         assertEquals(0, wrongCode.getInt("state"));
         assertEquals("验证码错误", wrongCode.getString("msg"));
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonStillReachesTheCallback() {
+        // a proxy's error page where the backend's JSON should be
+        BaseRequest page = new BaseRequest(context) {
+            @Override
+            public String getUrl() {
+                return "https://static.gamesdk.example/502.html";
+            }
+        };
+        List<String> launched = new ArrayList<>();
+        List<String> dispatched = new ArrayList<>();
+        new HttpRequestLauncher(context, page, launched::add).setShowLoading(false).execute();
+        new HttpRequestDispatcher(context, page, dispatched::add).execute();
+        Wait.until(() -> !launched.isEmpty() && !dispatched.isEmpty());
+        assertTrue(launched.get(0).startsWith("<!DOCTYPE html>"));
+        assertEquals(launched, dispatched);
     }
 
     @Test

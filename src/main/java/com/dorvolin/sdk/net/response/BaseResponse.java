@@ -4,14 +4,16 @@ import android.text.TextUtils;
 
 import com.dorvolin.sdk.utils.Logger;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseResponse {
+public abstract class BaseResponse implements Serializable {
     protected int state;
     protected int code;
     protected String msg;
-    protected JSONObject data;
+    protected transient JSONObject data;
     protected String rawJson;
 
     public BaseResponse(String rawJson) {

@@ -11,7 +11,7 @@ public class ExtraResponse extends BaseResponse {
 
     @Override
     protected void parseData(JSONObject jsonObject) {
-        jsonObject.optString("o", "");
+        extra = jsonObject.optString("o", "");
     }
 
     public String getExtra() {

@@ -27,26 +27,31 @@ public class GameConfigResponse extends BaseResponse {
     @Override
     protected void parseData(JSONObject jsonObject) {
         JSONObject baseJson = jsonObject.optJSONObject("base");
+        if (baseJson == null) baseJson = new JSONObject();
         popPerfectUserInfo = baseJson.optInt("pop_perfect_userinfo");
         oneClickLoginStatus = baseJson.optInt("one_click_login_status");
         sdkH5Url = baseJson.optString("sdk_h5_url");
 
         JSONObject kefu = jsonObject.optJSONObject("kefu");
+        if (kefu == null) kefu = new JSONObject();
         kefuTel = kefu.optString("tel");
         kefuUrl = kefu.optString("url");
 
         JSONObject hotter = jsonObject.optJSONObject("hotter");
+        if (hotter == null) hotter = new JSONObject();
         hotterSdkVersion = hotter.optString("sdk_version");
         hotterPatch = hotter.optString("patch");
         hotterMd5 = hotter.optString("md5");
 
         JSONObject idcard = jsonObject.optJSONObject("idcard");
+        if (idcard == null) idcard = new JSONObject();
         idcardLogin = idcard.optInt("login");
         idcardLoginNeed = idcard.optInt("login_need");
         idcardPay = idcard.optInt("pay");
         idcardPayNeed = idcard.optInt("pay_need");
 
         JSONObject floatBallJson = jsonObject.optJSONObject("float_ball");
+        if (floatBallJson == null) floatBallJson = new JSONObject();
         floatBallDirection = floatBallJson.optInt("direction", 0);
         mPosition = (float) floatBallJson.optDouble("position", 0.3);
         floatBallAdapterLiuhaiping = floatBallJson.optInt("adapter_liuhaiping", 0);

@@ -43,6 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -282,6 +286,22 @@ public class LoginScreensTest {
         tap(page, "btn_commit");
         sdk.awaitUser();
         assertEquals(1, SpUtils.getInt(context, "is_verified"));
+    }
+
+    @Test
+    public void aLoginAnswerReadBackFromItsBytesKeepsItsState() throws Exception {
+        // as when the screens' saved arguments come back after the process was ended
+        String name = newAccount("secret1");
+        LoginResponse login = (LoginResponse) new Result().await(r ->
+                LoginManager.getInstance().login(context, name, "secret1", r)).response;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(login);
+        }
+        LoginResponse read = (LoginResponse) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(1, read.getState());
+        assertEquals(login.getMsg(), read.getMsg());
+        assertEquals(login.getToken(), read.getToken());
     }
 
     @Test

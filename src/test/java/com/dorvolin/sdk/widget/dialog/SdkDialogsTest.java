@@ -20,6 +20,7 @@ import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.model.CertificationResult;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
+import com.dorvolin.sdk.utils.CacheCleaner;
 import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.utils.SpUtils;
 import com.dorvolin.sdk.widget.textview.AgreementSpan;
@@ -264,6 +265,13 @@ public class SdkDialogsTest {
         PageContainerActivity.loggingIn = true;
         FragmentActivity next = Robolectric.buildActivity(PageContainerActivity.class).setup().get();
         assertNull(next.getSupportFragmentManager().findFragmentByTag("quick_login_tag")); // no saved account offered
+    }
+
+    @Test
+    public void clearingDataOnAPhoneWithoutSharedStorageEndsWithoutIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        CacheCleaner.clearAllData(context);
+        assertEquals("已清除", ShadowToast.getTextOfLatestToast());
     }
 
     private static Activity activity() {

@@ -100,7 +100,7 @@ public class JsBridge {
             return ChannelIdProvider.digest("SIGN_SALT_PLACEHOLDER");
         }
         String buildSortedQuery = buildSortedQuery(key);
-        return ChannelIdProvider.digest("SIGN_SALT_PLACEHOLDER"+buildSortedQuery);
+        return buildSortedQuery == null ? "" : ChannelIdProvider.digest("SIGN_SALT_PLACEHOLDER"+buildSortedQuery);
     }
 
     @JavascriptInterface
@@ -286,7 +286,7 @@ public class JsBridge {
             return result;
         } catch (JSONException e) {
             e.printStackTrace();
-            return "";
+            return null;
         }
     }
 

@@ -105,7 +105,8 @@ public class JsBridge2 {
         if (st.equals("{}")) {
             return ChannelIdProvider.digest("YOUR_SIGN_SALT");
         } else {
-            return ChannelIdProvider.digest("YOUR_SIGN_SALT" + buildQueryString(st));
+            String queryString = buildQueryString(st);
+            return queryString == null ? "" : ChannelIdProvider.digest("YOUR_SIGN_SALT" + queryString);
         }
     }
 
@@ -295,6 +296,7 @@ public class JsBridge2 {
             queryString = queryString.substring(0, Math.max(0, queryString.length() - 1));
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return queryString;
     }

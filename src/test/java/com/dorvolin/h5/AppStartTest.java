@@ -19,7 +19,7 @@ import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.request.BaseRequest;
 import com.dorvolin.sdk.utils.SpUtils;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 import com.dorvolin.sdk.widget.x5.X5WebView;
 import com.dorvolin.template.util.GameUtil;
 import com.dorvolin.testing.Game;
@@ -224,7 +224,7 @@ public class AppStartTest {
     public void webViewsBuildOnAThemeWrapperAroundTheApplication() {
         Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), android.R.style.Theme);
         assertNotNull(new X5WebView(themed, (WebViewCallback) null));
-        assertNotNull(new WebwitWebView(themed, (WebViewCallback2) null));
+        assertNotNull(new WebkitWebView(themed, (WebViewCallback2) null));
     }
 
     @Test
@@ -233,9 +233,9 @@ public class AppStartTest {
         X5WebView x5 = new X5WebView(game, (WebViewCallback) null);
         x5.setShowLoading(true);
         WebView inner = (WebView) x5.getView();
-        WebwitWebView webwit = new WebwitWebView(game, (WebViewCallback2) null);
-        webwit.setShowLoading(true);
-        for (WebView view : new WebView[]{inner, webwit}) {
+        WebkitWebView webkit = new WebkitWebView(game, (WebViewCallback2) null);
+        webkit.setShowLoading(true);
+        for (WebView view : new WebView[]{inner, webkit}) {
             shadowOf(view).getWebViewClient().onPageStarted(view, "https://static.gamesdk.example/a", null);
             shadowOf(view).getWebViewClient().onPageStarted(view, "https://static.gamesdk.example/b", null);
             shadowOf(view).getWebViewClient().onPageFinished(view, "https://static.gamesdk.example/b");

@@ -19,7 +19,7 @@ import com.dorvolin.sdk.callback.WebViewCallback2;
 import com.dorvolin.sdk.utils.ActivityUtils;
 import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.ResourceUtils;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class PopupActivity extends AndroidPopupActivity implements View.OnClickL
     private TextView tvTitle;
     private ImageView ivClose;
     private ProgressBar progressBar;
-    private WebwitWebView webView;
+    private WebkitWebView webView;
     private LinearLayout llFailure;
     private RelativeLayout rlTop;
 
@@ -73,7 +73,7 @@ public class PopupActivity extends AndroidPopupActivity implements View.OnClickL
         tvTitle = (TextView) findView("tv_title");
         ivClose = (ImageView) findView("iv_close");
         progressBar = (ProgressBar) findView("pb");
-        webView = (WebwitWebView) findView("wv");
+        webView = (WebkitWebView) findView("wv");
         llFailure = (LinearLayout) findView("ll_failure");
         rlTop = (RelativeLayout) findView("rl_top");
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 /**
- * What a WebwitWebView tells its screen about the page it loads.
+ * What a WebkitWebView tells its screen about the page it loads.
  */
 public interface WebViewCallback2 {
     void onReceivedError(WebView view, int errorCode, String description, String failingUrl);

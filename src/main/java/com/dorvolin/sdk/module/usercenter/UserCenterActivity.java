@@ -14,13 +14,13 @@ import com.dorvolin.sdk.callback.WebViewCallback2;
 import com.dorvolin.sdk.utils.CloseUtils;
 import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.utils.WindowUtils;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * Shows the page given by the URL_KEY extra in a full-window web view with a close button.
  */
 public class UserCenterActivity extends BaseActivity {
-    private WebwitWebView wv;
+    private WebkitWebView wv;
     private ProgressBar pb;
     private ImageView ivClose;
 
@@ -38,7 +38,7 @@ public class UserCenterActivity extends BaseActivity {
         setContentView(ResourceUtils.getLayoutId(this, "com_dorvolin_activity_webview"));
 
         pb = (ProgressBar) findViewById(ResourceUtils.getViewId(this, "pb"));
-        wv = (WebwitWebView) findViewById(ResourceUtils.getViewId(this, "wv"));
+        wv = (WebkitWebView) findViewById(ResourceUtils.getViewId(this, "wv"));
         ivClose = (ImageView) findViewById(ResourceUtils.getViewId(this, "iv_close"));
 
         ivClose.setOnClickListener(new View.OnClickListener() {

@@ -11,14 +11,14 @@ import android.widget.Button;
 import com.dorvolin.sdk.callback.DismissListener;
 import com.dorvolin.sdk.callback.WebViewCallback2;
 import com.dorvolin.sdk.utils.ResourceUtils;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * Shows the page at the given URL. The dismiss listener fires only from the button, not when the
  * dialog is closed another way.
  */
 public class AnnouncementDialog extends BaseDialog{
-    private WebwitWebView webView;
+    private WebkitWebView webView;
     private Button btnKnow;
     private String mUrl;
     private DismissListener dismissListener;

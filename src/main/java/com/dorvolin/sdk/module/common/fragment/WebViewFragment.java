@@ -12,7 +12,7 @@ import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.callback.WebViewCallback2;
 import com.dorvolin.sdk.js.JsBridge;
 import com.dorvolin.sdk.utils.ResourceUtils;
-import com.dorvolin.sdk.widget.x5.WebwitWebView;
+import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
 /**
  * Shows a web page under a title bar with a close button (the push page's layout): the agreement
@@ -30,7 +30,7 @@ public class WebViewFragment extends BaseFragment {
     private TextView titleView;
     private ProgressBar progressBar;
     private View failureView;
-    private WebwitWebView webView;
+    private WebkitWebView webView;
 
     @Override
     protected int getLayoutId() {

@@ -37,7 +37,7 @@ import com.dorvolin.sdk.widget.dialog.LoadingDialog;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
 
-public class WebwitWebView extends WebView {
+public class WebkitWebView extends WebView {
 
     private Context mContext;
     private boolean showLoading;
@@ -53,12 +53,12 @@ public class WebwitWebView extends WebView {
     private ValueCallback<Uri> valueCallbackUri;
     private ValueCallback<Uri[]> valueCallbackUris;  //用于多选
 
-    private ResultResolve2 resultResolve;
+    private ResultCallback resultResolve;
     private JsBridge.OnCloseListener onCloseListener;
     protected static boolean cancelSslErrors = false;
 
 
-    public WebwitWebView(Context context, WebViewCallback2 webViewCallBack) {
+    public WebkitWebView(Context context, WebViewCallback2 webViewCallBack) {
         super(context);
         mContext = context;
         callback = webViewCallBack;
@@ -67,7 +67,7 @@ public class WebwitWebView extends WebView {
         initWebChromeClient();
     }
 
-    public WebwitWebView(Context context, AttributeSet attrs) {
+    public WebkitWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
         initSettings();
@@ -75,7 +75,7 @@ public class WebwitWebView extends WebView {
         initWebChromeClient();
     }
 
-    public WebwitWebView(Context context, AttributeSet attrs, int defStyle) {
+    public WebkitWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContext = context;
         initSettings();
@@ -90,7 +90,7 @@ public class WebwitWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         super.loadUrl(url);
-        Logger.d("WebwitWebView url = " + url);
+        Logger.d("WebkitWebView url = " + url);
         WebViewCacheInterceptorInst.getInstance().loadUrl(url, getSettings().getUserAgentString());
     }
 
@@ -282,7 +282,7 @@ public class WebwitWebView extends WebView {
                 if (callback != null) {
                     callback.onReceivedTitle(view, title);
                 }
-                WebwitWebView.this.title = title;
+                WebkitWebView.this.title = title;
                 Logger.d("webview title = " + title);
             }
 
@@ -477,11 +477,11 @@ public class WebwitWebView extends WebView {
         this.title = title;
     }
 
-    public ResultResolve2 getResultResolve() {
+    public ResultCallback getResultResolve() {
         return resultResolve;
     }
 
-    public void setResultResolve(ResultResolve2 resultResolve) {
+    public void setResultResolve(ResultCallback resultResolve) {
         this.resultResolve = resultResolve;
     }
 
@@ -522,7 +522,7 @@ public class WebwitWebView extends WebView {
         destroy();
     }
 
-    public interface ResultResolve2 {
+    public interface ResultCallback {
         void onResult(String url);
     }
 }

@@ -113,11 +113,11 @@ public class JsBridge {
     @JavascriptInterface
     public void changeAutoLoginState(String username){
         if(mActivityRef.get()!=null) {
-            SharedPreferences ats =mActivityRef.get().getSharedPreferences("autoLoginInfo"
+            SharedPreferences autoLoginPrefs =mActivityRef.get().getSharedPreferences("autoLoginInfo"
                     , Activity.MODE_PRIVATE);
-            SharedPreferences.Editor atse=ats.edit();
-            atse.putString(AccountUtils.getCurrentAccount(mActivityRef.get()),username);
-            atse.commit();
+            SharedPreferences.Editor autoLoginEditor=autoLoginPrefs.edit();
+            autoLoginEditor.putString(AccountUtils.getCurrentAccount(mActivityRef.get()),username);
+            autoLoginEditor.commit();
         }
     }
     @JavascriptInterface
@@ -147,11 +147,11 @@ public class JsBridge {
     @JavascriptInterface
     public void boundPhoneSuccess(String phoneNumberSt){
         if(mActivityRef.get()!=null) {
-            SharedPreferences aiSp = mActivityRef.get().getSharedPreferences("AccountInfo"
+            SharedPreferences accountInfoPrefs = mActivityRef.get().getSharedPreferences("AccountInfo"
                     , Activity.MODE_PRIVATE);
-            SharedPreferences.Editor aisEdit=aiSp.edit();
-            aisEdit.putString("phone",phoneNumberSt);
-            aisEdit.commit();
+            SharedPreferences.Editor accountInfoEditor=accountInfoPrefs.edit();
+            accountInfoEditor.putString("phone",phoneNumberSt);
+            accountInfoEditor.commit();
             Logger.e("js boundPhoneSuccess："+phoneNumberSt);
 
             SharedPreferences sharedPreferences = SpUtils.getPreferences(mActivityRef.get());
@@ -179,16 +179,14 @@ public class JsBridge {
                 ToastUtils.show(mActivityRef.get(), "微信公众号名称已复制到剪切板，请打开微信粘贴搜索即可");
             }
             Intent intent = new Intent();
-            PackageManager packageManager = null;
-            ResolveInfo resolveInfo = null;
             String pkName = "com.tencent.mm";
             intent.setPackage(pkName);
-            packageManager = mActivityRef.get().getPackageManager();
-            resolveInfo = packageManager.resolveActivity(intent, 131072);
+            PackageManager packageManager = mActivityRef.get().getPackageManager();
+            ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_ALL);
             String className = ActivityUtils.getLauncherActivityName(mActivityRef.get(), pkName);
             intent.setClassName(pkName, className);
-            intent.setAction("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (resolveInfo != null) {
                 mActivityRef.get().startActivity(intent);
@@ -209,7 +207,7 @@ public class JsBridge {
             intent.setData(Uri.parse(qqGroupUrl));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PackageManager packageManager = mActivityRef.get().getPackageManager();
-            ResolveInfo resolveInfo = packageManager.resolveActivity(intent, 131072);
+            ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_ALL);
             if (resolveInfo != null) {
                 mActivityRef.get().startActivity(intent);
             } else {
@@ -259,28 +257,25 @@ public class JsBridge {
         map.clear();
         try {
             JSONObject jsonObject = new JSONObject(data);
-            Iterator<?> keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String key = keys.next() + "";
+                String key = keys.next();
                 String value = jsonObject.optString(key);
                 map.put(key, value);
             }
             List<Map.Entry<String, String>> list = new ArrayList<>(map.entrySet());
-            final Comparator<? super Map.Entry<String, String>> c = new Comparator() {
+            final Comparator<Map.Entry<String, String>> c = new Comparator<Map.Entry<String, String>>() {
 
                 @Override
-                public int compare(Object o1, Object o2) {
-                    Map.Entry<String, String> obj1 = (Map.Entry) o1;
-                    Map.Entry<String, String> obj2 = (Map.Entry) o2;
-                    int result = obj1.getKey().toString().compareTo(obj2.getKey());
-                    return result;
+                public int compare(Map.Entry<String, String> obj1, Map.Entry<String, String> obj2) {
+                    return obj1.getKey().compareTo(obj2.getKey());
                 }
             };
             Collections.sort(list, c);
             String result = "";
-            for (Map.Entry<String, String> aList : list) {
-                System.out.println(aList.getKey() + ":" + aList.getValue());
-                result += aList.getKey() + "=" + aList.getValue() + "&";
+            for (Map.Entry<String, String> entry : list) {
+                System.out.println(entry.getKey() + ":" + entry.getValue());
+                result += entry.getKey() + "=" + entry.getValue() + "&";
             }
             result = result.substring(0, Math.max(0, result.length() - 1));
             return result;

@@ -50,10 +50,10 @@ public class JsBridge2 {
     }
 
     @JavascriptInterface
-    public void copyTheCode(String st) {
+    public void copyTheCode(String code) {
         if (mActivityRef.get() != null) {
-            ClipboardUtil.copyText(mActivityRef.get(), st);
-            Toast.makeText(mActivityRef.get(), st + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
+            ClipboardUtil.copyText(mActivityRef.get(), code);
+            Toast.makeText(mActivityRef.get(), code + "已复制到剪贴板", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -101,31 +101,31 @@ public class JsBridge2 {
 
 
     @JavascriptInterface
-    public String getKey(String st) {
-        if (st.equals("{}")) {
+    public String getKey(String key) {
+        if (key.equals("{}")) {
             return ChannelIdProvider.digest("YOUR_SIGN_SALT");
         } else {
-            String queryString = buildQueryString(st);
+            String queryString = buildQueryString(key);
             return queryString == null ? "" : ChannelIdProvider.digest("YOUR_SIGN_SALT" + queryString);
         }
     }
 
     @JavascriptInterface
-    public void statistics(String st) {
-        Logger.d("js statistics:" + st);
+    public void statistics(String eventId) {
+        Logger.d("js statistics:" + eventId);
         if (mActivityRef.get() != null) {
-            TalkingDataSdk.onEvent(mActivityRef.get(), st);
+            TalkingDataSdk.onEvent(mActivityRef.get(), eventId);
         }
     }
 
     @JavascriptInterface
-    public void changeAutoLoginState(String st) {
+    public void changeAutoLoginState(String username) {
 
         if (mActivityRef.get() != null) {
-            SharedPreferences loginSp = mActivityRef.get().getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE);
-            SharedPreferences.Editor pwEditor = loginSp.edit();
-            pwEditor.putString(AccountUtils.getCurrentAccount(mActivityRef.get()), st);
-            pwEditor.commit();
+            SharedPreferences autoLoginPrefs = mActivityRef.get().getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE);
+            SharedPreferences.Editor autoLoginEditor = autoLoginPrefs.edit();
+            autoLoginEditor.putString(AccountUtils.getCurrentAccount(mActivityRef.get()), username);
+            autoLoginEditor.commit();
         }
     }
 
@@ -159,10 +159,10 @@ public class JsBridge2 {
     @JavascriptInterface
     public void boundPhoneSuccess(String phoneNumberSt) {
         if (mActivityRef.get() != null) {
-            SharedPreferences fastSp = mActivityRef.get().getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
-            SharedPreferences.Editor fastLoginEdit = fastSp.edit();
-            fastLoginEdit.putString("phone", phoneNumberSt);
-            fastLoginEdit.commit();
+            SharedPreferences accountInfoPrefs = mActivityRef.get().getSharedPreferences("AccountInfo", Context.MODE_PRIVATE);
+            SharedPreferences.Editor accountInfoEditor = accountInfoPrefs.edit();
+            accountInfoEditor.putString("phone", phoneNumberSt);
+            accountInfoEditor.commit();
             Logger.e("js boundPhoneSuccess：" + phoneNumberSt);
 
             SharedPreferences mSharedPreferences = SpUtils.getPreferences(mActivityRef.get());
@@ -190,7 +190,7 @@ public class JsBridge2 {
         Intent intent = new Intent();
         intent.setPackage("com.tencent.mm");
         PackageManager pm = mActivityRef.get().getPackageManager();
-        ResolveInfo resolveInfo = pm.resolveActivity(intent, 131072);
+        ResolveInfo resolveInfo = pm.resolveActivity(intent, PackageManager.MATCH_ALL);
         intent.setClassName("com.tencent.mm", ActivityUtils.getLauncherActivityName(mActivityRef.get(), "com.tencent.mm"));
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -217,7 +217,7 @@ public class JsBridge2 {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PackageManager pm = mActivityRef.get().getPackageManager();
-        ResolveInfo resolveInfo = pm.resolveActivity(intent, 131072);
+        ResolveInfo resolveInfo = pm.resolveActivity(intent, PackageManager.MATCH_ALL);
         if (resolveInfo != null) {
             mActivityRef.get().startActivity(intent);
         } else {
@@ -274,24 +274,24 @@ public class JsBridge2 {
         String queryString = "";
         try {
             JSONObject json = new JSONObject(jsonString);
-            Iterator it = json.keys();
-            while (it.hasNext()) {
-                String params = "" + it.next();
-                map.put(params, json.optString(params));
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, json.optString(key));
             }
 
-            List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(map.entrySet());
-            Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
+            List<Map.Entry<String, String>> entries = new ArrayList<Map.Entry<String, String>>(map.entrySet());
+            Collections.sort(entries, new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
-                    return (entry1.getKey().toString().compareTo(entry2.getKey()));
+                    return entry1.getKey().compareTo(entry2.getKey());
                 }
             });
 
             //看一下排序结果
-            for (Map.Entry<String, String> infoId : infoIds) {
-                System.out.println(infoId.getKey() + ":" + infoId.getValue());
-                queryString = queryString + infoId.getKey() + "=" + infoId.getValue() + "&";
+            for (Map.Entry<String, String> entry : entries) {
+                System.out.println(entry.getKey() + ":" + entry.getValue());
+                queryString = queryString + entry.getKey() + "=" + entry.getValue() + "&";
             }
             queryString = queryString.substring(0, Math.max(0, queryString.length() - 1));
         } catch (JSONException e) {
@@ -327,6 +327,6 @@ public class JsBridge2 {
     }
 
     public static interface CloseListener {
-        void onClose(boolean callback);
+        void onClose(boolean changeAccount);
     }
 }

@@ -2,6 +2,7 @@ package com.dorvolin.sdk.widget.x5;
 
 import android.annotation.TargetApi;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebResourceRequest;
 
 import java.util.Map;
@@ -9,7 +10,7 @@ import java.util.Map;
 /**
  * 处理webview资源请求的行为
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class WebResourceRequestWrapper implements WebResourceRequest {
     private WebResourceRequestWrapper(com.tencent.smtt.export.external.interfaces.WebResourceRequest request) {
         this.request = request;

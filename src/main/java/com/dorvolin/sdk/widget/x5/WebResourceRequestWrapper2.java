@@ -2,11 +2,12 @@ package com.dorvolin.sdk.widget.x5;
 
 import android.annotation.TargetApi;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.WebResourceRequest;
 
 import java.util.Map;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class WebResourceRequestWrapper2 implements WebResourceRequest {
     private com.tencent.smtt.export.external.interfaces.WebResourceRequest request;
 

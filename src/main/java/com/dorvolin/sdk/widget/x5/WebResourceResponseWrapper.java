@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.widget.x5;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
@@ -33,12 +34,12 @@ public class WebResourceResponseWrapper extends WebResourceResponse {
         return response.getData();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public int getStatusCode() {
         return response.getStatusCode();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Map<String, String> getResponseHeaders() {
         return response.getResponseHeaders();
     }
@@ -47,7 +48,7 @@ public class WebResourceResponseWrapper extends WebResourceResponse {
         return response.getEncoding();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public String getReasonPhrase() {
         return response.getReasonPhrase();
     }

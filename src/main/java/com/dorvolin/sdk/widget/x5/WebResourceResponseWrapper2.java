@@ -1,6 +1,7 @@
 package com.dorvolin.sdk.widget.x5;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
@@ -29,13 +30,13 @@ public class WebResourceResponseWrapper2 extends WebResourceResponse {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public int getStatusCode() {
         return response.getStatusCode();
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public Map<String, String> getResponseHeaders() {
         return response.getResponseHeaders();
     }
@@ -46,7 +47,7 @@ public class WebResourceResponseWrapper2 extends WebResourceResponse {
     }
 
     @Override
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public String getReasonPhrase() {
         return response.getReasonPhrase();
     }

@@ -101,7 +101,7 @@ public class WebkitWebView extends WebView {
     }
 
     private void initSettings() {
-        Activity activity = null;
+        Activity activity;
         if (getContext() instanceof Activity) {
             activity = (Activity) getContext();
         } else if (getContext() instanceof ContextThemeWrapper && ((ContextThemeWrapper) getContext()).getBaseContext() instanceof Activity) {
@@ -162,7 +162,7 @@ public class WebkitWebView extends WebView {
                 boolean isOverride = true;
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
-                        getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
@@ -170,13 +170,13 @@ public class WebkitWebView extends WebView {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        getContext().startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }
                 } else if (url.startsWith("weixin:")) {
                     try {
-                        getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage("未检测到微信客户端，请安装后重试。")
@@ -347,7 +347,7 @@ public class WebkitWebView extends WebView {
             Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             ActivityTracker.getCurrentActivity().startActivityForResult(pickIntent, REQUEST_PICK_IMAGE);
         } else {
-            Logger.e("selectImage SswlLifecycleCallback.getCurActivity() == null");
+            Logger.e("selectImage ActivityTracker.getCurrentActivity() == null");
         }
     }
 
@@ -363,14 +363,13 @@ public class WebkitWebView extends WebView {
                         if (result != null) {
                             deliverResult(result);
                         } else if (data.getClipData() != null) {
-                            ClipData clipeddata = null;
-                            clipeddata = data.getClipData();
+                            ClipData clipData = data.getClipData();
 
-                            final int length = clipeddata.getItemCount();
+                            final int length = clipData.getItemCount();
                             if (length > 0) {
                                 Uri[] results = new Uri[length];
                                 for (int i = 0; i < length; i++) {
-                                    ClipData.Item item = clipeddata.getItemAt(i);
+                                    ClipData.Item item = clipData.getItemAt(i);
                                     results[i] = item.getUri();
                                 }
                                 deliverResults(results);
@@ -487,15 +486,11 @@ public class WebkitWebView extends WebView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean consumed;
         if (keyCode == KeyEvent.KEYCODE_BACK && canGoBack()) {
             goBack();
-            consumed = true;
-        } else {
-            consumed = super.onKeyDown(keyCode, event);
+            return true;
         }
-
-        return consumed;
+        return super.onKeyDown(keyCode, event);
     }
 
     public JsBridge.OnCloseListener getOnCloseListener() {

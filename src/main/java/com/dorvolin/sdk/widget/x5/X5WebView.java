@@ -154,10 +154,8 @@ public class X5WebView extends WebView {
         setBackgroundResource(android.R.color.transparent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if ((0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    android.webkit.WebView.setWebContentsDebuggingEnabled(true);
-                }
+            if (0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
+                android.webkit.WebView.setWebContentsDebuggingEnabled(true);
             }
         }
 
@@ -209,7 +207,7 @@ public class X5WebView extends WebView {
                     }
                 } else if (url.startsWith("weixin:")) {
                     try {
-                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((url))));
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         new AlertDialog.Builder(getContext()).setMessage("未检测到微信客户端，请安装后重试。")
                                 .setNegativeButton("确定", null).show();
@@ -392,7 +390,7 @@ public class X5WebView extends WebView {
             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             ActivityTracker.getCurrentActivity().startActivityForResult(i, REQUEST_CODE_PICK_IMAGE);
         } else {
-            Logger.e("selectImage SswlLifecycleCallback.getCurActivity() == null");
+            Logger.e("pickImage ActivityTracker.getCurrentActivity() == null");
         }
     }
 

@@ -46,7 +46,7 @@ public class H5Bridge {
             if (null != clip && clip.hasPrimaryClip()) {
                 ClipData clipData = clip.getPrimaryClip();
                 if (null != clipData && clipData.getItemCount() > 0) {
-                    str = clip.getPrimaryClip().getItemAt(0).getText() + "";
+                    str = clipData.getItemAt(0).getText() + "";
                     str = URLEncoder.encode(str, "utf-8");
                     str = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
                 }
@@ -94,7 +94,7 @@ public class H5Bridge {
                     .setRoleId(role_id)  //角色ID 上面参数
                     .setRoleName("无")   //无null NOSTR
                     .setRoleLevel(Integer.valueOf(level))  //int  上面参数
-                    .setRoleCTime(Long.valueOf(System.currentTimeMillis()/1000))   //long 秒单位 角色创建时间
+                    .setRoleCTime(System.currentTimeMillis() / 1000)   //long 秒单位 角色创建时间
                     .setRoleLevelUpTime(jsonObject.optLong("time", System.currentTimeMillis() / 1000))   //long 上面参数
                     .setServerId("1")  //String 1
                     .setServerName("无")   //无null     NOSTR
@@ -127,7 +127,7 @@ public class H5Bridge {
                     .setRoleId(role_id)  //角色ID 上面参数
                     .setRoleName("无")   //无null NOSTR
                     .setRoleLevel(Integer.valueOf(level))  //int  上面参数
-                    .setRoleCTime(Long.valueOf(System.currentTimeMillis() / 1000))   //long 秒单位 角色创建时间
+                    .setRoleCTime(System.currentTimeMillis() / 1000)   //long 秒单位 角色创建时间
                     .setRoleLevelUpTime(Long.valueOf(time))   //long 上面参数
                     .setServerId("1")  //String 1
                     .setServerName("无")   //无null     NOSTR
@@ -182,7 +182,7 @@ public class H5Bridge {
                     .setRoleId(role_id)  //角色ID 上面参数
                     .setRoleName("无")   //无null NOSTR
                     .setRoleLevel(1)  //int 1
-                    .setRoleCTime(Long.valueOf(System.currentTimeMillis() / 1000))   //long 秒单位 角色创建时间
+                    .setRoleCTime(System.currentTimeMillis() / 1000)   //long 秒单位 角色创建时间
                     .setRoleLevelUpTime(jsonObject.optLong("time", System.currentTimeMillis() / 1000))   //long 上面参数
                     .setServerId("1")  //String 1
                     .setServerName("无")   //无null     NOSTR
@@ -214,7 +214,7 @@ public class H5Bridge {
                 .setRoleId(role_id)  //角色ID 上面参数
                 .setRoleName("无")   //无null NOSTR
                 .setRoleLevel(1)  //int 1
-                .setRoleCTime(Long.valueOf(System.currentTimeMillis() / 1000))   //long 秒单位 角色创建时间
+                .setRoleCTime(System.currentTimeMillis() / 1000)   //long 秒单位 角色创建时间
                 .setRoleLevelUpTime(Long.valueOf(time))   //long 上面参数
                 .setServerId("1")  //String 1
                 .setServerName("无")   //无null     NOSTR
@@ -253,7 +253,7 @@ public class H5Bridge {
                     .setRoleId("1")  //角色ID 1
                     .setRoleName("无")   //无null NOSTR
                     .setRoleLevel(1)  //int 1
-                    .setRoleCTime(Long.valueOf(System.currentTimeMillis() / 1000))   //long 秒单位 角色创建时间
+                    .setRoleCTime(System.currentTimeMillis() / 1000)   //long 秒单位 角色创建时间
                     .setRoleLevelUpTime(jsonObject.optLong("time", System.currentTimeMillis() / 1000))   //long 上面参数
                     .setServerId(server_id)  //String 上面参数
                     .setServerName("无")   //无null     NOSTR

@@ -41,7 +41,7 @@ public class LoadingDialog extends Dialog {
             LoadingDialog loadingDialog = new LoadingDialog(context);
             View layout = inflater.inflate(ResourceUtils.getLayoutId(context, "com_dorvolin_dialog_loading"), null);
             loadingDialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            loadingCircle = (ImageView) layout.findViewById(ResourceUtils.getViewId(context, "com_dorvolin_loading_circle"));
+            loadingCircle = layout.findViewById(ResourceUtils.getViewId(context, "com_dorvolin_loading_circle"));
             Animation circleAnimation = AnimationUtils.loadAnimation(context,ResourceUtils.getAnimId(context,"com_dorvolin_loading_anim"));
             circleAnimation.setInterpolator(new LinearInterpolator());
             loadingCircle.clearAnimation();

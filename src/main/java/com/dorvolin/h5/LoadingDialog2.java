@@ -71,7 +71,7 @@ public class LoadingDialog2 extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-            loadingCircle = (ImageView) layout.findViewById(ResourceUtils.getViewId(context, "com_dorvolin_loading_circle"));
+            loadingCircle = layout.findViewById(ResourceUtils.getViewId(context, "com_dorvolin_loading_circle"));
             // 加载动画
             Animation operatingAnim = AnimationUtils.loadAnimation(context, ResourceUtils.getAnimId(context, "com_dorvolin_loading_anim"));
             LinearInterpolator lir = new LinearInterpolator();

@@ -31,8 +31,8 @@ public class H5Bridge2 {
 
     public X5WebView webView;
 
-    public H5Bridge2(final Activity mActivity, final X5WebView webView) {
-        this.mActivity = mActivity;
+    public H5Bridge2(final Activity activity, final X5WebView webView) {
+        this.mActivity = activity;
         this.webView = webView;
     }
 

@@ -493,8 +493,8 @@ public class X5WebView extends WebView {
         return showLoading;
     }
 
-    public void setShowLoading(boolean mShowLoading) {
-        this.showLoading = mShowLoading;
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
     }
 
     @Override
@@ -502,8 +502,8 @@ public class X5WebView extends WebView {
         return title;
     }
 
-    public void setTitle(String mTitle) {
-        this.title = mTitle;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public ResultCallback getResultResolve() {

@@ -82,7 +82,7 @@ public class HttpUtils {
      * 开始post网络请求
      */
     private static String sendPost(BaseRequest request) {
-        String responsResult = "";  // 定义HTTP回复
+        String responseResult = "";  // 定义HTTP回复
         DataOutputStream dos = null;
         OutputStream out = null;
         HttpURLConnection conn = null;      // 用HttpURLConnection的openConnection（）方法先获取一个HttpURLConnection实例
@@ -106,11 +106,11 @@ public class HttpUtils {
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
             dos.write(reqContent.getBytes());
             dos.flush();
-            responsResult = readResponse(conn);
+            responseResult = readResponse(conn);
             // Only the logged copy has its escapes decoded; the returned string stays raw.
-            String finalResponsResult = decodeUnicodeEscapes(responsResult);
+            String decodedResult = decodeUnicodeEscapes(responseResult);
             Logger.info(conn.getURL()
-                    .toString() + " response : " + finalResponsResult);
+                    .toString() + " response : " + decodedResult);
         } catch (Exception e1) {
             e1.printStackTrace();
         } finally {
@@ -120,7 +120,7 @@ public class HttpUtils {
                 conn.disconnect();
             }
         }
-        return responsResult;
+        return responseResult;
     }
 
     /**
@@ -134,7 +134,7 @@ public class HttpUtils {
         ByteArrayOutputStream baos = null;
         try {
             // Any status other than 200 yields "" without reading the body.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 baos = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];

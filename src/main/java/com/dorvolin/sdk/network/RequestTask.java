@@ -69,8 +69,7 @@ public class RequestTask extends AsyncTask<String, Void, String> {
     }
 
     protected String performRequest(String... strings) {
-        String result = HttpUtils.sendRequest(request);
-        return result;
+        return HttpUtils.sendRequest(request);
     }
 
     /**

@@ -18,10 +18,10 @@ public class NestedAccountResponse extends BaseResponse{
 
     @Override
     protected void parseData(JSONObject jsonObject) {
-        JSONObject data = jsonObject.optJSONObject(dataKey);
-        if (data != null) {
-            userName = data.optString("username");
-            password = data.optString("password");
+        JSONObject accountJson = jsonObject.optJSONObject(dataKey);
+        if (accountJson != null) {
+            userName = accountJson.optString("username");
+            password = accountJson.optString("password");
         }
     }
 

@@ -13,10 +13,10 @@ public class RechargeOrderResponse extends BaseResponse {
     }
 
     @Override
-    protected void parseData(JSONObject Data) {
-        mOrderSn = Data.optString("order_sn");
+    protected void parseData(JSONObject jsonObject) {
+        mOrderSn = jsonObject.optString("order_sn");
         Logger.log("RechargeOrderResponseData mOrderSn = " + mOrderSn);
-        extra = Data.optString("o");
+        extra = jsonObject.optString("o");
     }
 
     public String getOrderSn() {

@@ -8,8 +8,8 @@ import org.json.JSONObject;
  * Adds no fields; the data object is ignored and only base parsing applies.
  */
 public class LoginNoticeResponse extends BaseResponse {
-    public LoginNoticeResponse(String responseOrText) {
-        super(responseOrText);
+    public LoginNoticeResponse(String rawJson) {
+        super(rawJson);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ApkDownloader {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        String subPatch = "sswl_game_" + System.currentTimeMillis() + ".apk";
+        String fileName = "sswl_game_" + System.currentTimeMillis() + ".apk";
         if (isPatch) {
             //设置下载的文件路径
             Logger.log("下载补丁:" + url);
@@ -60,12 +60,12 @@ public class ApkDownloader {
             }
             request.setDestinationInExternalFilesDir(mContext, null, "sswl" + File.separator + "sswl.dex");
         } else {
-            request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, subPatch);
+            request.setDestinationInExternalFilesDir(mContext, Environment.DIRECTORY_DOWNLOADS, fileName);
         }
 
         if (visible) {
             request.setVisibleInDownloadsUi(true);
-            request.setTitle(TextUtils.isEmpty(title) ? subPatch : title);
+            request.setTitle(TextUtils.isEmpty(title) ? fileName : title);
             request.setDescription(description);
 
             request.setMimeType("application/vnd.android.package-archive");
@@ -98,9 +98,9 @@ public class ApkDownloader {
 
     public void downloadApk(String url, DownloadListener listener) {
         File file = mContext.getExternalFilesDir(null);
-        String substring = url.substring(url.lastIndexOf("/") + 1);
-        File dexFile = new File(file, "sswlApk" + File.separator + substring);
-        new Thread(new DownloadTask(mContext, url, dexFile.getAbsolutePath(), listener)).start();
+        String fileName = url.substring(url.lastIndexOf("/") + 1);
+        File apkFile = new File(file, "sswlApk" + File.separator + fileName);
+        new Thread(new DownloadTask(mContext, url, apkFile.getAbsolutePath(), listener)).start();
     }
 
 
@@ -123,14 +123,13 @@ public class ApkDownloader {
             InputStream is = null;
             FileOutputStream out = null;
             try {
-                URL url1 = new URL(url);
-                conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setRequestMethod("GET");
                 conn.setReadTimeout(20000);
                 conn.setConnectTimeout(20000);
                 final int contentLength = conn.getContentLength();
                 Logger.log("开始下载文件：" + url + " ,大小：" + (contentLength / 1024.0) + "kb");
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     final File file = new File(destPath);
                     try {
                         if (file.exists()) {
@@ -156,12 +155,12 @@ public class ApkDownloader {
                             out.write(buffer, 0, len);
                             total += len;
                             if (listener != null) {
-                                final long total_p = total;
+                                final long downloaded = total;
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listener.onProgress(total_p * 1.0f / contentLength);
+                                        listener.onProgress(downloaded * 1.0f / contentLength);
                                     }
                                 });
                             }
@@ -209,13 +208,13 @@ public class ApkDownloader {
         }
     }
 
-    public void verifyPatch(String desPath, String mpm) {
+    public void verifyPatch(String desPath, String expectedMd5) {
         Log.i("min77", "处理补丁文件");
         File patchDexFile = new File(desPath);
         if (patchDexFile.exists()) {
             //md5 校验
             String md5 = Md5Util.getFileMd5(patchDexFile);
-            if (!TextUtils.isEmpty(md5) && md5.equals(mpm)) {
+            if (!TextUtils.isEmpty(md5) && md5.equals(expectedMd5)) {
                 Logger.log("补丁MD5验证通过");
                 //记录保存成功
                 SpUtils.savePatchVerified(mContext, true);
@@ -239,7 +238,7 @@ public class ApkDownloader {
     public interface DownloadListener {
         void onProgress(float progress);
 
-        void onSuccess(String url);
+        void onSuccess(String path);
 
         void onFail(String msg);
     }

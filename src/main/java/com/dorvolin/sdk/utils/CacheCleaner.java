@@ -85,7 +85,7 @@ public class CacheCleaner {
      */
     public static void clearPath(String filePath) {
 
-        deleteContents((new File(filePath)));
+        deleteContents(new File(filePath));
 
     }
 

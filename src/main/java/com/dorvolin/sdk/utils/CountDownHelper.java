@@ -31,9 +31,9 @@ public class CountDownHelper extends CountDownTimer {
 
 
     @Override
-    public void onTick(long l) {
-        remainingTime = l;
-        callback.onTick(l);
+    public void onTick(long millisUntilFinished) {
+        remainingTime = millisUntilFinished;
+        callback.onTick(millisUntilFinished);
     }
 
     /**

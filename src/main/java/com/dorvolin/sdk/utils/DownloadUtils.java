@@ -8,9 +8,9 @@ public class DownloadUtils {
     /**
      * Downloads the APK at url through ApkDownloader, which picks the file it is saved to and tells
      * the listener of progress, success (the file's path) and failure. The update dialog hands over
-     * the MD5 the server sent as savePath.
+     * the MD5 the server sent as fileMd5.
      */
-    public static void download(Context context, String url, String savePath, ApkDownloader.DownloadListener listener) {
+    public static void download(Context context, String url, String fileMd5, ApkDownloader.DownloadListener listener) {
         new ApkDownloader(context).downloadApk(url, listener);
     }
 

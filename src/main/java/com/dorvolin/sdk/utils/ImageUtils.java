@@ -30,26 +30,26 @@ import java.util.Locale;
 public class ImageUtils {
 
     /**
-     * Decodes the image at p downsampled to roughly 400 px, rotates it upright from its EXIF tag
-     * and writes it as PNG to savepath. Returns whatever writeBytesToFile returns, or null when p
+     * Decodes the image at path downsampled to roughly 400 px, rotates it upright from its EXIF tag
+     * and writes it as PNG to savePath. Returns whatever writeBytesToFile returns, or null when path
      * holds no image that can be decoded.
      */
-    public static File compressAndSave(String p, String savepath) {
-        Bitmap satisfyBitmap = decodeSampledBitmap(p);
-        if (satisfyBitmap == null) {
+    public static File compressAndSave(String path, String savePath) {
+        Bitmap sampledBitmap = decodeSampledBitmap(path);
+        if (sampledBitmap == null) {
             return null;
         }
         //图像的角度纠正
-        Bitmap rBitmap = correctRotation(p, satisfyBitmap);
+        Bitmap rotatedBitmap = correctRotation(path, sampledBitmap);
 
         // The whole PNG is encoded in memory before anything is written. PNG is lossless, so the
         // quality value 100 has no effect.
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        rBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] datas = baos.toByteArray();
         File file = null;
         try {
-            file = writeBytesToFile(datas, savepath);
+            file = writeBytesToFile(datas, savePath);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -57,11 +57,11 @@ public class ImageUtils {
             // createBitmap can hand back its source unchanged when the angle is 0, so both
             // references may be the same bitmap. The isRecycled checks keep it from being recycled
             // twice.
-            if (rBitmap != null && !rBitmap.isRecycled()) {
-                rBitmap.recycle();
+            if (rotatedBitmap != null && !rotatedBitmap.isRecycled()) {
+                rotatedBitmap.recycle();
             }
-            if (satisfyBitmap != null && !satisfyBitmap.isRecycled()) {
-                satisfyBitmap.recycle();
+            if (sampledBitmap != null && !sampledBitmap.isRecycled()) {
+                sampledBitmap.recycle();
             }
         }
         return file;
@@ -72,10 +72,8 @@ public class ImageUtils {
      * 生成新的bitmap对象
      */
     private static Bitmap correctRotation(String path, Bitmap bitmap) {
-        Bitmap resultBitmap;
         int angle = getExifRotation(path);
-        resultBitmap = rotateBitmap(angle, bitmap);
-        return resultBitmap;
+        return rotateBitmap(angle, bitmap);
     }
 
     /**
@@ -91,9 +89,8 @@ public class ImageUtils {
 
         System.out.println("angle2=" + angle);
         // 创建新的图片
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                 matrix, true);
-        return resizedBitmap;
     }
 
     /**
@@ -221,20 +218,20 @@ public class ImageUtils {
      * 通过URL获取文件名字
      */
     public static String getFileName(String url) {
-        String tempUrl = null;
+        String fileName = null;
         int i = url.lastIndexOf("/");
         if (i != -1) {
-            tempUrl = url.substring(i + 1, url.length());
+            fileName = url.substring(i + 1, url.length());
         }
-        return tempUrl;
+        return fileName;
     }
 
     public static File createImageFile(Context context) {
         // Falls back to the app cache dir when external storage is not mounted. Only a path is
         // built; nothing is created on disk.
-        Boolean ishasSDCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        File targetFile = null;
-        if (ishasSDCard) {
+        boolean hasSdCard = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        File targetFile;
+        if (hasSdCard) {
             // Uses DCIM/Camera when it exists, otherwise DCIM itself.
             File parentDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/Camera");
             if (!parentDir.exists()) {
@@ -303,26 +300,26 @@ public class ImageUtils {
                 }
 
                 FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-                FileChannel filein = fileInputStream.getChannel(), fileout = fileOutputStream.getChannel();
+                FileChannel inChannel = fileInputStream.getChannel(), outChannel = fileOutputStream.getChannel();
                 // Copies in 1 MB chunks, so a 2.5 MB file goes as 1 MB, 1 MB, 0.5 MB.
-                int strip = 1024 * 1024 * 1;//1mb
+                int chunkSize = 1024 * 1024 * 1;//1mb
                 int i = 0;
-                while (filein.position() != filein.size()) {
+                while (inChannel.position() != inChannel.size()) {
                     i++;
                     int count = 0;
-                    if ((filein.size() - filein.position()) < strip) {
-                        count = (int) (filein.size() - filein.position());
+                    if ((inChannel.size() - inChannel.position()) < chunkSize) {
+                        count = (int) (inChannel.size() - inChannel.position());
                     } else {
-                        count = strip;
+                        count = chunkSize;
                     }
                     // transferTo with an explicit position does not move the channel, so the next
                     // line advances it by hand, by the bytes actually moved. Without that the loop
                     // would never end.
-                    long moved = filein.transferTo(filein.position(), count, fileout);
-                    filein.position(filein.position() + moved);
+                    long moved = inChannel.transferTo(inChannel.position(), count, outChannel);
+                    inChannel.position(inChannel.position() + moved);
                 }
-                filein.close();
-                fileout.close();
+                inChannel.close();
+                outChannel.close();
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

@@ -88,7 +88,7 @@ public class ScreenAdapter {
 
 
         //计算 densityDpi
-        targetDensityDpi = (int) (targetDensity * 160);
+        targetDensityDpi = (int) (targetDensity * DisplayMetrics.DENSITY_DEFAULT);
 
         //计算 scaledDensity
         targetScaledDensity = targetDensity * currentScaledDensity / appDensity;
@@ -106,7 +106,7 @@ public class ScreenAdapter {
         // targetDensity stays 0 until adaptDensity has run, so this enforces the call order. Each
         // Activity's metrics must be overwritten separately.
         if (targetDensity <= 0) {
-            throw new Exception("please invoke McSdk.initApplication() in your Application onCreate()");
+            throw new Exception("please invoke SSWLSdkApi.initApplication() in your Application onCreate()");
         }
         DisplayMetrics activityDisplayMetrics = act.getResources().getDisplayMetrics();
         activityDisplayMetrics.scaledDensity = targetScaledDensity;

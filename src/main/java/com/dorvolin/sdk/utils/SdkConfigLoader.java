@@ -37,7 +37,7 @@ public class SdkConfigLoader {
 
     //配置文件原文与解析后的对象，读取一次后全局使用
     private static String configJson;
-    private static JSONObject configJson2;
+    private static JSONObject configObject;
 
 
     /**
@@ -81,15 +81,15 @@ public class SdkConfigLoader {
     public static void loadConfig(Context context) {
         try {
             // readAssetFile returns "" when the asset cannot be opened. Parsing "" or malformed text
-            // throws a JSONException, which is caught below before configJson2 is used. Because no
+            // throws a JSONException, which is caught below before configObject is used. Because no
             // parsed object is cached, the next call tries the asset again.
-            if (configJson2 == null) {
+            if (configObject == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
-                configJson2 = new JSONObject(configJson);
+                configObject = new JSONObject(configJson);
             }
 
-            JSONObject sswlObject = configJson2.optJSONObject("sswl");
+            JSONObject sswlObject = configObject.optJSONObject("sswl");
             if (sswlObject != null) {
 
                 appId = sswlObject.optString("appId");
@@ -119,16 +119,16 @@ public class SdkConfigLoader {
             Class<PhoneNumberAuthHelper> authHelperClass = PhoneNumberAuthHelper.class;
             // The class literal above resolves the library class. If the library is not packaged,
             // the error is caught by the Throwable branch and the method returns false.
-            if (configJson2 == null) {
+            if (configObject == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
-                configJson2 = new JSONObject(configJson);
+                configObject = new JSONObject(configJson);
             }
 
-            JSONObject sswlObject = configJson2.optJSONObject("aliPhoneNumAuthLogin");
-            if (sswlObject != null) {
+            JSONObject section = configObject.optJSONObject("aliPhoneNumAuthLogin");
+            if (section != null) {
 
-                PhoneAuthManager.authSdkInfo = sswlObject.optString("accessKey");
+                PhoneAuthManager.authSdkInfo = section.optString("accessKey");
                 if (!TextUtils.isEmpty(PhoneAuthManager.authSdkInfo)) {
                     isConfig = true;
                 } else {
@@ -158,17 +158,17 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<TCAgent> tcAgentClass = TCAgent.class;
-            if (configJson2 == null) {
+            if (configObject == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
-                configJson2 = new JSONObject(configJson);
+                configObject = new JSONObject(configJson);
             }
 
-            JSONObject sswlObject = configJson2.optJSONObject("talkingdata");
-            if (sswlObject != null) {
+            JSONObject section = configObject.optJSONObject("talkingdata");
+            if (section != null) {
 
-                TalkingDataSdk.appId = sswlObject.optString("appId");
-                TalkingDataSdk.channel = sswlObject.optString("channelId");
+                TalkingDataSdk.appId = section.optString("appId");
+                TalkingDataSdk.channel = section.optString("channelId");
                 if (!TextUtils.isEmpty(TalkingDataSdk.appId)
                         && !TextUtils.isEmpty(TalkingDataSdk.channel)) {
                     isConfig = true;
@@ -198,17 +198,17 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<GDTAction> gdtActionClass = GDTAction.class;
-            if (configJson2 == null) {
+            if (configObject == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
-                configJson2 = new JSONObject(configJson);
+                configObject = new JSONObject(configJson);
             }
 
-            JSONObject sswlObject = configJson2.optJSONObject("gdt");
-            if (sswlObject != null) {
+            JSONObject section = configObject.optJSONObject("gdt");
+            if (section != null) {
 
-                GdtManager.actionId = sswlObject.optString("actionId");
-                GdtManager.actionKey = sswlObject.optString("actionKey");
+                GdtManager.actionId = section.optString("actionId");
+                GdtManager.actionKey = section.optString("actionKey");
                 if (!TextUtils.isEmpty(GdtManager.actionId)
                         && !TextUtils.isEmpty(GdtManager.actionKey)) {
                     isConfig = true;
@@ -240,24 +240,24 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<PushServiceFactory> pushFactoryClass = PushServiceFactory.class;
-            if (configJson2 == null) {
+            if (configObject == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
-                configJson2 = new JSONObject(configJson);
+                configObject = new JSONObject(configJson);
             }
 
-            JSONObject sswlObject = configJson2.optJSONObject("alipush");
-            if (sswlObject != null) {
+            JSONObject section = configObject.optJSONObject("alipush");
+            if (section != null) {
 
-                PushManager.aliAppKey = sswlObject.optString("alipushAppKey");
-                PushManager.aliAppSecret = sswlObject.optString("alipushAppSecret");
+                PushManager.aliAppKey = section.optString("alipushAppKey");
+                PushManager.aliAppSecret = section.optString("alipushAppSecret");
 
-                PushManager.miAppId = sswlObject.optString("xiaomiPushAppId");
-                PushManager.miAppKey = sswlObject.optString("xiaomiPushAppKey");
-                PushManager.oppoAppKey = sswlObject.optString("oppoPushAppKey");
-                PushManager.oppoAppSecret = sswlObject.optString("oppoPushAppSecret");
-                PushManager.meizuAppId = sswlObject.optString("meizuPushAppId");
-                PushManager.meizuAppKey = sswlObject.optString("meizuPushAppKey");
+                PushManager.miAppId = section.optString("xiaomiPushAppId");
+                PushManager.miAppKey = section.optString("xiaomiPushAppKey");
+                PushManager.oppoAppKey = section.optString("oppoPushAppKey");
+                PushManager.oppoAppSecret = section.optString("oppoPushAppSecret");
+                PushManager.meizuAppId = section.optString("meizuPushAppId");
+                PushManager.meizuAppKey = section.optString("meizuPushAppKey");
 
 
                 if (!TextUtils.isEmpty(PushManager.aliAppKey)
@@ -290,19 +290,19 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<GismSDK> gismClass = GismSDK.class;
-            if (configJson2 == null) {
+            if (configObject == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
-                configJson2 = new JSONObject(configJson);
+                configObject = new JSONObject(configJson);
             }
 
-            JSONObject sswlObject = configJson2.optJSONObject("ucSDK");
-            if (sswlObject != null) {
+            JSONObject section = configObject.optJSONObject("ucSDK");
+            if (section != null) {
 
                 //初始化参数
-                UcSdk.appId = sswlObject.optString("appId");
-                UcSdk.appName = sswlObject.optString("appName");
-                UcSdk.appChannel = sswlObject.optString("channelId");
+                UcSdk.appId = section.optString("appId");
+                UcSdk.appName = section.optString("appName");
+                UcSdk.appChannel = section.optString("channelId");
 
                 if (!TextUtils.isEmpty(UcSdk.appId)
                         && !TextUtils.isEmpty(UcSdk.appName) && !TextUtils.isEmpty(UcSdk.appChannel)) {
@@ -333,19 +333,19 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<TurboAgent> turboAgentClass = TurboAgent.class;
-            if (configJson2 == null) {
+            if (configObject == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
-                configJson2 = new JSONObject(configJson);
+                configObject = new JSONObject(configJson);
             }
 
-            JSONObject sswlObject = configJson2.optJSONObject("kwaiSdk");
-            if (sswlObject != null) {
+            JSONObject section = configObject.optJSONObject("kwaiSdk");
+            if (section != null) {
 
                 //初始化参数
-                KwaiManager.appId = sswlObject.optString("appId");
-                KwaiManager.appName = sswlObject.optString("appName");
-                KwaiManager.appChannel = sswlObject.optString("channelId");
+                KwaiManager.appId = section.optString("appId");
+                KwaiManager.appName = section.optString("appName");
+                KwaiManager.appChannel = section.optString("channelId");
 
                 if (!TextUtils.isEmpty(KwaiManager.appId)
                         && !TextUtils.isEmpty(KwaiManager.appName) && !TextUtils.isEmpty(KwaiManager.appChannel)) {
@@ -378,18 +378,18 @@ public class SdkConfigLoader {
         try {
             //检查依赖库是否存在
             Class<AppLog> appLogClass = AppLog.class;
-            if (configJson2 == null) {
+            if (configObject == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
-                configJson2 = new JSONObject(configJson);
+                configObject = new JSONObject(configJson);
             }
 
-            JSONObject sswlObject = configJson2.optJSONObject("todayTop");
-            if (sswlObject != null) {
+            JSONObject section = configObject.optJSONObject("todayTop");
+            if (section != null) {
 
-                TodayTopSdk.appName = sswlObject.optString("appName");
-                TodayTopSdk.channel = sswlObject.optString("channelId");
-                TodayTopSdk.aid = sswlObject.optString("appId");
+                TodayTopSdk.appName = section.optString("appName");
+                TodayTopSdk.channel = section.optString("channelId");
+                TodayTopSdk.aid = section.optString("appId");
                 if (!TextUtils.isEmpty(TodayTopSdk.appName)
                         && !TextUtils.isEmpty(TodayTopSdk.channel)
                         && !TextUtils.isEmpty(TodayTopSdk.aid)) {
@@ -415,17 +415,17 @@ public class SdkConfigLoader {
      */
     public static void loadPermissions(Context context) {
         try {
-            if (configJson2 == null) {
+            if (configObject == null) {
 
                 configJson = readAssetFile(context, "sswl_config.json");
-                configJson2 = new JSONObject(configJson);
+                configObject = new JSONObject(configJson);
             }
 
-            JSONObject sswlObject = configJson2.optJSONObject("permissions");
-            if (sswlObject != null) {
+            JSONObject section = configObject.optJSONObject("permissions");
+            if (section != null) {
 
-                JSONArray all = sswlObject.optJSONArray("all");
-                JSONArray force = sswlObject.optJSONArray("force");
+                JSONArray all = section.optJSONArray("all");
+                JSONArray force = section.optJSONArray("force");
 
                 if (all != null && all.length() > 0) {
 
@@ -490,9 +490,7 @@ public class SdkConfigLoader {
      */
     public static String getChannelId(Context context) {
 
-        String channel_id = "";
-        String filename = "channel_id";
-        filename = ChannelIdProvider.toFileName(filename);
+        String filename = ChannelIdProvider.toFileName("channel_id");
 
         // For package com.example.game this is Android/min77/com.example.game/<filename>.
         // CacheCleaner.clearAllData removes this same folder.
@@ -516,12 +514,11 @@ public class SdkConfigLoader {
         }
 
         if (TextUtils.isEmpty(cache)) {
-            return channel_id;
+            return "";
         } else {
             try {
                 JSONObject json = new JSONObject(cache);
-                channel_id = json.optString("CHANNEL_ID");
-                return channel_id;
+                return json.optString("CHANNEL_ID");
             } catch (JSONException e) {
                 e.printStackTrace();
                 return "";

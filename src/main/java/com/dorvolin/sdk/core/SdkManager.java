@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dorvolin.sdk.BuildConfig;
 import com.dorvolin.sdk.callback.DismissListener;
 import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.callback.LoginResultCallback;
@@ -46,7 +48,6 @@ import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.ContactInfoResponse;
 import com.dorvolin.sdk.net.response.GameConfigResponse;
 import com.dorvolin.sdk.net.response.MessageResponse;
-import com.dorvolin.sdk.net.response.RechargeOrderResponse;
 import com.dorvolin.sdk.net.response.UnreadCountResponse;
 import com.dorvolin.sdk.net.response.UpdateResponse;
 import com.dorvolin.template.services.AntiAddictionService;
@@ -100,7 +101,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
 
     private static volatile SdkManager instance;
     private static LoginCallback callback;
-    private volatile Boolean initialized = false;
+    private volatile boolean initialized = false;
     private WeakReference<Activity> activityRef;
     public ActivityTracker lifecycleCallbacks;
     private PopupWindow bindPhonePopup;
@@ -186,14 +187,14 @@ public class SdkManager implements SdkService, LifecycleCallback {
      * </ul>
      *
      * @param activity 调用方 Activity 实例
-     * @param iSdkInit SDK 回调，用于接收初始化、登录、支付等结果
+     * @param loginCallback SDK 回调，用于接收初始化、登录、支付等结果
      *
      * @see LoginCallback
      * @see LoginResultCallback
      */
     @Override
-    public void setCallback(final Activity activity, LoginCallback iSdkInit) {
-        callback = iSdkInit;
+    public void setCallback(final Activity activity, LoginCallback loginCallback) {
+        callback = loginCallback;
         activityRef = new WeakReference<>(activity);
 
         GlobalListener.callback = new ExtendedLoginCallback() {
@@ -266,11 +267,11 @@ public class SdkManager implements SdkService, LifecycleCallback {
             }
 
             @Override
-            public void onExitRequest(ExitInfo user) {
-                Logger.info("dev42", user.toString());
-                if (user.isNeedQueryResult()) {
+            public void onExitRequest(ExitInfo exitInfo) {
+                Logger.info("dev42", exitInfo.toString());
+                if (exitInfo.isNeedQueryResult()) {
                     if (activity != null && !activity.isFinishing()) {
-                        PayManager.getInstance().queryRechargeResult(activity, user.getOrderSn(), new LoginResultCallback() {
+                        PayManager.getInstance().queryRechargeResult(activity, exitInfo.getOrderSn(), new LoginResultCallback() {
                             @Override
                             public void onSuccess(BaseResponse result) {
                                 callback.onPaySuccess();
@@ -321,7 +322,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
 
             @Override
             public void onFail(String message) {
-                Logger.error("dev42", "-----> RequestData.OAID fail :" + message + ", hasInit:" + initialized);
+                Logger.error("dev42", "-----> BaseRequest.oaid fail :" + message + ", hasInit:" + initialized);
                 if (!initialized) {
                     initialized = true;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -403,7 +404,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                 @Override
                 public void onPermissionsDenied(String[] permissions, int[] grantResults) {
                     for (int i = 0; i < permissions.length; i++) {
-                        if (grantResults[i] != 0){
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
                             Logger.error("dev42", "未授权:" + permissions[i]);
                         }
                     }
@@ -476,7 +477,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                 String md5Str = resp.getHotterMd5();
 
 
-                if (DownloadUtils.isVersionMatch("v3.0.11", version)) {
+                if (DownloadUtils.isVersionMatch(BuildConfig.VERSION_NAME, version)) {
                     if (!TextUtils.isEmpty(patch) && !TextUtils.isEmpty(md5Str)){
                         ApkDownloader apkDownloader = new ApkDownloader(activity);
                         apkDownloader.downloadPatch(patch, new ApkDownloader.DownloadListener() {
@@ -611,8 +612,8 @@ public class SdkManager implements SdkService, LifecycleCallback {
         ViewGroup remindLayout = (ViewGroup) LayoutInflater.from(activity).
                 inflate(ResourceUtils.getLayoutId(activity, "com_dorvolin_float_remind_bind_phone"), null);
         TextView tvBind = remindLayout.findViewById(ResourceUtils.getViewId(activity, "tv_go_bind"));
-        TextView dismiss = remindLayout.findViewById(ResourceUtils.getViewId(activity, "tv_bind_tips"));
-        dismiss.setSelected(true);
+        TextView tvBindTips = remindLayout.findViewById(ResourceUtils.getViewId(activity, "tv_bind_tips"));
+        tvBindTips.setSelected(true);
 
 
         tvBind.setText(TextLinkUtils.addClickSpan(tvBind, ResourceUtils.getString(activity,
@@ -767,7 +768,6 @@ public class SdkManager implements SdkService, LifecycleCallback {
         PayManager.getInstance().pay(activity, null, money, server, cpTradeSn, goodsId, goodsName, goodsDesc, roleId, roleName, roleLevel, extInfo, new LoginResultCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
-                RechargeOrderResponse resp = (RechargeOrderResponse) result;
             }
 
             @Override
@@ -857,7 +857,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                     if (listener != null) {
                         listener.onSuccess(certificationResult);
                     } else {
-                        Logger.error("VerifyIdCardCallback is null");
+                        Logger.error("CertificationCallback is null");
                     }
                 }
 
@@ -866,7 +866,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                     if (listener != null) {
                         listener.onFail(message);
                     } else {
-                        Logger.error("VerifyIdCardCallback is null");
+                        Logger.error("CertificationCallback is null");
 
                     }
                 }
@@ -894,7 +894,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                     if (listener != null) {
                         listener.onSuccess(certificationResult.getUnderage());
                     } else {
-                        Logger.error("VerifyIdCardCallback is null");
+                        Logger.error("LegacyPayCallback is null");
                     }
                 }
 
@@ -903,7 +903,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                     if (listener != null) {
                         listener.onFail(message);
                     } else {
-                        Logger.error("VerifyIdCardCallback is null");
+                        Logger.error("LegacyPayCallback is null");
                     }
                 }
             });

@@ -38,7 +38,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Logger.d("playTime", "SswlLifecycleCallback onActivityResumed：" + activity);
+        Logger.d("playTime", "ActivityTracker onActivityResumed：" + activity);
         curActivityRef = new WeakReference<>(activity);
     }
 
@@ -61,7 +61,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         // Only logs. Neither reference is cleared here; a collected Activity shows up as a null
         // get().
-        Logger.d("playTime", "SswlLifecycleCallback onActivityDestroyed：" + activity);
+        Logger.d("playTime", "ActivityTracker onActivityDestroyed：" + activity);
     }
 
     /**

@@ -17,13 +17,13 @@ public class ActivityTracker2 implements Application.ActivityLifecycleCallbacks 
      * Weak references so tracking never keeps a dead Activity alive; volatile because
      * getCurrentActivity may be read from another thread.
      */
-    private static volatile WeakReference<Activity> lastActivityRef;
+    private static volatile WeakReference<Activity> createdActivityRef;
     private static volatile WeakReference<Activity> curActivityRef;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         // Most recently created Activity, which may not have resumed yet.
-        ActivityTracker2.lastActivityRef = new WeakReference<>(activity);
+        ActivityTracker2.createdActivityRef = new WeakReference<>(activity);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ActivityTracker2 implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Logger.d("playTime", "SswlLifecycleCallback onActivityResumed：" + activity);
+        Logger.d("playTime", "ActivityTracker2 onActivityResumed：" + activity);
         // Most recently resumed Activity.
         ActivityTracker2.curActivityRef = new WeakReference<>(activity);
     }
@@ -55,7 +55,7 @@ public class ActivityTracker2 implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Logger.d("playTime", "SswlLifecycleCallback onActivityDestroyed：" + activity);
+        Logger.d("playTime", "ActivityTracker2 onActivityDestroyed：" + activity);
     }
 
     /**
@@ -67,25 +67,25 @@ public class ActivityTracker2 implements Application.ActivityLifecycleCallbacks 
             Activity currentActivity = null;
             if(curActivityRef != null) {
                 if(curActivityRef.get() != null){
-                    Activity lastActivity = curActivityRef.get();
-                    if(lastActivity == lastActivityRef.get()){
+                    Activity resumedActivity = curActivityRef.get();
+                    if(resumedActivity == createdActivityRef.get()){
                         currentActivity = curActivityRef.get();
                     }else {
                         // The created Activity is gone or closing, so fall back to the resumed
                         // one.
-                        if(lastActivityRef.get() == null
-                                || lastActivityRef.get().isDestroyed()
-                                || lastActivityRef.get().isFinishing()
+                        if(createdActivityRef.get() == null
+                                || createdActivityRef.get().isDestroyed()
+                                || createdActivityRef.get().isFinishing()
                         ){
                             currentActivity = curActivityRef.get();
                         }else{
-                            currentActivity = lastActivityRef.get();
+                            currentActivity = createdActivityRef.get();
                         }
                     }
                 }
             }else {
-                if (lastActivityRef != null){
-                    currentActivity = lastActivityRef.get();
+                if (createdActivityRef != null){
+                    currentActivity = createdActivityRef.get();
                 }
             }
             return currentActivity;

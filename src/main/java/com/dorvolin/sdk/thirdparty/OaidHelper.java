@@ -46,13 +46,13 @@ public class OaidHelper {
                 callback.onSuccess(oaidValue);
             }
         }else{
-            int _value = 0;
+            int resultCode = 0;
             try {
                 // 请求oaid
-                _value = MdidSdkHelper.InitSdk(context,true,new IIdentifierListener() {
+                resultCode = MdidSdkHelper.InitSdk(context,true,new IIdentifierListener() {
                     @Override
-                    public void OnSupport(boolean b, IdSupplier idSupplier) {
-                        if(idSupplier != null && b){
+                    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
+                        if(idSupplier != null && isSupport){
                             String oaid = idSupplier.getOAID();
                             // The value is saved before the callback, so code called back can
                             // already read it from SpUtils.
@@ -70,24 +70,24 @@ public class OaidHelper {
 
                 // Each listed return code fails the callback and logs, but 1008614 only logs: its
                 // result comes later through OnSupport. Any other code does neither.
-                if(_value == 1008612){
+                if(resultCode == 1008612){
                     if(null != callback){
                         callback.onFail("不支持的设备");
                     }
                     Logger.error("不支持的设备");
-                }else if(_value == 1008613){
+                }else if(resultCode == 1008613){
                     if(null != callback){
                         callback.onFail("加载配置文件出错");
                     }
                     Logger.error("加载配置文件出错");
-                }else if(_value == 1008611){
+                }else if(resultCode == 1008611){
                     if(null != callback){
                         callback.onFail("不支持的设备厂商");
                     }
                     Logger.error("不支持的设备厂商");
-                }else if(_value == 1008614){
+                }else if(resultCode == 1008614){
                     Logger.error("获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
-                }else if(_value == 1008615){
+                }else if(resultCode == 1008615){
                     if(null != callback){
                         callback.onFail("反射调用出错");
                     }
@@ -97,9 +97,9 @@ public class OaidHelper {
             }catch (Throwable e){
                 e.printStackTrace();
             }
-            Logger.info("oaid value = "+_value);
+            Logger.info("oaid value = "+resultCode);
             // 异步获取时结果稍后才会回调
-            isNeedMoreTime = _value == 1008614;
+            isNeedMoreTime = resultCode == 1008614;
 
         }
 

@@ -78,24 +78,24 @@ public class PushManager2 {
                 VivoRegister.register(context);
 
                 //Android 8.0 创建通道
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Notification channels exist only from API 26. Creating channel "1" again
                     // does not change an existing channel's importance.
-                    NotificationManager mNotificationManager =
+                    NotificationManager notificationManager =
                             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    String msgTitle =getAppName(context) +"通知";  //名称
-                    String msgContent = getAppName(context)+"贴心小管家";  //描述
+                    String channelName =getAppName(context) +"通知";  //名称
+                    String channelDescription = getAppName(context)+"贴心小管家";  //描述
                     int importance = NotificationManager.IMPORTANCE_HIGH;
 
-                    NotificationChannel mChannel = new NotificationChannel("1", msgTitle, importance);
-                    mChannel.setDescription(msgContent);
-                    mChannel.enableLights(true);
-                    mChannel.setLightColor(Color.RED);
-                    mChannel.enableVibration(true);
+                    NotificationChannel notificationChannel = new NotificationChannel("1", channelName, importance);
+                    notificationChannel.setDescription(channelDescription);
+                    notificationChannel.enableLights(true);
+                    notificationChannel.setLightColor(Color.RED);
+                    notificationChannel.enableVibration(true);
                     // The pattern alternates off and on times in ms. It waits 100 ms, vibrates 200
                     // ms, pauses 300 ms, and so on.
-                    mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                    mNotificationManager.createNotificationChannel(mChannel);
+                    notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                    notificationManager.createNotificationChannel(notificationChannel);
                 }
             } catch (Throwable e) {
                 // The catch also covers missing push classes, so a build without the library keeps

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.account.AccountManager;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.net.response.BaseResponse;
@@ -189,7 +189,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
                 // The real-name check runs only when the extra channel is active. Errors are
                 // ignored, and only a successful response updates the saved online status.
                 if (channelMode > 1 && hasExtraChannel) {
-                    AccountManager.getInstance().fetchConfig(activity, new LoginResultCallback() {
+                    AccountManager.getInstance().fetchConfig(activity, new RequestCallback() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             OnlineInfo onlineInfo = (OnlineInfo) response;
@@ -235,7 +235,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
         // The order number is stored before the check and removed only when the check succeeds. A
         // failed or unanswered check leaves it stored, and init retries it on the next start.
         GameUtil.saveOrderSn(activity, orderSn);
-        AccountManager.getInstance().checkOrder(activity, orderSn, new LoginResultCallback() {
+        AccountManager.getInstance().checkOrder(activity, orderSn, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 PayResponse payResponse = (PayResponse) response;
@@ -317,7 +317,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
                             String.valueOf((payParam.getPrice() / 100.0) * payParam.getCount()),
                             payParam.getServerID(), payParam.getCpOrderId(), payParam.getProductId(),
                             payParam.getProductDesc(), payParam.getProductName(), payParam.getRoleID(),
-                            payParam.getRoleName(), roleLevel, payParam.getExtend(), new LoginResultCallback() {
+                            payParam.getRoleName(), roleLevel, payParam.getExtend(), new RequestCallback() {
                                 @Override
                                 public void onSuccess(BaseResponse response) {
                                     RechargeOrderResponse orderResponse = (RechargeOrderResponse) response;
@@ -674,7 +674,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
                     LogUtil.logDebug("由游戏自己处理防沉迷...");
                 }
             } else {
-                AccountManager.getInstance().login(activity, loginResult.getChannelData(), new LoginResultCallback() {
+                AccountManager.getInstance().login(activity, loginResult.getChannelData(), new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         LoginResponse loginResponse = (LoginResponse) response;
@@ -774,7 +774,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
                 sendOrderNotify(currAt, payResult.getOrderSn());
             }
             if (payResult.isNeedQueryResult()) {
-                AccountManager.getInstance().startPay(currAt, payResult.getOrderSn(), new LoginResultCallback() {
+                AccountManager.getInstance().startPay(currAt, payResult.getOrderSn(), new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         callback.onPaySuccess();

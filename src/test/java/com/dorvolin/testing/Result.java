@@ -1,12 +1,12 @@
 package com.dorvolin.testing;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.net.response.BaseResponse;
 
 /**
- * What one request handed to its LoginResultCallback.
+ * What one request handed to its RequestCallback.
  */
-public class Result implements LoginResultCallback {
+public class Result implements RequestCallback {
     public BaseResponse response;
     public Integer code;
     public String msg;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.dorvolin.sdk.BuildConfig;
 import com.dorvolin.sdk.callback.DismissListener;
 import com.dorvolin.sdk.callback.GlobalListener;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.callback.PermissionResultListener;
 import com.dorvolin.sdk.api.SdkService;
 import com.dorvolin.sdk.constants.Constants;
@@ -190,7 +190,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
      * @param loginCallback SDK 回调，用于接收初始化、登录、支付等结果
      *
      * @see LoginCallback
-     * @see LoginResultCallback
+     * @see RequestCallback
      */
     @Override
     public void setCallback(final Activity activity, LoginCallback loginCallback) {
@@ -236,7 +236,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                     // Links the push SDK's device id, when one was registered, to this user.
                     String deviceId = SpUtils.getString(activity, Constants.ParamKeys.deviceId);
                     if (!TextUtils.isEmpty(deviceId)) {
-                        LoginManager.getInstance().pushDevice(activity, deviceId, SdkConfigLoader.getChannelId(activity), new LoginResultCallback() {
+                        LoginManager.getInstance().pushDevice(activity, deviceId, SdkConfigLoader.getChannelId(activity), new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse result) {
                             }
@@ -271,7 +271,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                 Logger.info("dev42", exitInfo.toString());
                 if (exitInfo.isNeedQueryResult()) {
                     if (activity != null && !activity.isFinishing()) {
-                        PayManager.getInstance().queryRechargeResult(activity, exitInfo.getOrderSn(), new LoginResultCallback() {
+                        PayManager.getInstance().queryRechargeResult(activity, exitInfo.getOrderSn(), new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse result) {
                                 callback.onPaySuccess();
@@ -454,7 +454,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
         LoginManager.getInstance().activateIfNeeded(activity);
         SdkCore.getInstance().onActivityStart(activity);
 
-        LoginManager.getInstance().fetchSdkSettings(activity, new LoginResultCallback() {
+        LoginManager.getInstance().fetchSdkSettings(activity, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
                 GameConfigResponse resp = (GameConfigResponse) result;
@@ -500,7 +500,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
 
                 }
 
-                LoginManager.getInstance().fetchAnnouncement(activity, new LoginResultCallback() {
+                LoginManager.getInstance().fetchAnnouncement(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         showDialog(activity, new DismissListener() {
@@ -533,7 +533,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
             }
         });
 
-        LoginManager.getInstance().fetchRealNameState(activity, new LoginResultCallback() {
+        LoginManager.getInstance().fetchRealNameState(activity, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
                 ContactInfoResponse resp = (ContactInfoResponse) result;
@@ -563,7 +563,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
      * 检查是否需要更新
      */
     private void checkUpdate(final Activity activity) {
-        LoginManager.getInstance().fetchPayState(activity, new LoginResultCallback() {
+        LoginManager.getInstance().fetchPayState(activity, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
                 UpdateResponse resp = (UpdateResponse) result;
@@ -654,7 +654,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
      */
     private void refreshUserCenter() {
         if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-            LoginManager.getInstance().fetchSettings(activityRef.get(), new LoginResultCallback() {
+            LoginManager.getInstance().fetchSettings(activityRef.get(), new RequestCallback() {
                 @Override
                 public void onSuccess(BaseResponse result) {
                     UnreadCountResponse resp = (UnreadCountResponse) result;
@@ -681,7 +681,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
      * 获取登录方式信息配置
      */
     private void checkLoginInfo(final DismissListener listener) {
-        LoginManager.getInstance().fetchLoginOptions(activityRef.get(), new LoginResultCallback() {
+        LoginManager.getInstance().fetchLoginOptions(activityRef.get(), new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
                 MessageResponse resp = (MessageResponse) result;
@@ -765,7 +765,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
     }
 
     private void startPayWithOrder(Activity activity, String roleId, String roleName, String roleLevel, String cpTradeSn, String money, String goodsId, String goodsName, String goodsDesc, String server, String extInfo) {
-        PayManager.getInstance().pay(activity, null, money, server, cpTradeSn, goodsId, goodsName, goodsDesc, roleId, roleName, roleLevel, extInfo, new LoginResultCallback() {
+        PayManager.getInstance().pay(activity, null, money, server, cpTradeSn, goodsId, goodsName, goodsDesc, roleId, roleName, roleLevel, extInfo, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
             }

@@ -3,7 +3,7 @@ package com.dorvolin.sdk.module.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
 import com.dorvolin.sdk.module.event.model.LoginResult2;
 import com.dorvolin.sdk.module.event.model.PayOrderData;
@@ -59,7 +59,7 @@ public class AccountManager {
     /**
      * 登录请求
      */
-    public void login(final Context context, TreeMap<String, String> treeMap, final LoginResultCallback callback) {
+    public void login(final Context context, TreeMap<String, String> treeMap, final RequestCallback callback) {
         AuthLoginRequest request = new AuthLoginRequest(context, treeMap);
 
         new HttpRequestLauncher(context, request, new ResponseCallback() {
@@ -110,7 +110,7 @@ public class AccountManager {
      */
     public void requestPay(Context context, Map<String, String> headerMap, String price,
                            String productName, String productDesc, String productId, String serverId, String serverName,
-                           String roleId, String roleName, String extendInfo, String cpOrder, final LoginResultCallback callback) {
+                           String roleId, String roleName, String extendInfo, String cpOrder, final RequestCallback callback) {
         int payMoney = 0;
         if (!TextUtils.isEmpty(price)) {
             if (price.indexOf(".") != -1) {
@@ -143,7 +143,7 @@ public class AccountManager {
     /**
      * 订单校验请求
      */
-    public void checkOrder(Context context, final String orderId, final LoginResultCallback callback) {
+    public void checkOrder(Context context, final String orderId, final RequestCallback callback) {
         // The loading indicator is off for this query, and a null callback is allowed.
         PaymentConfirmRequest request = new PaymentConfirmRequest(context, orderId);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
@@ -175,7 +175,7 @@ public class AccountManager {
     /**
      * 获取在线配置请求
      */
-    public void fetchConfig(Context context, final LoginResultCallback callback) {
+    public void fetchConfig(Context context, final RequestCallback callback) {
         GetOnlineRequest request = new GetOnlineRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -197,7 +197,7 @@ public class AccountManager {
     /**
      * 绑定手机号请求
      */
-    public void bindPhone(Context context, String mobile, String vcode, final LoginResultCallback callback) {
+    public void bindPhone(Context context, String mobile, String vcode, final RequestCallback callback) {
         // Sends mobile and vcode through ReportRoleInfoRequest and reads the reply as
         // ExtraResponse.
         ReportRoleInfoRequest request = new ReportRoleInfoRequest(context, mobile, vcode);
@@ -222,7 +222,7 @@ public class AccountManager {
     /**
      * 请求支付
      */
-    public void startPay(Context context, final String orderId, final LoginResultCallback callback) {
+    public void startPay(Context context, final String orderId, final RequestCallback callback) {
         // Delegates entirely to PayManager with the same order id and callback.
         PayManager.getInstance().queryRechargeResult(context, orderId, callback);
     }
@@ -230,7 +230,7 @@ public class AccountManager {
     /**
      * 查询实名认证请求
      */
-    public void checkRealName(Context context, final LoginResultCallback callback) {
+    public void checkRealName(Context context, final RequestCallback callback) {
         // The reply is parsed as PlainInfo. Success is again a state of 1.
         NotifyAppStatusRequest request = new NotifyAppStatusRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {

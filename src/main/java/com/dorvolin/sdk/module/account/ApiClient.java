@@ -3,7 +3,7 @@ package com.dorvolin.sdk.module.account;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
 import com.dorvolin.sdk.module.event.model.LoginResult2;
 import com.dorvolin.sdk.module.event.model.PayOrderData;
@@ -53,7 +53,7 @@ public class ApiClient {
      * Only state 1 counts as success. The callback is used without a null check here, so it must
      * be non-null.
      */
-    public void login(Context context, TreeMap<String, String> params, LoginResultCallback callback) {
+    public void login(Context context, TreeMap<String, String> params, RequestCallback callback) {
         AuthLoginRequest request = new AuthLoginRequest(context, params);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -98,7 +98,7 @@ public class ApiClient {
     public void requestOrder(Context context, Map<String, String> extras, String money, String productId,
                              String productName, String productDesc, String orderId, String roleName,
                              String roleId, String zoneId, String zoneName, String cpInfo,
-                             LoginResultCallback callback) {
+                             RequestCallback callback) {
         int price = 0;
         if (!TextUtils.isEmpty(money)) {
             if (money.indexOf(".") != -1) {
@@ -127,7 +127,7 @@ public class ApiClient {
      * response is then dropped after parsing.
      */
     public void checkStatus(Context context, String orderId, String roleId,
-                            LoginResultCallback callback) {
+                            RequestCallback callback) {
         ReportRoleInfoRequest request = new ReportRoleInfoRequest(context, orderId, roleId);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -150,7 +150,7 @@ public class ApiClient {
      * On success, the returned amount is written into the shared PayOrderData and reported to all
      * trackers before the callback runs.
      */
-    public void requestBalance(Context context, String orderId, LoginResultCallback callback) {
+    public void requestBalance(Context context, String orderId, RequestCallback callback) {
         PaymentConfirmRequest request = new PaymentConfirmRequest(context, orderId);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -179,11 +179,11 @@ public class ApiClient {
     /**
      * Despite the name, this only delegates to PaymentManager's recharge-result query.
      */
-    public void startPay(Context context, String orderId, LoginResultCallback callback) {
+    public void startPay(Context context, String orderId, RequestCallback callback) {
         PaymentManager.getInstance().queryRechargeResult(context, orderId, callback);
     }
 
-    public void fetchConfig(Context context, LoginResultCallback callback) {
+    public void fetchConfig(Context context, RequestCallback callback) {
         GetOnlineRequest request = new GetOnlineRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -202,7 +202,7 @@ public class ApiClient {
         }).setShowLoading(false).execute();
     }
 
-    public void fetchNotice(Context context, LoginResultCallback callback) {
+    public void fetchNotice(Context context, RequestCallback callback) {
         NotifyAppStatusRequest request = new NotifyAppStatusRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override

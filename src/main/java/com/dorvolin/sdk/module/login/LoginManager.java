@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
 import com.dorvolin.sdk.module.event.model.LoginResult2;
 import com.dorvolin.sdk.request.ActivateRequest;
@@ -166,7 +166,7 @@ public class LoginManager {
     /**
      * 获取未读消息数
      */
-    public void fetchSettings(Context context, LoginResultCallback callback) {
+    public void fetchSettings(Context context, RequestCallback callback) {
         // Despite the method name, this sends CheckActivityUnreadRequest and passes an
         // UnreadCountResponse to the callback.
         CheckActivityUnreadRequest request = new CheckActivityUnreadRequest(context);
@@ -186,7 +186,7 @@ public class LoginManager {
     /**
      * 获取SDK初始化配置：客服电话、实名制开关等，成功后保存到本地
      */
-    public void fetchSdkSettings(Context context, LoginResultCallback callback) {
+    public void fetchSdkSettings(Context context, RequestCallback callback) {
         // Fetches GameInitRequest. Only a state of 1 writes the settings below to local
         // preferences and reports success.
         GameInitRequest request = new GameInitRequest(context);
@@ -223,7 +223,7 @@ public class LoginManager {
 
     // ==================== 获取校验规则 ====================
 
-    public void fetchRealNameState(Context context, LoginResultCallback callback) {
+    public void fetchRealNameState(Context context, RequestCallback callback) {
         // Sends GetRegexpRequest and parses the result as ContactInfoResponse. The callback must
         // be non-null because it is called without a check.
         GetRegexpRequest request = new GetRegexpRequest(context);
@@ -242,7 +242,7 @@ public class LoginManager {
 
     // ==================== 检查更新 ====================
 
-    public void fetchPayState(Context context, LoginResultCallback callback) {
+    public void fetchPayState(Context context, RequestCallback callback) {
         // Sends CheckUpdateRequest and reports an UpdateResponse. A null callback is allowed, but
         // the request is still sent.
         CheckUpdateRequest request = new CheckUpdateRequest(context);
@@ -263,7 +263,7 @@ public class LoginManager {
      * Sends username and password through UpdateDataRequest. The reply is parsed with the same
      * UpdateResponse type as fetchPayState.
      */
-    public void updateData(Context context, String username, String password, LoginResultCallback callback) {
+    public void updateData(Context context, String username, String password, RequestCallback callback) {
         UpdateDataRequest request = new UpdateDataRequest(context, username, password);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -280,7 +280,7 @@ public class LoginManager {
 
     // ==================== 公告检查 ====================
 
-    public void fetchAnnouncement(Context context, LoginResultCallback callback) {
+    public void fetchAnnouncement(Context context, RequestCallback callback) {
         // Runs with neither a loading indicator nor an error toast, so a failure reaches the
         // caller only through onError.
         CheckLoginNoticeRequest request = new CheckLoginNoticeRequest(context);
@@ -299,7 +299,7 @@ public class LoginManager {
 
     // ==================== 热门公告 ====================
 
-    public void fetchLoginOptions(Context context, LoginResultCallback callback) {
+    public void fetchLoginOptions(Context context, RequestCallback callback) {
         // Sends GetHotNoticeListRequest with no loading indicator and no error toast. A null
         // callback is allowed.
         GetHotNoticeListRequest request = new GetHotNoticeListRequest(context);
@@ -318,7 +318,7 @@ public class LoginManager {
 
     // ==================== 账号校验 ====================
 
-    public void checkUsername(Context context, String username, LoginResultCallback callback) {
+    public void checkUsername(Context context, String username, RequestCallback callback) {
         CheckUsernameRequest request = new CheckUsernameRequest(context, username);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -340,7 +340,7 @@ public class LoginManager {
      * Uses the launcher's default loading and toast settings, unlike the silent checks above. A
      * null callback is allowed.
      */
-    public void checkOtherPlatformReg(Context context, String platform, String openId, LoginResultCallback callback) {
+    public void checkOtherPlatformReg(Context context, String platform, String openId, RequestCallback callback) {
         CheckOtherPlatformRegRequest request = new CheckOtherPlatformRegRequest(context, platform, openId);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -362,7 +362,7 @@ public class LoginManager {
     /**
      * 注册，registerType 为 "1" 时按手机账号上报，否则按普通账号上报
      */
-    public void register(Context context, String username, String password, String code, String registerType, LoginResultCallback callback) {
+    public void register(Context context, String username, String password, String code, String registerType, RequestCallback callback) {
         // The callback must be non-null. The register event is reported for every reply, whether
         // or not it succeeded.
         RegisterRequest request = new RegisterRequest(context, username, password, code, registerType);
@@ -393,7 +393,7 @@ public class LoginManager {
      * The callback must be non-null. A register event is reported only on success and only when
      * getFirstLogin() is 1, after the callback has run.
      */
-    public void login(Context context, String username, String password, LoginResultCallback callback) {
+    public void login(Context context, String username, String password, RequestCallback callback) {
         LoginRequest request = new LoginRequest(context, username, password);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -417,7 +417,7 @@ public class LoginManager {
      * The callback must be non-null. New users are reported with the same label phoneLogin uses
      * and that register uses for registerType "1".
      */
-    public void oneClickLogin(Context context, String token, LoginResultCallback callback) {
+    public void oneClickLogin(Context context, String token, RequestCallback callback) {
         OneClickLoginRequest request = new OneClickLoginRequest(context, token);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -439,7 +439,7 @@ public class LoginManager {
      * The callback must be non-null. A new user, where getFirstLogin() is 1, is reported after
      * onSuccess with the same label oneClickLogin uses.
      */
-    public void phoneLogin(Context context, String phone, String smsCode, LoginResultCallback callback) {
+    public void phoneLogin(Context context, String phone, String smsCode, RequestCallback callback) {
         PhoneLoginRequest request = new PhoneLoginRequest(context, phone, smsCode);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -461,7 +461,7 @@ public class LoginManager {
      * The callback must be non-null. Guest logins report new users under a label of their own,
      * separate from the ones used by the other login methods.
      */
-    public void guestLogin(Context context, LoginResultCallback callback) {
+    public void guestLogin(Context context, RequestCallback callback) {
         GuestLoginRequest request = new GuestLoginRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -482,7 +482,7 @@ public class LoginManager {
     /**
      * 获取游客用户名：服务器生成的账号和密码，注册时使用
      */
-    public void guestUsernameCreate(Context context, LoginResultCallback callback) {
+    public void guestUsernameCreate(Context context, RequestCallback callback) {
         GuestUsernameRequest request = new GuestUsernameRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -501,7 +501,7 @@ public class LoginManager {
      * The callback must be non-null. Name and id number are sent as given, and the state of 1
      * alone decides success.
      */
-    public void verifyIdcard(Context context, String name, String idcard, LoginResultCallback callback) {
+    public void verifyIdcard(Context context, String name, String idcard, RequestCallback callback) {
         VerifyIdcardRequest request = new VerifyIdcardRequest(context, name, idcard);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -520,7 +520,7 @@ public class LoginManager {
      * The callback must be non-null. Third-party logins report new users under their own label,
      * only when getFirstLogin() is 1 after a successful login.
      */
-    public void otherPlatformLogin(Context context, String platform, String token, LoginResultCallback callback) {
+    public void otherPlatformLogin(Context context, String platform, String token, RequestCallback callback) {
         OtherPlatformLoginRequest request = new OtherPlatformLoginRequest(context, platform, token);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -543,7 +543,7 @@ public class LoginManager {
     /**
      * Token校验登录
      */
-    public void fetchSessionInfo(Context context, String username, String token, LoginResultCallback callback) {
+    public void fetchSessionInfo(Context context, String username, String token, RequestCallback callback) {
         // Turns off the error toast but keeps the launcher's default loading setting. A rejected
         // token reaches the caller only through onError.
         CheckTokenRequest request = new CheckTokenRequest(context, username, token);
@@ -565,7 +565,7 @@ public class LoginManager {
     /**
      * 校验动态密码
      */
-    public void fetchUserProfile(Context context, String phone, LoginResultCallback callback) {
+    public void fetchUserProfile(Context context, String phone, RequestCallback callback) {
         // Sends VerifyDynamicPasswordRequest with only the phone number. The callback must be
         // non-null.
         VerifyDynamicPasswordRequest request = new VerifyDynamicPasswordRequest(context, phone);
@@ -585,7 +585,7 @@ public class LoginManager {
     /**
      * 发送短信
      */
-    public void fetchPhoneCode(Context context, String phone, String type, LoginResultCallback callback) {
+    public void fetchPhoneCode(Context context, String phone, String type, RequestCallback callback) {
         // The type value is passed to SmsRequest unchanged. No check is made on it here.
         SmsRequest request = new SmsRequest(context, phone, type);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
@@ -604,7 +604,7 @@ public class LoginManager {
     /**
      * 发送短信验证码（手机号登录类型），回调可为空
      */
-    public void sendSmsCode(Context context, final String phone, LoginResultCallback callback) {
+    public void sendSmsCode(Context context, final String phone, RequestCallback callback) {
         SmsRequest request = new SmsRequest(context, phone);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -625,7 +625,7 @@ public class LoginManager {
     /**
      * 校验短信验证码
      */
-    public void loginByMobile(Context context, String phone, String smsCode, LoginResultCallback callback) {
+    public void loginByMobile(Context context, String phone, String smsCode, RequestCallback callback) {
         // Despite the method name, this only sends CheckSmsRequest and reports a CheckSmsResponse.
         // No register event is reported.
         CheckSmsRequest request = new CheckSmsRequest(context, phone, smsCode);
@@ -646,7 +646,7 @@ public class LoginManager {
      * Sends the password-change SMS. Its reply uses the same UserNameResponse type as
      * checkEditPwdSms.
      */
-    public void sendEditPwdSms(Context context, String phone, LoginResultCallback callback) {
+    public void sendEditPwdSms(Context context, String phone, RequestCallback callback) {
         SendEditPwdSmsRequest request = new SendEditPwdSmsRequest(context, phone);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -665,7 +665,7 @@ public class LoginManager {
      * Checks the password-change SMS code. The reply is parsed with the same response type as
      * sendEditPwdSms.
      */
-    public void checkEditPwdSms(Context context, String phone, String smsCode, LoginResultCallback callback) {
+    public void checkEditPwdSms(Context context, String phone, String smsCode, RequestCallback callback) {
         CheckEditPwdSmsRequest request = new CheckEditPwdSmsRequest(context, phone, smsCode);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -685,7 +685,7 @@ public class LoginManager {
     /**
      * 获取用户信息
      */
-    public void fetchServiceStatus(Context context, LoginResultCallback callback) {
+    public void fetchServiceStatus(Context context, RequestCallback callback) {
         // This is the only request in this class that sets the loading indicator to true
         // explicitly. It sends GetUserInfoRequest.
         GetUserInfoRequest request = new GetUserInfoRequest(context);
@@ -706,7 +706,7 @@ public class LoginManager {
      * The callback must be non-null. deviceToken and channel are passed to PushDeviceRequest
      * unchanged.
      */
-    public void pushDevice(Context context, String deviceToken, String channel, LoginResultCallback callback) {
+    public void pushDevice(Context context, String deviceToken, String channel, RequestCallback callback) {
         PushDeviceRequest request = new PushDeviceRequest(context, deviceToken, channel);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -721,7 +721,7 @@ public class LoginManager {
         }).execute();
     }
 
-    public void bindPhone(Context context, String phone, String smsCode, LoginResultCallback callback) {
+    public void bindPhone(Context context, String phone, String smsCode, RequestCallback callback) {
         BindPhoneRequest request = new BindPhoneRequest(context, phone, smsCode);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -741,7 +741,7 @@ public class LoginManager {
     /**
      * 获取用户绑定状态
      */
-    public void fetchBindInfo(Context context, LoginResultCallback callback) {
+    public void fetchBindInfo(Context context, RequestCallback callback) {
         BindStatusRequest request = new BindStatusRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -761,7 +761,7 @@ public class LoginManager {
     /**
      * 获取客服链接
      */
-    public void fetchPrivacy(Context context, LoginResultCallback callback) {
+    public void fetchPrivacy(Context context, RequestCallback callback) {
         GetKefuUrlRequest request = new GetKefuUrlRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -779,7 +779,7 @@ public class LoginManager {
     /**
      * Sends phone, SMS code and new password together. The callback must be non-null.
      */
-    public void editPassword(Context context, String phone, String smsCode, String password, LoginResultCallback callback) {
+    public void editPassword(Context context, String phone, String smsCode, String password, RequestCallback callback) {
         EditPasswordRequest request = new EditPasswordRequest(context, phone, smsCode, password);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -799,7 +799,7 @@ public class LoginManager {
     /**
      * 按类型获取账号信息
      */
-    public void fetchAgreement(Context context, String type, LoginResultCallback callback) {
+    public void fetchAgreement(Context context, String type, RequestCallback callback) {
         // The same type goes into both the request and the NestedAccountResponse constructor, so
         // the reply is always parsed for the type that was asked for.
         GetAccountInfoRequest request = new GetAccountInfoRequest(context, type);
@@ -821,7 +821,7 @@ public class LoginManager {
     /**
      * 按设备获取账号
      */
-    public void fetchUserInfo(Context context, LoginResultCallback callback) {
+    public void fetchUserInfo(Context context, RequestCallback callback) {
         // Sends GetAccountByDeviceRequest with no arguments other than the context. Success passes
         // an AccountPasswordResponse to the callback, which must be non-null.
         GetAccountByDeviceRequest request = new GetAccountByDeviceRequest(context);
@@ -845,7 +845,7 @@ public class LoginManager {
     /**
      * 获取Session Token，成功后保存供 queryBindStatus 使用
      */
-    public void fetchSessionToken(Context context, LoginResultCallback callback) {
+    public void fetchSessionToken(Context context, RequestCallback callback) {
         // On success the gift id is kept in sessionToken. queryBindStatus later reads it from
         // there.
         GetGiftByPhoneRequest request = new GetGiftByPhoneRequest(context);
@@ -869,7 +869,7 @@ public class LoginManager {
     /**
      * 使用已保存的 Session Token 查询
      */
-    public void queryBindStatus(Context context, LoginResultCallback callback) {
+    public void queryBindStatus(Context context, RequestCallback callback) {
         // This uses whatever sessionToken holds when called. Until fetchSessionToken has succeeded
         // at least once, that is the empty initial value.
         GetGiftCodeRequest request = new GetGiftCodeRequest(context, sessionToken);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
 import com.dorvolin.sdk.module.event.model.LoginResult2;
 import com.dorvolin.sdk.net.api.request.AccountLoginRequest;
@@ -157,7 +157,7 @@ public class LoginManager2 {
      * parsed response, including failures, and onError is never called. A null callback is
      * allowed.
      */
-    public void fetchConfig(final Context context, final LoginResultCallback callback) {
+    public void fetchConfig(final Context context, final RequestCallback callback) {
         CheckActivityUnreadRequest request = new CheckActivityUnreadRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -174,7 +174,7 @@ public class LoginManager2 {
      * Sends GameInitRequest and caches the returned config in preferences for other code to read.
      * A null callback is allowed.
      */
-    public void fetchSettings(final Context context, final LoginResultCallback callback) {
+    public void fetchSettings(final Context context, final RequestCallback callback) {
         GameInitRequest request = new GameInitRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -211,7 +211,7 @@ public class LoginManager2 {
     /**
      * Sends GetRegexpRequest. The callback is used without a null check, so it must not be null.
      */
-    public void fetchStatus(final Context context, final LoginResultCallback callback) {
+    public void fetchStatus(final Context context, final RequestCallback callback) {
         GetRegexpRequest request = new GetRegexpRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -229,7 +229,7 @@ public class LoginManager2 {
     /**
      * Sends CheckUpdateRequest and parses the reply as UpdateResponse. A null callback is allowed.
      */
-    public void fetchBindInfo(final Context context, final LoginResultCallback callback) {
+    public void fetchBindInfo(final Context context, final RequestCallback callback) {
         CheckUpdateRequest request = new CheckUpdateRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -252,7 +252,7 @@ public class LoginManager2 {
      * Sends BindPhoneRequest with the two strings and parses the reply as UpdateResponse, like
      * fetchBindInfo. A null callback is allowed.
      */
-    public void loginByCredentials(final Context context, String username, String password, final LoginResultCallback callback) {
+    public void loginByCredentials(final Context context, String username, String password, final RequestCallback callback) {
         BindPhoneRequest request = new BindPhoneRequest(context, username, password);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -275,7 +275,7 @@ public class LoginManager2 {
      * Sends CheckLoginNoticeRequest. This call also passes setShowToastOnError(false), unlike most
      * calls here. A null callback is allowed.
      */
-    public void fetchPrivacyPolicy(final Context context, final LoginResultCallback callback) {
+    public void fetchPrivacyPolicy(final Context context, final RequestCallback callback) {
         CheckLoginNoticeRequest request = new CheckLoginNoticeRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -297,7 +297,7 @@ public class LoginManager2 {
     /**
      * Sends GetHotNoticeListRequest with setShowToastOnError(false). A null callback is allowed.
      */
-    public void fetchVerifyInfo(final Context context, final LoginResultCallback callback) {
+    public void fetchVerifyInfo(final Context context, final RequestCallback callback) {
         GetHotNoticeListRequest request = new GetHotNoticeListRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -320,7 +320,7 @@ public class LoginManager2 {
      * Sends SendEditPwdSmsRequest with the phone. If the callback is null, the response is not
      * even parsed.
      */
-    public void fetchServiceInfo(Context context, String phone, final LoginResultCallback callback) {
+    public void fetchServiceInfo(Context context, String phone, final RequestCallback callback) {
         SendEditPwdSmsRequest request = new SendEditPwdSmsRequest(context, phone);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -341,7 +341,7 @@ public class LoginManager2 {
      * Sends CheckEditPwdSmsRequest. No setShowLoading call is made, so the dispatcher's default
      * applies. A null callback skips parsing.
      */
-    public void submitFeedback(Context context, String code, String password, final LoginResultCallback callback) {
+    public void submitFeedback(Context context, String code, String password, final RequestCallback callback) {
         CheckEditPwdSmsRequest request = new CheckEditPwdSmsRequest(context, code, password);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -362,7 +362,7 @@ public class LoginManager2 {
      * 注册
      */
     public void register(Context context, String account, String password, String code, final String accountType,
-                         final LoginResultCallback callback) {
+                         final RequestCallback callback) {
         // The callback must not be null: it is called first, and the register report follows it in
         // the same handler.
         RegisterRequest request = new RegisterRequest(context, account, password, code, accountType);
@@ -388,7 +388,7 @@ public class LoginManager2 {
     /**
      * 普通账号登录
      */
-    public void loginByPassword(Context context, String username, String password, final LoginResultCallback callback) {
+    public void loginByPassword(Context context, String username, String password, final RequestCallback callback) {
         // The register report is sent only on success with firstLogin 1, after the callback, and
         // is labelled as an ordinary account.
         AccountLoginRequest request = new AccountLoginRequest(context, username, password);
@@ -413,7 +413,7 @@ public class LoginManager2 {
     /**
      * 手机号登录
      */
-    public void quickLogin(Context context, String oaid, final LoginResultCallback callback) {
+    public void quickLogin(Context context, String oaid, final RequestCallback callback) {
         // Sends LoginRequest with the oaid. A first login is reported with the same phone-account
         // label as loginByCode.
         LoginRequest request = new LoginRequest(context, oaid);
@@ -436,7 +436,7 @@ public class LoginManager2 {
     /**
      * 手机号登录
      */
-    public void loginByCode(Context context, String phone, String code, final LoginResultCallback callback) {
+    public void loginByCode(Context context, String phone, String code, final RequestCallback callback) {
         // Sends PhoneLoginRequest with phone and code. A first login is reported as a phone
         // account.
         PhoneLoginRequest request = new PhoneLoginRequest(context, phone, code);
@@ -459,7 +459,7 @@ public class LoginManager2 {
     /**
      * 游客登录
      */
-    public void guestLogin(Context context, final LoginResultCallback callback) {
+    public void guestLogin(Context context, final RequestCallback callback) {
         // A first guest login is reported with the guest-account label.
         GuestLoginRequest request = new GuestLoginRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
@@ -481,7 +481,7 @@ public class LoginManager2 {
     /**
      * 检查第三方平台注册
      */
-    public void checkAccount(Context context, String accessToken, String username, final LoginResultCallback callback) {
+    public void checkAccount(Context context, String accessToken, String username, final RequestCallback callback) {
         // Sends CheckOtherPlatformRegRequest with the token and username and parses the reply as
         // RegisterFlagResponse.
         CheckOtherPlatformRegRequest request = new CheckOtherPlatformRegRequest(context, accessToken, username);
@@ -501,7 +501,7 @@ public class LoginManager2 {
     /**
      * 第三方平台登录
      */
-    public void loginThirdParty(Context context, String accessToken, String username, final LoginResultCallback callback) {
+    public void loginThirdParty(Context context, String accessToken, String username, final RequestCallback callback) {
         // A first third-party login is reported with the third-party label, after the callback.
         OtherPlatformLoginRequest request = new OtherPlatformLoginRequest(context, accessToken, username);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
@@ -524,7 +524,7 @@ public class LoginManager2 {
      * Sends CheckTokenRequest with realName and idCard, parses the reply as LoginResponse, and
      * suppresses the error toast. No register event is reported here.
      */
-    public void verifyIdentity(Context context, String realName, String idCard, final LoginResultCallback callback) {
+    public void verifyIdentity(Context context, String realName, String idCard, final RequestCallback callback) {
         CheckTokenRequest request = new CheckTokenRequest(context, realName, idCard);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -543,7 +543,7 @@ public class LoginManager2 {
      * Sends CheckUsernameRequest. No setShowLoading call is made, so the dispatcher's default
      * applies.
      */
-    public void checkUsername(Context context, String username, final LoginResultCallback callback) {
+    public void checkUsername(Context context, String username, final RequestCallback callback) {
         CheckUsernameRequest request = new CheckUsernameRequest(context, username);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -561,7 +561,7 @@ public class LoginManager2 {
     /**
      * Sends GetKefuUrlRequest without a loading indicator and parses the reply as UrlResponse.
      */
-    public void fetchAnnouncement(Context context, final LoginResultCallback callback) {
+    public void fetchAnnouncement(Context context, final RequestCallback callback) {
         GetKefuUrlRequest request = new GetKefuUrlRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -580,7 +580,7 @@ public class LoginManager2 {
      * Sends GetAccountByDeviceRequest without a loading indicator and parses the reply as
      * AccountPasswordResponse.
      */
-    public void fetchServerList(Context context, final LoginResultCallback callback) {
+    public void fetchServerList(Context context, final RequestCallback callback) {
         GetAccountByDeviceRequest request = new GetAccountByDeviceRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -598,7 +598,7 @@ public class LoginManager2 {
     /**
      * 修改密码
      */
-    public void changePassword(Context context, String phone, String code, String type, final LoginResultCallback callback) {
+    public void changePassword(Context context, String phone, String code, String type, final RequestCallback callback) {
         // Sends EditPasswordRequest with phone, code and type, and parses the reply as
         // AccountResponse.
         EditPasswordRequest request = new EditPasswordRequest(context, phone, code, type);
@@ -618,7 +618,7 @@ public class LoginManager2 {
     /**
      * phone is final because the callback passes it into SmsResponse along with the raw result.
      */
-    public void sendSms(Context context, final String phone, final LoginResultCallback callback) {
+    public void sendSms(Context context, final String phone, final RequestCallback callback) {
         SmsRequest request = new SmsRequest(context, phone);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -636,7 +636,7 @@ public class LoginManager2 {
     /**
      * 获取游客用户名
      */
-    public void fetchSessionToken(Context context, final LoginResultCallback callback) {
+    public void fetchSessionToken(Context context, final RequestCallback callback) {
         // Sends GuestUsernameRequest. The result goes only to the callback and is never stored in
         // sessionToken.
         GuestUsernameRequest request = new GuestUsernameRequest(context);
@@ -656,7 +656,7 @@ public class LoginManager2 {
     /**
      * Sends CheckSmsRequest with the two strings and parses the reply as CheckSmsResponse.
      */
-    public void bindPhone(Context context, String phone, String password, final LoginResultCallback callback) {
+    public void bindPhone(Context context, String phone, String password, final RequestCallback callback) {
         CheckSmsRequest request = new CheckSmsRequest(context, phone, password);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -674,7 +674,7 @@ public class LoginManager2 {
     /**
      * Sends VerifyIdcardRequest with data and oaid, and parses the reply as AntiAddictionResponse.
      */
-    public void unbindAccount(Context context, String data, String oaid, final LoginResultCallback callback) {
+    public void unbindAccount(Context context, String data, String oaid, final RequestCallback callback) {
         VerifyIdcardRequest request = new VerifyIdcardRequest(context, data, oaid);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -692,7 +692,7 @@ public class LoginManager2 {
     /**
      * Sends GetUserDataRequest with the key, and parses the reply as UserDataResponse.
      */
-    public void fetchUserData(Context context, String key, final LoginResultCallback callback) {
+    public void fetchUserData(Context context, String key, final RequestCallback callback) {
         GetUserDataRequest request = new GetUserDataRequest(context, key);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -711,7 +711,7 @@ public class LoginManager2 {
      * Sends UpdateDataRequest with phone and code, and parses the reply with the same
      * UserDataResponse type as fetchUserData.
      */
-    public void resetPassword(Context context, String phone, String code, final LoginResultCallback callback) {
+    public void resetPassword(Context context, String phone, String code, final RequestCallback callback) {
         UpdateDataRequest request = new UpdateDataRequest(context, phone, code);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -729,7 +729,7 @@ public class LoginManager2 {
     /**
      * The only call here that passes setShowLoading(true) explicitly.
      */
-    public void fetchGameInfo(Context context, final LoginResultCallback callback) {
+    public void fetchGameInfo(Context context, final RequestCallback callback) {
         GetUserInfoRequest request = new GetUserInfoRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -749,7 +749,7 @@ public class LoginManager2 {
      * reply as DynamicPasswordResponse.
      */
     public void verifyDynamicPassword(Context context, String account, String dynamicPassword,
-                                      final LoginResultCallback callback) {
+                                      final RequestCallback callback) {
         VerifyDynamicPasswordRequest request = new VerifyDynamicPasswordRequest(context, account, dynamicPassword);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -768,7 +768,7 @@ public class LoginManager2 {
      * Sends LoginRecordRequest with account and password, and parses the reply as
      * LoginRecordResponse.
      */
-    public void fetchLoginRecord(Context context, String account, String password, final LoginResultCallback callback) {
+    public void fetchLoginRecord(Context context, String account, String password, final RequestCallback callback) {
         LoginRecordRequest request = new LoginRecordRequest(context, account, password);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -787,7 +787,7 @@ public class LoginManager2 {
      * Sends GetGiftByPhoneRequest. On success, the gift id is kept in sessionToken for
      * fetchPopupInfo.
      */
-    public void fetchSessionInfo(Context context, final LoginResultCallback callback) {
+    public void fetchSessionInfo(Context context, final RequestCallback callback) {
         GetGiftByPhoneRequest request = new GetGiftByPhoneRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -807,7 +807,7 @@ public class LoginManager2 {
     }
 
     // 使用 fetchSessionInfo 保存下来的值发起请求
-    public void fetchPopupInfo(Context context, final LoginResultCallback callback) {
+    public void fetchPopupInfo(Context context, final RequestCallback callback) {
         // sessionToken is read once, when the request is built. A later fetchSessionInfo does not
         // change a request already in flight. Before any successful fetchSessionInfo, the initial
         // value is sent.

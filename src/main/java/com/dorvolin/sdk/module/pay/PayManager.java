@@ -3,7 +3,7 @@ package com.dorvolin.sdk.module.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
 import com.dorvolin.sdk.module.event.model.PayOrderData;
 import com.dorvolin.sdk.request.PayOrderRequest;
@@ -69,7 +69,7 @@ public class PayManager {
     public void pay(final Context activity, Map<String, String> options, String money, String server,
                     String cpOrderNo, String goodsId, String goodsName, String goodsDesc,
                     String roleId, String roleName, String roleLevel, String ext_json,
-                    final LoginResultCallback loginTimeout) {
+                    final RequestCallback loginTimeout) {
 
         // Empty or null money gives 0. A decimal is truncated, so "12.9" becomes 12. Non-numeric
         // text throws NumberFormatException.
@@ -122,7 +122,7 @@ public class PayManager {
      * @param orderSn              订单号
      * @param loginTimeoutCallBack 回调
      */
-    public void queryRechargeResult(final Context activity, final String orderSn, final LoginResultCallback loginTimeoutCallBack) {
+    public void queryRechargeResult(final Context activity, final String orderSn, final RequestCallback loginTimeoutCallBack) {
 
         //如果mOrderSn不为空则比较
         if (!TextUtils.isEmpty(mOrderSn) && mOrderSn.equals(orderSn)) {

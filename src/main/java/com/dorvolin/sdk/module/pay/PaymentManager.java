@@ -3,7 +3,7 @@ package com.dorvolin.sdk.module.pay;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.event.SdkCore;
 import com.dorvolin.sdk.module.event.model.PayOrderData;
 import com.dorvolin.sdk.request.PayOrderRequest;
@@ -44,7 +44,7 @@ public class PaymentManager {
         return instance;
     }
 
-    public void startPayment(Context activity, Map<String, String> httpHeaders, final String money, String server, String cpTradeSn, String goodsId, String goodsName, String goodsDesc, String gameRoleId, String gameRoleName, String gameRoleLevel, String extInfo, final LoginResultCallback callback) {
+    public void startPayment(Context activity, Map<String, String> httpHeaders, final String money, String server, String cpTradeSn, String goodsId, String goodsName, String goodsDesc, String gameRoleId, String gameRoleName, String gameRoleLevel, String extInfo, final RequestCallback callback) {
 
         // fee is in whole units and stays 0 for an empty amount. A decimal string is truncated
         // toward zero, so "12.9" gives 12. A non-numeric string throws NumberFormatException.
@@ -79,7 +79,7 @@ public class PaymentManager {
         requestDispatcher.execute();
     }
 
-    public void queryRechargeResult(Context activity, final String orderSn, final LoginResultCallback callback) {
+    public void queryRechargeResult(Context activity, final String orderSn, final RequestCallback callback) {
         // && binds tighter than ||. The query is skipped when orderSn is empty, or when it equals
         // the last order already confirmed.
         if (!TextUtils.isEmpty(mOrderSn) && mOrderSn.equals(orderSn) || TextUtils.isEmpty(orderSn)) {

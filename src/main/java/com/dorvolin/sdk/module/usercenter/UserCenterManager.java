@@ -2,7 +2,7 @@ package com.dorvolin.sdk.module.usercenter;
 
 import android.content.Context;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.request.CheckUserNoticeRequest;
 import com.dorvolin.sdk.net.response.ContentTypeResponse;
 import com.dorvolin.sdk.network.HttpRequestLauncher;
@@ -42,7 +42,7 @@ public class UserCenterManager {
      * onSuccess. Anything else goes to onError with the server's code and message. The callback
      * must not be null.
      */
-    public void fetchUserInfo(final Context activity, final LoginResultCallback callback) {
+    public void fetchUserInfo(final Context activity, final RequestCallback callback) {
         CheckUserNoticeRequest checkUserNoticeRequest = new CheckUserNoticeRequest(activity);
         new HttpRequestLauncher(activity, checkUserNoticeRequest, new ResponseCallback() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.callback.CountDownCallback;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.ExchangeCodeResponse;
 import com.dorvolin.sdk.net.response.GiftResponse;
@@ -89,7 +89,7 @@ public class BindPhoneDialog extends BaseDialog {
                     // Requests the code with the "phone_login" type. The countdown starts only
                     // after the request succeeds.
                     LoginManager.getInstance().fetchPhoneCode(mActivity, phone,
-                        "phone_login", new LoginResultCallback() {
+                        "phone_login", new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
                                 ToastUtils.show(mActivity, ResourceUtils.getString(mActivity,"com_dorvolin_toast_send_vercdoe"));
@@ -141,12 +141,12 @@ public class BindPhoneDialog extends BaseDialog {
                         ToastUtils.show(mActivity, ResourceUtils.getString(mActivity,"com_dorvolin_toast_vercode_error"));
                     } else {
                         // A bind error shows as the request's error toast; the dialog stays open.
-                        LoginManager.getInstance().bindPhone(mActivity, phone, vercode, new LoginResultCallback() {
+                        LoginManager.getInstance().bindPhone(mActivity, phone, vercode, new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
                                 // Gift info is fetched only after a successful bind; its error
                                 // shows as the request's error toast too.
-                                LoginManager.getInstance().fetchSessionToken(mActivity, new LoginResultCallback() {
+                                LoginManager.getInstance().fetchSessionToken(mActivity, new RequestCallback() {
                                     @Override
                                     public void onSuccess(BaseResponse baseResponse) {
                                         // The cast holds only if fetchSessionToken delivers a
@@ -193,7 +193,7 @@ public class BindPhoneDialog extends BaseDialog {
                 if (!hasBoundPhone) {
                     ToastUtils.show(mActivity,ResourceUtils.getString(mActivity,"com_dorvolin_toast_not_bind_phone"));
                 } else {
-                    LoginManager.getInstance().queryBindStatus(mActivity, new LoginResultCallback() {
+                    LoginManager.getInstance().queryBindStatus(mActivity, new RequestCallback() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
                             ExchangeCodeResponse exchangeCodeResponse = (ExchangeCodeResponse) baseResponse;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.net.response.AntiAddictionResponse;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.model.CertificationResult;
@@ -82,7 +82,7 @@ public class CertificationDialog extends BaseDialog implements View.OnClickListe
             } else if(!PhoneUtils.isValidIdCard(mActivity,idcardNum)){
                 ToastUtils.show(mActivity,ResourceUtils.getString(mActivity,"com_dorvolin_toast_idcard_num_error"));
             } else{
-                LoginManager.getInstance().verifyIdcard(mActivity, name, idcardNum, new LoginResultCallback() {
+                LoginManager.getInstance().verifyIdcard(mActivity, name, idcardNum, new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
                         AntiAddictionResponse antiAddictionResponse = (AntiAddictionResponse) baseResponse;

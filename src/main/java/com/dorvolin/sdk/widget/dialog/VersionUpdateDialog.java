@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.receiver.DownloadReceiver;
@@ -97,7 +97,7 @@ public class VersionUpdateDialog extends BaseDialog {
                     });
                     //继续执行登录
 
-                    LoginManager.getInstance().updateData(mActivity, loginKey, "update", new LoginResultCallback() {
+                    LoginManager.getInstance().updateData(mActivity, loginKey, "update", new RequestCallback() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
 
@@ -118,7 +118,7 @@ public class VersionUpdateDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                LoginManager.getInstance().updateData(mActivity, loginKey, "cancel", new LoginResultCallback() {
+                LoginManager.getInstance().updateData(mActivity, loginKey, "cancel", new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dorvolin.sdk.base.view.BaseActivity;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.constants.Constants;
 import com.dorvolin.sdk.model.UserInfo;
@@ -46,7 +46,7 @@ public class PageContainerActivity extends BaseActivity {
                 String[] split = idAndPwd.split(",");
                 if (split.length == 2 && !TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
                     //开始登录请求
-                    LoginManager.getInstance().fetchSessionInfo(this, split[0], split[1], new LoginResultCallback() {
+                    LoginManager.getInstance().fetchSessionInfo(this, split[0], split[1], new RequestCallback() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             LoginResponse login = (LoginResponse) response;
@@ -85,7 +85,7 @@ public class PageContainerActivity extends BaseActivity {
                     @Override
                     public void onToken(String token) {
                         //  有号码先登陆
-                        LoginManager.getInstance().oneClickLogin(PageContainerActivity.this, token, new LoginResultCallback() {
+                        LoginManager.getInstance().oneClickLogin(PageContainerActivity.this, token, new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 //  一键登录成功

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
@@ -228,7 +228,7 @@ public class AccountLoginFragment extends BaseFragment {
             } else if (!termAccepted) {
                 ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
             } else {
-                LoginManager.getInstance().login(getContext(), trimmedAccount, trimmedPwd, new LoginResultCallback() {
+                LoginManager.getInstance().login(getContext(), trimmedAccount, trimmedPwd, new RequestCallback() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {

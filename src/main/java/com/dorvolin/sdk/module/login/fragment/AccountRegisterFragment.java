@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
@@ -112,7 +112,7 @@ public class AccountRegisterFragment extends BaseFragment {
         }
         // Asks the server for a username and password and overwrites both fields with them. On
         // error the fields keep whatever they held.
-        LoginManager.getInstance().guestUsernameCreate(getActivity(), new LoginResultCallback() {
+        LoginManager.getInstance().guestUsernameCreate(getActivity(), new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 LoginCredentialResponse r = (LoginCredentialResponse) response;
@@ -291,7 +291,7 @@ public class AccountRegisterFragment extends BaseFragment {
                     password,
                     "",
                     "0",
-                    new LoginResultCallback() {
+                    new RequestCallback() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             LoginResponse loginResponse = (LoginResponse) response;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.model.CertificationResult;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.CertificationActivity;
@@ -145,7 +145,7 @@ public class CertificationFragement extends BaseFragment {
             }
             // Submits the name and ID card. The reply carries the anti-addiction state that the
             // branches below use.
-            LoginManager.getInstance().verifyIdcard(getContext(), name, idCard, new LoginResultCallback() {
+            LoginManager.getInstance().verifyIdcard(getContext(), name, idCard, new RequestCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.LoginCredentialResponse;
@@ -66,7 +66,7 @@ public class ChooseLoginFragment extends BaseFragment {
             // Guest login first fetches a server-issued username and password, then opens the
             // register page with them in its arguments. On error nothing happens and the user
             // stays here.
-            LoginManager.getInstance().guestUsernameCreate(getActivity(), new LoginResultCallback() {
+            LoginManager.getInstance().guestUsernameCreate(getActivity(), new RequestCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     LoginCredentialResponse r = (LoginCredentialResponse) response;

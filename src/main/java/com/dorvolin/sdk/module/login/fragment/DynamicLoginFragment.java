@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.response.BaseResponse;
@@ -316,7 +316,7 @@ public class DynamicLoginFragment extends BaseFragment {
         if (!TextUtils.isEmpty(vercode) && (vercode.length() == 4 || vercode.length() == 6)) {
             // On success the LoginResponse from the arguments is handed on, not the result of this
             // call. If none was passed, only an error is logged.
-            LoginManager.getInstance().fetchUserProfile(getContext(), vercode, new LoginResultCallback() {
+            LoginManager.getInstance().fetchUserProfile(getContext(), vercode, new RequestCallback() {
                 @Override
                 public void onSuccess(BaseResponse result) {
                     if (loginResponse != null) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.callback.CountDownCallback;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
@@ -200,7 +200,7 @@ public class PhoneLoginFragment extends BaseFragment {
             } else {
                 // The send button is disabled only after the request succeeds, so it can be tapped
                 // again while a request is still pending.
-                LoginManager.getInstance().fetchPhoneCode(getContext(), phoneNum, "phone_login", new LoginResultCallback() {
+                LoginManager.getInstance().fetchPhoneCode(getContext(), phoneNum, "phone_login", new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         SmsResponse verifyCodeResponse = (SmsResponse) result;
@@ -256,7 +256,7 @@ public class PhoneLoginFragment extends BaseFragment {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                     } else {
                         //确定登录
-                        LoginManager.getInstance().phoneLogin(getContext(), phoneNum, vercodeStr, new LoginResultCallback() {
+                        LoginManager.getInstance().phoneLogin(getContext(), phoneNum, vercodeStr, new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse result) {
                                 // The result is cast to LoginResponse and forwarded only while the

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
@@ -302,7 +302,7 @@ public class QuickLoginFragment extends BaseFragment {
                     if (!termAccepted) {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                     } else {
-                        LoginManager.getInstance().login(getContext(), account, password, new LoginResultCallback() {
+                        LoginManager.getInstance().login(getContext(), account, password, new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 LoginResponse loginResponse = (LoginResponse) response;
@@ -345,7 +345,7 @@ public class QuickLoginFragment extends BaseFragment {
                     if (!termAccepted) {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                     } else {
-                        LoginManager.getInstance().fetchSessionInfo(getContext(), account, password, new LoginResultCallback() {
+                        LoginManager.getInstance().fetchSessionInfo(getContext(), account, password, new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 LoginResponse loginResponse = (LoginResponse) response;

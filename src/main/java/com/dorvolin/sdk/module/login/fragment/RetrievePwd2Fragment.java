@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.net.response.AccountResponse;
 import com.dorvolin.sdk.net.response.BaseResponse;
@@ -79,7 +79,7 @@ public class RetrievePwd2Fragment extends BaseFragment {
             if (!PhoneUtils.isValidPassword(getContext(), newPassword)) {
                 ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_pwd_error"));
             } else {
-                LoginManager.getInstance().editPassword(getContext(), phoneNum, verCode, newPassword, new LoginResultCallback() {
+                LoginManager.getInstance().editPassword(getContext(), phoneNum, verCode, newPassword, new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         AccountResponse accountResponse = (AccountResponse) response;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.callback.CountDownCallback;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.net.response.AccountResponse;
@@ -141,7 +141,7 @@ public class RetrievePwdFragment extends BaseFragment {
                 // 手机号有误
                 ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_phone_error"));
             } else {
-                LoginManager.getInstance().sendEditPwdSms(getContext(), phone, new LoginResultCallback() {
+                LoginManager.getInstance().sendEditPwdSms(getContext(), phone, new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // 获取用户名
@@ -200,7 +200,7 @@ public class RetrievePwdFragment extends BaseFragment {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_pwd_error"));
                     } else {
                         // 层层验证通过
-                        LoginManager.getInstance().editPassword(getContext(), phone, verCode, newPassword, new LoginResultCallback() {
+                        LoginManager.getInstance().editPassword(getContext(), phone, verCode, newPassword, new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 AccountResponse accountResponse = (AccountResponse) response;
@@ -228,7 +228,7 @@ public class RetrievePwdFragment extends BaseFragment {
         } else if (v == onlineServiceView) {
             // 点击了在线客服
             // 获取在线客服链接
-            LoginManager.getInstance().fetchPrivacy(getContext(), new LoginResultCallback() {
+            LoginManager.getInstance().fetchPrivacy(getContext(), new RequestCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     UrlResponse urlResponse = (UrlResponse) response;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dorvolin.sdk.base.view.BaseActivity;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.model.ExitInfo;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
@@ -63,7 +63,7 @@ public class PayActivity extends BaseActivity {
                               final String cpTradeSn, final String money,
                               final String goods_id, final String goods_name,
                               final String goods_desc, final String server, final String extinfo) {
-        PayManager.getInstance().pay(this, null, money, server, cpTradeSn, goods_id, goods_name, goods_desc, gameRoleId, gameRoleName, gameRoleGrade, extinfo, new LoginResultCallback() {
+        PayManager.getInstance().pay(this, null, money, server, cpTradeSn, goods_id, goods_name, goods_desc, gameRoleId, gameRoleName, gameRoleGrade, extinfo, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse data) {
 

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.response.BaseResponse;
@@ -287,7 +287,7 @@ public class DynamicLoginFragment extends BaseFragment {
             ToastUtils.showToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_dynamic_code_error"));
             return ;
         }
-        LoginManager.getInstance().fetchUserProfile(getContext(), result, new LoginResultCallback() {
+        LoginManager.getInstance().fetchUserProfile(getContext(), result, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 // The response passed in is not read. Login completes with the LoginResponse from

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.callback.CountDownCallback;
-import com.dorvolin.sdk.callback.LoginResultCallback;
+import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
@@ -197,7 +197,7 @@ public class PhoneLoginFragment extends BaseFragment {
                 // The code request goes through resetPassword with the "phone_login" string. A new
                 // 60 s countdown starts only after the request succeeds, so the send view stays
                 // enabled while the request is pending.
-                LoginManager.getInstance().resetPassword(getContext(), phone, "phone_login", new LoginResultCallback() {
+                LoginManager.getInstance().resetPassword(getContext(), phone, "phone_login", new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         VerifyCodeResponse result = (VerifyCodeResponse)response;
@@ -249,7 +249,7 @@ public class PhoneLoginFragment extends BaseFragment {
                     if (!termAgreed) {
                         ToastUtils.showToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                     } else {
-                        LoginManager.getInstance().loginByMobile(getContext(), phone, vercode, new LoginResultCallback() {
+                        LoginManager.getInstance().loginByMobile(getContext(), phone, vercode, new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 final LoginResponse loginResponse = (LoginResponse) response;

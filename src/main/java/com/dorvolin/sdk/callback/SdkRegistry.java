@@ -6,6 +6,6 @@ import com.dorvolin.sdk.listener.LegacySdkListener;
  * Process-wide static slots, null until assigned; any caller can overwrite them.
  */
 public class SdkRegistry {
-    public static LegacySdkListener config;
-    public static PermissionResultListener loader;
+    public static LegacySdkListener legacySdkListener;
+    public static PermissionResultListener permissionListener;
 }

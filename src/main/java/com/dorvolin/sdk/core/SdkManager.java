@@ -340,7 +340,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
             }
         });
 
-        BaseRequest.enabled = isSupport;
+        BaseRequest.oaidSupported = isSupport;
         Logger.debug("oaid isSupport = " + isSupport);
         if (!isSupport && !initialized) {
             Logger.error("dev42", "-----> 不支持获取oaid");

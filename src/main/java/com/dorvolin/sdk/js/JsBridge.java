@@ -16,7 +16,7 @@ import com.dorvolin.sdk.thirdparty.TalkingDataSdk;
 import com.dorvolin.sdk.module.usercenter.UserCenterActivity;
 import com.dorvolin.sdk.utils.AccountUtils;
 import com.dorvolin.sdk.utils.ActivityUtils;
-import com.dorvolin.sdk.utils.ChannelIdProvider;
+import com.dorvolin.sdk.utils.DigestUtils;
 import com.dorvolin.sdk.utils.ClipboardUtil;
 import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.SpUtils;
@@ -97,10 +97,10 @@ public class JsBridge {
     @JavascriptInterface
     public String getKey(String key) {
         if (key.equals("{}")) {
-            return ChannelIdProvider.digest("SIGN_SALT_PLACEHOLDER");
+            return DigestUtils.digest("SIGN_SALT_PLACEHOLDER");
         }
         String buildSortedQuery = buildSortedQuery(key);
-        return buildSortedQuery == null ? "" : ChannelIdProvider.digest("SIGN_SALT_PLACEHOLDER"+buildSortedQuery);
+        return buildSortedQuery == null ? "" : DigestUtils.digest("SIGN_SALT_PLACEHOLDER"+buildSortedQuery);
     }
 
     @JavascriptInterface
@@ -116,7 +116,7 @@ public class JsBridge {
             SharedPreferences autoLoginPrefs =mActivityRef.get().getSharedPreferences("autoLoginInfo"
                     , Activity.MODE_PRIVATE);
             SharedPreferences.Editor autoLoginEditor=autoLoginPrefs.edit();
-            autoLoginEditor.putString(AccountUtils.getCurrentAccount(mActivityRef.get()),username);
+            autoLoginEditor.putString(AccountUtils.getAutoLoginKey(mActivityRef.get()),username);
             autoLoginEditor.commit();
         }
     }

@@ -17,7 +17,7 @@ import com.dorvolin.sdk.module.usercenter.UserCenterActivity;
 import com.dorvolin.sdk.thirdparty.TalkingDataSdk;
 import com.dorvolin.sdk.utils.AccountUtils;
 import com.dorvolin.sdk.utils.ActivityUtils;
-import com.dorvolin.sdk.utils.ChannelIdProvider;
+import com.dorvolin.sdk.utils.DigestUtils;
 import com.dorvolin.sdk.utils.ClipboardUtil;
 import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.SpUtils;
@@ -103,10 +103,10 @@ public class JsBridge2 {
     @JavascriptInterface
     public String getKey(String key) {
         if (key.equals("{}")) {
-            return ChannelIdProvider.digest("YOUR_SIGN_SALT");
+            return DigestUtils.digest("YOUR_SIGN_SALT");
         } else {
             String queryString = buildQueryString(key);
-            return queryString == null ? "" : ChannelIdProvider.digest("YOUR_SIGN_SALT" + queryString);
+            return queryString == null ? "" : DigestUtils.digest("YOUR_SIGN_SALT" + queryString);
         }
     }
 
@@ -124,7 +124,7 @@ public class JsBridge2 {
         if (mActivityRef.get() != null) {
             SharedPreferences autoLoginPrefs = mActivityRef.get().getSharedPreferences("autoLoginInfo", Context.MODE_PRIVATE);
             SharedPreferences.Editor autoLoginEditor = autoLoginPrefs.edit();
-            autoLoginEditor.putString(AccountUtils.getCurrentAccount(mActivityRef.get()), username);
+            autoLoginEditor.putString(AccountUtils.getAutoLoginKey(mActivityRef.get()), username);
             autoLoginEditor.commit();
         }
     }

@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import com.dorvolin.sdk.BuildConfig;
 import com.dorvolin.sdk.constants.Constants;
-import com.dorvolin.sdk.utils.ChannelIdProvider;
+import com.dorvolin.sdk.utils.DigestUtils;
 import com.dorvolin.sdk.utils.SdkConfigLoader;
 
 import java.io.UnsupportedEncodingException;
@@ -31,7 +31,7 @@ public abstract class BaseRequest {
     /**
      * Whether the device supports OAID, so that activation waits for it.
      */
-    public static boolean enabled = false;
+    public static boolean oaidSupported = false;
 
     protected Context context;
 
@@ -78,7 +78,7 @@ public abstract class BaseRequest {
      */
     public String buildSignedQuery() {
         Map<String, String> params = new TreeMap<>(getParams());
-        String sign = ChannelIdProvider.digest(SdkConfigLoader.getAppKey(context) + join(params, false));
+        String sign = DigestUtils.digest(SdkConfigLoader.getAppKey(context) + join(params, false));
         return join(params, true) + "&sign=" + sign;
     }
 

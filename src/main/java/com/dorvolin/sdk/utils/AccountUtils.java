@@ -26,7 +26,7 @@ public class AccountUtils {
     /**
      * The key of the last login in the auto-login preferences.
      */
-    public static String getCurrentAccount(Context context) {
+    public static String getAutoLoginKey(Context context) {
         return Constants.SettingKeys.userKey;
     }
 

@@ -25,7 +25,7 @@ public class ApkDownloader {
     public static boolean isPatch = false;
     public static String patchPath;
     public static String patchVersion;
-    public static String patchMd5;
+    public static String downloadUrl;
     public static String patchUrl;
 
     public ApkDownloader(Context context) {

@@ -45,7 +45,7 @@ public class PermissionConfig {
                 missing.add(permission);
             }
         }
-        SdkRegistry.loader = listener;
+        SdkRegistry.permissionListener = listener;
         activity.requestPermissions(missing.toArray(new String[0]), requestCode);
     }
 
@@ -53,11 +53,11 @@ public class PermissionConfig {
      * Hands the activity's permission answer to the listener of the request.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionResultListener listener = SdkRegistry.loader;
+        PermissionResultListener listener = SdkRegistry.permissionListener;
         if (requestCode != REQUEST_CODE || listener == null) {
             return;
         }
-        SdkRegistry.loader = null;
+        SdkRegistry.permissionListener = null;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 listener.onPermissionsDenied(permissions, grantResults);

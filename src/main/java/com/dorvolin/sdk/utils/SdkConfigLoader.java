@@ -490,7 +490,7 @@ public class SdkConfigLoader {
      */
     public static String getChannelId(Context context) {
 
-        String filename = ChannelIdProvider.toFileName("channel_id");
+        String filename = DigestUtils.toFileName("channel_id");
 
         // For package com.example.game this is Android/min77/com.example.game/<filename>.
         // CacheCleaner.clearAllData removes this same folder.

@@ -7,7 +7,7 @@ import com.dorvolin.sdk.constants.Constants;
 
 /**
  * The SDK's settings, in the preferences named Constants.SettingKeys.appTag. The last login
- * ("username,token") lives in the preferences "autoLoginInfo" under AccountUtils.getCurrentAccount,
+ * ("username,token") lives in the preferences "autoLoginInfo" under AccountUtils.getAutoLoginKey,
  * where the user center's JsBridge changes it too; play time is kept per user id.
  */
 public class SpUtils {
@@ -52,7 +52,7 @@ public class SpUtils {
      */
     public static void saveToken(Context context, String username, String token) {
         context.getSharedPreferences(AUTO_LOGIN, Context.MODE_PRIVATE).edit()
-                .putString(AccountUtils.getCurrentAccount(context), username + "," + token).apply();
+                .putString(AccountUtils.getAutoLoginKey(context), username + "," + token).apply();
     }
 
     /**
@@ -60,7 +60,7 @@ public class SpUtils {
      */
     public static String getAutoLoginInfo(Context context) {
         return context.getSharedPreferences(AUTO_LOGIN, Context.MODE_PRIVATE)
-                .getString(AccountUtils.getCurrentAccount(context), "");
+                .getString(AccountUtils.getAutoLoginKey(context), "");
     }
 
     public static void saveUserId(Context context, String userId) {

@@ -122,9 +122,9 @@ public class LoginManager {
 
         //不是激活的
         if (TextUtils.isEmpty(BaseRequest.oaid)) {
-            // With no oaid yet and BaseRequest.enabled set, activation is delayed. In every other
+            // With no oaid yet and BaseRequest.oaidSupported set, activation is delayed. In every other
             // case it is requested at once.
-            if (BaseRequest.enabled) {
+            if (BaseRequest.oaidSupported) {
                 // The delay is 2000 ms, posted to the main looper. It does not block the calling
                 // thread, and activateIfNeeded returns before the request is sent.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

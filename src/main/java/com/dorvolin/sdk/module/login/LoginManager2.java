@@ -122,7 +122,7 @@ public class LoginManager2 {
         // with the empty oaid.
         if (TextUtils.isEmpty(BaseRequest.oaid)) {
             // oaid 尚未获取时延迟 2 秒再激活
-            if (BaseRequest.enabled) {
+            if (BaseRequest.oaidSupported) {
                 // Posting to the main looper runs activate on the main thread. The context stays
                 // referenced until the delay ends.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

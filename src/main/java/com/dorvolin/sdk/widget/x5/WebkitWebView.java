@@ -208,7 +208,7 @@ public class WebkitWebView extends WebView {
                 } else if (url.endsWith(".apk")) {
                     ApkDownloader apkDownloader = new ApkDownloader(getContext());
 
-                    ApkDownloader.patchMd5 = url;
+                    ApkDownloader.downloadUrl = url;
                     apkDownloader.enqueueDownload(url,"",
                             ResourceUtils.getString(getContext(), "com_dorvolin_game_downloading"),
                             true);

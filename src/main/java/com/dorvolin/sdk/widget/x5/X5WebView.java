@@ -239,7 +239,7 @@ public class X5WebView extends WebView {
                     }
                 } else if (url.endsWith(".apk")) {
                     ApkDownloader apkDownloader = new ApkDownloader(getContext());
-                    ApkDownloader.patchMd5 = url;
+                    ApkDownloader.downloadUrl = url;
                     apkDownloader.enqueueDownload(url, "", ResourceUtils.getString(getContext(), "com_dorvolin_game_downloading"), true);
                     ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_game_download_remind"));
                 } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(String.valueOf(webView.getUrl())).getHost())) {

@@ -4,7 +4,7 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class ChannelIdProvider {
+public class DigestUtils {
 
     /**
      * The name a cached channel file is stored under: the digest of its plain name.

@@ -13,7 +13,7 @@ import android.view.ContextThemeWrapper;
 import android.webkit.WebView;
 
 import com.dorvolin.sdk.callback.WebViewCallback;
-import com.dorvolin.sdk.callback.WebViewCallback2;
+import com.dorvolin.sdk.callback.WebkitWebViewCallback;
 import com.dorvolin.sdk.module.login.activity.CertificationActivity;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.pay.activity.PayActivity;
@@ -224,7 +224,7 @@ public class AppStartTest {
     public void webViewsBuildOnAThemeWrapperAroundTheApplication() {
         Context themed = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), android.R.style.Theme);
         assertNotNull(new X5WebView(themed, (WebViewCallback) null));
-        assertNotNull(new WebkitWebView(themed, (WebViewCallback2) null));
+        assertNotNull(new WebkitWebView(themed, (WebkitWebViewCallback) null));
     }
 
     @Test
@@ -233,7 +233,7 @@ public class AppStartTest {
         X5WebView x5 = new X5WebView(game, (WebViewCallback) null);
         x5.setShowLoading(true);
         WebView inner = (WebView) x5.getView();
-        WebkitWebView webkit = new WebkitWebView(game, (WebViewCallback2) null);
+        WebkitWebView webkit = new WebkitWebView(game, (WebkitWebViewCallback) null);
         webkit.setShowLoading(true);
         for (WebView view : new WebView[]{inner, webkit}) {
             shadowOf(view).getWebViewClient().onPageStarted(view, "https://static.gamesdk.example/a", null);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
-import com.dorvolin.sdk.callback.WebViewCallback2;
+import com.dorvolin.sdk.callback.WebkitWebViewCallback;
 import com.dorvolin.sdk.utils.ActivityUtils;
 import com.dorvolin.sdk.utils.Logger;
 import com.dorvolin.sdk.utils.ResourceUtils;
@@ -85,7 +85,7 @@ public class PopupActivity extends AndroidPopupActivity implements View.OnClickL
         ivClose.setOnClickListener(this);
         llFailure.setOnClickListener(this);
 
-        webView.setCallback(new WebViewCallback2() {
+        webView.setCallback(new WebkitWebViewCallback() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 Logger.log("加载失败");

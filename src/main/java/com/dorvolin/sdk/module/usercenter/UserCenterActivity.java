@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.dorvolin.sdk.base.view.BaseActivity;
-import com.dorvolin.sdk.callback.WebViewCallback2;
+import com.dorvolin.sdk.callback.WebkitWebViewCallback;
 import com.dorvolin.sdk.utils.CloseUtils;
 import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.utils.WindowUtils;
@@ -50,7 +50,7 @@ public class UserCenterActivity extends BaseActivity {
             }
         });
 
-        wv.setCallback(new WebViewCallback2() {
+        wv.setCallback(new WebkitWebViewCallback() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.dorvolin.sdk.callback.DismissListener;
-import com.dorvolin.sdk.callback.WebViewCallback2;
+import com.dorvolin.sdk.callback.WebkitWebViewCallback;
 import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.widget.x5.WebkitWebView;
 
@@ -43,7 +43,7 @@ public class AnnouncementDialog extends BaseDialog{
     @Override
     protected void initListener() {
         // Every callback is a no-op, so load progress and page errors never reach the dialog.
-        webView.setCallback(new WebViewCallback2() {
+        webView.setCallback(new WebkitWebViewCallback() {
             @Override
             public void onProgressChanged(WebView webView, int i) {
 

@@ -26,7 +26,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.dorvolin.sdk.callback.WebViewCallback2;
+import com.dorvolin.sdk.callback.WebkitWebViewCallback;
 import com.dorvolin.sdk.js.JsBridge;
 import com.dorvolin.sdk.lifecycle.ActivityTracker;
 import com.dorvolin.sdk.utils.ApkDownloader;
@@ -44,7 +44,7 @@ public class WebkitWebView extends WebView {
     private LoadingDialog loadingDialog;
     private String title;
 
-    private WebViewCallback2 callback;
+    private WebkitWebViewCallback callback;
     private JsBridge jsBridge;
 
     //file_chooser
@@ -58,7 +58,7 @@ public class WebkitWebView extends WebView {
     protected static boolean cancelSslErrors = false;
 
 
-    public WebkitWebView(Context context, WebViewCallback2 webViewCallBack) {
+    public WebkitWebView(Context context, WebkitWebViewCallback webViewCallBack) {
         super(context);
         mContext = context;
         callback = webViewCallBack;
@@ -83,7 +83,7 @@ public class WebkitWebView extends WebView {
         initWebChromeClient();
     }
 
-    public void setCallback(WebViewCallback2 callback) {
+    public void setCallback(WebkitWebViewCallback callback) {
         this.callback = callback;
     }
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
-import com.dorvolin.sdk.callback.WebViewCallback2;
+import com.dorvolin.sdk.callback.WebkitWebViewCallback;
 import com.dorvolin.sdk.js.JsBridge;
 import com.dorvolin.sdk.utils.ResourceUtils;
 import com.dorvolin.sdk.widget.x5.WebkitWebView;
@@ -63,7 +63,7 @@ public class WebViewFragment extends BaseFragment {
                 webView.addJavascriptInterface(new JsBridge(getActivity()), jsName);
             }
         }
-        webView.setCallback(new WebViewCallback2() {
+        webView.setCallback(new WebkitWebViewCallback() {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 failureView.setVisibility(View.VISIBLE);

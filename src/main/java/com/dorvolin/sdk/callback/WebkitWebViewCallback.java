@@ -6,7 +6,7 @@ import android.webkit.WebView;
 /**
  * What a WebkitWebView tells its screen about the page it loads.
  */
-public interface WebViewCallback2 {
+public interface WebkitWebViewCallback {
     void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
     void onPageStarted(WebView view, String url, Bitmap favicon);

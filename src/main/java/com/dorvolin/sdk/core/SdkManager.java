@@ -500,7 +500,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
 
                 }
 
-                LoginManager.getInstance().fetchAnnouncement(activity, new RequestCallback() {
+                LoginManager.getInstance().fetchLoginNotice(activity, new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         showDialog(activity, new DismissListener() {
@@ -533,7 +533,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
             }
         });
 
-        LoginManager.getInstance().fetchRealNameState(activity, new RequestCallback() {
+        LoginManager.getInstance().fetchRegexps(activity, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
                 ContactInfoResponse resp = (ContactInfoResponse) result;
@@ -563,7 +563,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
      * 检查是否需要更新
      */
     private void checkUpdate(final Activity activity) {
-        LoginManager.getInstance().fetchPayState(activity, new RequestCallback() {
+        LoginManager.getInstance().checkUpdate(activity, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
                 UpdateResponse resp = (UpdateResponse) result;
@@ -654,7 +654,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
      */
     private void refreshUserCenter() {
         if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-            LoginManager.getInstance().fetchSettings(activityRef.get(), new RequestCallback() {
+            LoginManager.getInstance().fetchUnreadCount(activityRef.get(), new RequestCallback() {
                 @Override
                 public void onSuccess(BaseResponse result) {
                     UnreadCountResponse resp = (UnreadCountResponse) result;
@@ -681,7 +681,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
      * 获取登录方式信息配置
      */
     private void checkLoginInfo(final DismissListener listener) {
-        LoginManager.getInstance().fetchLoginOptions(activityRef.get(), new RequestCallback() {
+        LoginManager.getInstance().fetchHotNotices(activityRef.get(), new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse result) {
                 MessageResponse resp = (MessageResponse) result;

@@ -68,7 +68,7 @@ public class BaseActivity extends FragmentActivity {
 
         // Short-edge cutout mode needs API 28. It lets the window draw into the display cutout,
         // and is set only when the float ball is outside-touchable.
-        if (Build.VERSION.SDK_INT >= 28 && FloatBallManager.getInstance().isOutsideTouchable()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && FloatBallManager.getInstance().isOutsideTouchable()) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -122,19 +122,19 @@ public class BaseActivity extends FragmentActivity {
      * lost if the Activity is recreated.
      */
     public void replaceFragment(final Fragment fragment, final String tag) {
-        FragmentTransaction content_frame = getSupportFragmentManager().beginTransaction();
-        content_frame.addToBackStack(tag);
-        content_frame.replace(android.R.id.content, fragment, tag);
-        content_frame.commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack(tag);
+        transaction.replace(android.R.id.content, fragment, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     public void addFragment(Fragment fragment, String tag, boolean addToBackStack) {
-        FragmentTransaction content_frame = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (addToBackStack) {
-            content_frame.addToBackStack(tag);
+            transaction.addToBackStack(tag);
         }
-        content_frame.add(android.R.id.content, fragment, tag);
-        content_frame.commitAllowingStateLoss();
+        transaction.add(android.R.id.content, fragment, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -155,10 +155,10 @@ public class BaseActivity extends FragmentActivity {
             }
             fragment.setArguments(bundle);
 
-            FragmentTransaction content_frame = fm.beginTransaction();
-            content_frame.addToBackStack(tag);
-            content_frame.replace(android.R.id.content, fragment, tag);
-            content_frame.commitAllowingStateLoss();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.addToBackStack(tag);
+            transaction.replace(android.R.id.content, fragment, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -173,10 +173,10 @@ public class BaseActivity extends FragmentActivity {
             fragment.setArguments(bundle);
             fragment.setTargetFragment(targetFragment, requestCode);
 
-            FragmentTransaction content_frame = fm.beginTransaction();
-            content_frame.addToBackStack(tag);
-            content_frame.replace(android.R.id.content, fragment, tag);
-            content_frame.commitAllowingStateLoss();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.addToBackStack(tag);
+            transaction.replace(android.R.id.content, fragment, tag);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -124,8 +124,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return mContext;
     }
 
-    public void showView(String toast) {
-        int stringId = ResourceUtils.getId(mContext, toast, "string");
+    public void showToast(String stringName) {
+        int stringId = ResourceUtils.getId(mContext, stringName, "string");
         ToastUtils.show(getActivity(), stringId);
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 FragmentManager.POP_BACK_STACK_INCLUSIVE) : false;
     }
 
-    public boolean popBackStackImmediate2(String tag) {
+    public boolean popBackStackImmediate(String tag) {
         // Synchronous and not inclusive, so the entry named by tag stays.
         return getActivity() != null ? getActivity().getSupportFragmentManager().popBackStackImmediate(tag, 0) : false;
     }

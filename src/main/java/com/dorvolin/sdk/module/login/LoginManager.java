@@ -161,14 +161,12 @@ public class LoginManager {
         }).setShowLoading(false).execute();
     }
 
-    // ==================== 设备初始化 ====================
+    // ==================== 未读消息 ====================
 
     /**
      * 获取未读消息数
      */
-    public void fetchSettings(Context context, RequestCallback callback) {
-        // Despite the method name, this sends CheckActivityUnreadRequest and passes an
-        // UnreadCountResponse to the callback.
+    public void fetchUnreadCount(Context context, RequestCallback callback) {
         CheckActivityUnreadRequest request = new CheckActivityUnreadRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -223,7 +221,7 @@ public class LoginManager {
 
     // ==================== 获取校验规则 ====================
 
-    public void fetchRealNameState(Context context, RequestCallback callback) {
+    public void fetchRegexps(Context context, RequestCallback callback) {
         // Sends GetRegexpRequest and parses the result as ContactInfoResponse. The callback must
         // be non-null because it is called without a check.
         GetRegexpRequest request = new GetRegexpRequest(context);
@@ -242,7 +240,7 @@ public class LoginManager {
 
     // ==================== 检查更新 ====================
 
-    public void fetchPayState(Context context, RequestCallback callback) {
+    public void checkUpdate(Context context, RequestCallback callback) {
         // Sends CheckUpdateRequest and reports an UpdateResponse. A null callback is allowed, but
         // the request is still sent.
         CheckUpdateRequest request = new CheckUpdateRequest(context);
@@ -260,11 +258,11 @@ public class LoginManager {
     }
 
     /**
-     * Sends username and password through UpdateDataRequest. The reply is parsed with the same
-     * UpdateResponse type as fetchPayState.
+     * Reports the user's choice for the update updateId (UPDATE_TYPE or CANCEL_TYPE) through
+     * UpdateDataRequest. The reply is parsed with the same UpdateResponse type as checkUpdate.
      */
-    public void updateData(Context context, String username, String password, RequestCallback callback) {
-        UpdateDataRequest request = new UpdateDataRequest(context, username, password);
+    public void updateData(Context context, String updateId, String type, RequestCallback callback) {
+        UpdateDataRequest request = new UpdateDataRequest(context, updateId, type);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String json) {
@@ -280,7 +278,7 @@ public class LoginManager {
 
     // ==================== 公告检查 ====================
 
-    public void fetchAnnouncement(Context context, RequestCallback callback) {
+    public void fetchLoginNotice(Context context, RequestCallback callback) {
         // Runs with neither a loading indicator nor an error toast, so a failure reaches the
         // caller only through onError.
         CheckLoginNoticeRequest request = new CheckLoginNoticeRequest(context);
@@ -299,7 +297,7 @@ public class LoginManager {
 
     // ==================== 热门公告 ====================
 
-    public void fetchLoginOptions(Context context, RequestCallback callback) {
+    public void fetchHotNotices(Context context, RequestCallback callback) {
         // Sends GetHotNoticeListRequest with no loading indicator and no error toast. A null
         // callback is allowed.
         GetHotNoticeListRequest request = new GetHotNoticeListRequest(context);
@@ -543,7 +541,7 @@ public class LoginManager {
     /**
      * Token校验登录
      */
-    public void fetchSessionInfo(Context context, String username, String token, RequestCallback callback) {
+    public void checkToken(Context context, String username, String token, RequestCallback callback) {
         // Turns off the error toast but keeps the launcher's default loading setting. A rejected
         // token reaches the caller only through onError.
         CheckTokenRequest request = new CheckTokenRequest(context, username, token);
@@ -565,10 +563,10 @@ public class LoginManager {
     /**
      * 校验动态密码
      */
-    public void fetchUserProfile(Context context, String phone, RequestCallback callback) {
-        // Sends VerifyDynamicPasswordRequest with only the phone number. The callback must be
-        // non-null.
-        VerifyDynamicPasswordRequest request = new VerifyDynamicPasswordRequest(context, phone);
+    public void verifyDynamicPassword(Context context, String dynamicPassword, RequestCallback callback) {
+        // Sends VerifyDynamicPasswordRequest with only the dynamic password, no username. The
+        // callback must be non-null.
+        VerifyDynamicPasswordRequest request = new VerifyDynamicPasswordRequest(context, dynamicPassword);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String json) {
@@ -625,7 +623,7 @@ public class LoginManager {
     /**
      * 校验短信验证码
      */
-    public void loginByMobile(Context context, String phone, String smsCode, RequestCallback callback) {
+    public void checkSms(Context context, String phone, String smsCode, RequestCallback callback) {
         // Despite the method name, this only sends CheckSmsRequest and reports a CheckSmsResponse.
         // No register event is reported.
         CheckSmsRequest request = new CheckSmsRequest(context, phone, smsCode);
@@ -685,7 +683,7 @@ public class LoginManager {
     /**
      * 获取用户信息
      */
-    public void fetchServiceStatus(Context context, RequestCallback callback) {
+    public void fetchUserInfo(Context context, RequestCallback callback) {
         // This is the only request in this class that sets the loading indicator to true
         // explicitly. It sends GetUserInfoRequest.
         GetUserInfoRequest request = new GetUserInfoRequest(context);
@@ -761,7 +759,7 @@ public class LoginManager {
     /**
      * 获取客服链接
      */
-    public void fetchPrivacy(Context context, RequestCallback callback) {
+    public void fetchKefuUrl(Context context, RequestCallback callback) {
         GetKefuUrlRequest request = new GetKefuUrlRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
@@ -799,7 +797,7 @@ public class LoginManager {
     /**
      * 按类型获取账号信息
      */
-    public void fetchAgreement(Context context, String type, RequestCallback callback) {
+    public void fetchAccountInfo(Context context, String type, RequestCallback callback) {
         // The same type goes into both the request and the NestedAccountResponse constructor, so
         // the reply is always parsed for the type that was asked for.
         GetAccountInfoRequest request = new GetAccountInfoRequest(context, type);
@@ -821,7 +819,7 @@ public class LoginManager {
     /**
      * 按设备获取账号
      */
-    public void fetchUserInfo(Context context, RequestCallback callback) {
+    public void fetchAccountByDevice(Context context, RequestCallback callback) {
         // Sends GetAccountByDeviceRequest with no arguments other than the context. Success passes
         // an AccountPasswordResponse to the callback, which must be non-null.
         GetAccountByDeviceRequest request = new GetAccountByDeviceRequest(context);
@@ -840,24 +838,23 @@ public class LoginManager {
 
     // ==================== 礼包 ====================
 
-    private String sessionToken = "";
+    private String giftId = "";
 
     /**
-     * 获取Session Token，成功后保存供 queryBindStatus 使用
+     * 获取绑定手机礼包，成功后保存礼包 id 供 fetchGiftCode 使用
      */
-    public void fetchSessionToken(Context context, RequestCallback callback) {
-        // On success the gift id is kept in sessionToken. queryBindStatus later reads it from
-        // there.
+    public void fetchBindPhoneGift(Context context, RequestCallback callback) {
+        // On success the gift id is kept in giftId. fetchGiftCode later reads it from there.
         GetGiftByPhoneRequest request = new GetGiftByPhoneRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String json) {
                 GiftResponse response = new GiftResponse(json);
                 if (1 == response.getState()) {
-                    // The token is stored before the callback runs, so a queryBindStatus call made
-                    // from inside onSuccess already uses the new value. A failed reply leaves the
-                    // earlier token unchanged.
-                    sessionToken = response.getGiftId();
+                    // The gift id is stored before the callback runs, so a fetchGiftCode call
+                    // made from inside onSuccess already uses the new value. A failed reply leaves
+                    // the earlier gift id unchanged.
+                    giftId = response.getGiftId();
                     callback.onSuccess(response);
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -867,12 +864,12 @@ public class LoginManager {
     }
 
     /**
-     * 使用已保存的 Session Token 查询
+     * 使用已保存的礼包 id 获取礼包码
      */
-    public void queryBindStatus(Context context, RequestCallback callback) {
-        // This uses whatever sessionToken holds when called. Until fetchSessionToken has succeeded
-        // at least once, that is the empty initial value.
-        GetGiftCodeRequest request = new GetGiftCodeRequest(context, sessionToken);
+    public void fetchGiftCode(Context context, RequestCallback callback) {
+        // This uses whatever giftId holds when called. Until fetchBindPhoneGift has succeeded at
+        // least once, that is the empty initial value.
+        GetGiftCodeRequest request = new GetGiftCodeRequest(context, giftId);
         new HttpRequestLauncher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String json) {

@@ -87,11 +87,11 @@ public class LoginManager2 {
     public static final String ACTION_UPDATE = "update";
     public static final String ACTION_CANCEL = "cancel";
     /**
-     * Starts empty and is written only by fetchSessionInfo on a state-1 response. fetchPopupInfo
+     * Starts empty and is written only by fetchBindPhoneGift on a state-1 response. fetchGiftCode
      * sends whatever value is stored at the moment it is called. The field is plain and
      * unsynchronized.
      */
-    private String sessionToken = "";
+    private String giftId = "";
 
     private LoginManager2() {}
 
@@ -157,7 +157,7 @@ public class LoginManager2 {
      * parsed response, including failures, and onError is never called. A null callback is
      * allowed.
      */
-    public void fetchConfig(final Context context, final RequestCallback callback) {
+    public void fetchUnreadCount(final Context context, final RequestCallback callback) {
         CheckActivityUnreadRequest request = new CheckActivityUnreadRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -211,7 +211,7 @@ public class LoginManager2 {
     /**
      * Sends GetRegexpRequest. The callback is used without a null check, so it must not be null.
      */
-    public void fetchStatus(final Context context, final RequestCallback callback) {
+    public void fetchRegexps(final Context context, final RequestCallback callback) {
         GetRegexpRequest request = new GetRegexpRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -229,7 +229,7 @@ public class LoginManager2 {
     /**
      * Sends CheckUpdateRequest and parses the reply as UpdateResponse. A null callback is allowed.
      */
-    public void fetchBindInfo(final Context context, final RequestCallback callback) {
+    public void checkUpdate(final Context context, final RequestCallback callback) {
         CheckUpdateRequest request = new CheckUpdateRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -249,11 +249,11 @@ public class LoginManager2 {
     }
 
     /**
-     * Sends BindPhoneRequest with the two strings and parses the reply as UpdateResponse, like
-     * fetchBindInfo. A null callback is allowed.
+     * Sends BindPhoneRequest with phone and code and parses the reply as UpdateResponse, like
+     * checkUpdate. A null callback is allowed.
      */
-    public void loginByCredentials(final Context context, String username, String password, final RequestCallback callback) {
-        BindPhoneRequest request = new BindPhoneRequest(context, username, password);
+    public void bindPhone(final Context context, String phone, String code, final RequestCallback callback) {
+        BindPhoneRequest request = new BindPhoneRequest(context, phone, code);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -275,7 +275,7 @@ public class LoginManager2 {
      * Sends CheckLoginNoticeRequest. This call also passes setShowToastOnError(false), unlike most
      * calls here. A null callback is allowed.
      */
-    public void fetchPrivacyPolicy(final Context context, final RequestCallback callback) {
+    public void fetchLoginNotice(final Context context, final RequestCallback callback) {
         CheckLoginNoticeRequest request = new CheckLoginNoticeRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -297,7 +297,7 @@ public class LoginManager2 {
     /**
      * Sends GetHotNoticeListRequest with setShowToastOnError(false). A null callback is allowed.
      */
-    public void fetchVerifyInfo(final Context context, final RequestCallback callback) {
+    public void fetchHotNotices(final Context context, final RequestCallback callback) {
         GetHotNoticeListRequest request = new GetHotNoticeListRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -320,7 +320,7 @@ public class LoginManager2 {
      * Sends SendEditPwdSmsRequest with the phone. If the callback is null, the response is not
      * even parsed.
      */
-    public void fetchServiceInfo(Context context, String phone, final RequestCallback callback) {
+    public void sendEditPwdSms(Context context, String phone, final RequestCallback callback) {
         SendEditPwdSmsRequest request = new SendEditPwdSmsRequest(context, phone);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -341,8 +341,8 @@ public class LoginManager2 {
      * Sends CheckEditPwdSmsRequest. No setShowLoading call is made, so the dispatcher's default
      * applies. A null callback skips parsing.
      */
-    public void submitFeedback(Context context, String code, String password, final RequestCallback callback) {
-        CheckEditPwdSmsRequest request = new CheckEditPwdSmsRequest(context, code, password);
+    public void checkEditPwdSms(Context context, String phone, String code, final RequestCallback callback) {
+        CheckEditPwdSmsRequest request = new CheckEditPwdSmsRequest(context, phone, code);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -411,7 +411,7 @@ public class LoginManager2 {
     }
 
     /**
-     * 手机号登录
+     * OAID 登录
      */
     public void quickLogin(Context context, String oaid, final RequestCallback callback) {
         // Sends LoginRequest with the oaid. A first login is reported with the same phone-account
@@ -481,10 +481,10 @@ public class LoginManager2 {
     /**
      * 检查第三方平台注册
      */
-    public void checkAccount(Context context, String accessToken, String username, final RequestCallback callback) {
-        // Sends CheckOtherPlatformRegRequest with the token and username and parses the reply as
+    public void checkOtherPlatformReg(Context context, String platform, String openId, final RequestCallback callback) {
+        // Sends CheckOtherPlatformRegRequest with the platform and open id and parses the reply as
         // RegisterFlagResponse.
-        CheckOtherPlatformRegRequest request = new CheckOtherPlatformRegRequest(context, accessToken, username);
+        CheckOtherPlatformRegRequest request = new CheckOtherPlatformRegRequest(context, platform, openId);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -501,9 +501,9 @@ public class LoginManager2 {
     /**
      * 第三方平台登录
      */
-    public void loginThirdParty(Context context, String accessToken, String username, final RequestCallback callback) {
+    public void loginThirdParty(Context context, String platform, String accessToken, final RequestCallback callback) {
         // A first third-party login is reported with the third-party label, after the callback.
-        OtherPlatformLoginRequest request = new OtherPlatformLoginRequest(context, accessToken, username);
+        OtherPlatformLoginRequest request = new OtherPlatformLoginRequest(context, platform, accessToken);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -521,11 +521,11 @@ public class LoginManager2 {
     }
 
     /**
-     * Sends CheckTokenRequest with realName and idCard, parses the reply as LoginResponse, and
+     * Sends CheckTokenRequest with username and token, parses the reply as LoginResponse, and
      * suppresses the error toast. No register event is reported here.
      */
-    public void verifyIdentity(Context context, String realName, String idCard, final RequestCallback callback) {
-        CheckTokenRequest request = new CheckTokenRequest(context, realName, idCard);
+    public void checkToken(Context context, String username, String token, final RequestCallback callback) {
+        CheckTokenRequest request = new CheckTokenRequest(context, username, token);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -561,7 +561,7 @@ public class LoginManager2 {
     /**
      * Sends GetKefuUrlRequest without a loading indicator and parses the reply as UrlResponse.
      */
-    public void fetchAnnouncement(Context context, final RequestCallback callback) {
+    public void fetchKefuUrl(Context context, final RequestCallback callback) {
         GetKefuUrlRequest request = new GetKefuUrlRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -580,7 +580,7 @@ public class LoginManager2 {
      * Sends GetAccountByDeviceRequest without a loading indicator and parses the reply as
      * AccountPasswordResponse.
      */
-    public void fetchServerList(Context context, final RequestCallback callback) {
+    public void fetchAccountByDevice(Context context, final RequestCallback callback) {
         GetAccountByDeviceRequest request = new GetAccountByDeviceRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -598,10 +598,10 @@ public class LoginManager2 {
     /**
      * 修改密码
      */
-    public void changePassword(Context context, String phone, String code, String type, final RequestCallback callback) {
-        // Sends EditPasswordRequest with phone, code and type, and parses the reply as
+    public void changePassword(Context context, String phone, String code, String password, final RequestCallback callback) {
+        // Sends EditPasswordRequest with phone, code and new password, and parses the reply as
         // AccountResponse.
-        EditPasswordRequest request = new EditPasswordRequest(context, phone, code, type);
+        EditPasswordRequest request = new EditPasswordRequest(context, phone, code, password);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -636,9 +636,8 @@ public class LoginManager2 {
     /**
      * 获取游客用户名
      */
-    public void fetchSessionToken(Context context, final RequestCallback callback) {
-        // Sends GuestUsernameRequest. The result goes only to the callback and is never stored in
-        // sessionToken.
+    public void fetchGuestUsername(Context context, final RequestCallback callback) {
+        // Sends GuestUsernameRequest.
         GuestUsernameRequest request = new GuestUsernameRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -656,8 +655,8 @@ public class LoginManager2 {
     /**
      * Sends CheckSmsRequest with the two strings and parses the reply as CheckSmsResponse.
      */
-    public void bindPhone(Context context, String phone, String password, final RequestCallback callback) {
-        CheckSmsRequest request = new CheckSmsRequest(context, phone, password);
+    public void checkSms(Context context, String phone, String code, final RequestCallback callback) {
+        CheckSmsRequest request = new CheckSmsRequest(context, phone, code);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -672,10 +671,11 @@ public class LoginManager2 {
     }
 
     /**
-     * Sends VerifyIdcardRequest with data and oaid, and parses the reply as AntiAddictionResponse.
+     * Sends VerifyIdcardRequest with name and id card number, and parses the reply as
+     * AntiAddictionResponse.
      */
-    public void unbindAccount(Context context, String data, String oaid, final RequestCallback callback) {
-        VerifyIdcardRequest request = new VerifyIdcardRequest(context, data, oaid);
+    public void verifyIdcard(Context context, String name, String idcard, final RequestCallback callback) {
+        VerifyIdcardRequest request = new VerifyIdcardRequest(context, name, idcard);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -708,11 +708,11 @@ public class LoginManager2 {
     }
 
     /**
-     * Sends UpdateDataRequest with phone and code, and parses the reply with the same
+     * Sends UpdateDataRequest with updateId and type, and parses the reply with the same
      * UserDataResponse type as fetchUserData.
      */
-    public void resetPassword(Context context, String phone, String code, final RequestCallback callback) {
-        UpdateDataRequest request = new UpdateDataRequest(context, phone, code);
+    public void updateData(Context context, String updateId, String type, final RequestCallback callback) {
+        UpdateDataRequest request = new UpdateDataRequest(context, updateId, type);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
@@ -729,7 +729,7 @@ public class LoginManager2 {
     /**
      * The only call here that passes setShowLoading(true) explicitly.
      */
-    public void fetchGameInfo(Context context, final RequestCallback callback) {
+    public void fetchUserInfo(Context context, final RequestCallback callback) {
         GetUserInfoRequest request = new GetUserInfoRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -784,20 +784,19 @@ public class LoginManager2 {
     }
 
     /**
-     * Sends GetGiftByPhoneRequest. On success, the gift id is kept in sessionToken for
-     * fetchPopupInfo.
+     * Sends GetGiftByPhoneRequest. On success, the gift id is kept in giftId for fetchGiftCode.
      */
-    public void fetchSessionInfo(Context context, final RequestCallback callback) {
+    public void fetchBindPhoneGift(Context context, final RequestCallback callback) {
         GetGiftByPhoneRequest request = new GetGiftByPhoneRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {
                 GiftResponse response = new GiftResponse(result);
                 if (1 == response.getState()) {
-                    // Stored before the callback runs, so a fetchPopupInfo call made inside
+                    // Stored before the callback runs, so a fetchGiftCode call made inside
                     // onSuccess already sends the new value. Each success overwrites the field,
                     // and a failure keeps the old one.
-                    sessionToken = response.getGiftId();
+                    giftId = response.getGiftId();
                     callback.onSuccess(response);
                 } else {
                     callback.onError(response.getCode(), response.getMsg());
@@ -806,12 +805,12 @@ public class LoginManager2 {
         }).execute();
     }
 
-    // 使用 fetchSessionInfo 保存下来的值发起请求
-    public void fetchPopupInfo(Context context, final RequestCallback callback) {
-        // sessionToken is read once, when the request is built. A later fetchSessionInfo does not
-        // change a request already in flight. Before any successful fetchSessionInfo, the initial
+    // 使用 fetchBindPhoneGift 保存下来的礼包 id 获取礼包码
+    public void fetchGiftCode(Context context, final RequestCallback callback) {
+        // giftId is read once, when the request is built. A later fetchBindPhoneGift does not
+        // change a request already in flight. Before any successful fetchBindPhoneGift, the initial
         // value is sent.
-        GetGiftCodeRequest request = new GetGiftCodeRequest(context, sessionToken);
+        GetGiftCodeRequest request = new GetGiftCodeRequest(context, giftId);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String result) {

@@ -146,10 +146,10 @@ public class BindPhoneDialog extends BaseDialog {
                             public void onSuccess(BaseResponse baseResponse) {
                                 // Gift info is fetched only after a successful bind; its error
                                 // shows as the request's error toast too.
-                                LoginManager.getInstance().fetchSessionToken(mActivity, new RequestCallback() {
+                                LoginManager.getInstance().fetchBindPhoneGift(mActivity, new RequestCallback() {
                                     @Override
                                     public void onSuccess(BaseResponse baseResponse) {
-                                        // The cast holds only if fetchSessionToken delivers a
+                                        // The cast holds only if fetchBindPhoneGift delivers a
                                         // GiftResponse. Any other subtype throws
                                         // ClassCastException.
                                         GiftResponse giftResponse = (GiftResponse) baseResponse;
@@ -193,7 +193,7 @@ public class BindPhoneDialog extends BaseDialog {
                 if (!hasBoundPhone) {
                     ToastUtils.show(mActivity,ResourceUtils.getString(mActivity,"com_dorvolin_toast_not_bind_phone"));
                 } else {
-                    LoginManager.getInstance().queryBindStatus(mActivity, new RequestCallback() {
+                    LoginManager.getInstance().fetchGiftCode(mActivity, new RequestCallback() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
                             ExchangeCodeResponse exchangeCodeResponse = (ExchangeCodeResponse) baseResponse;

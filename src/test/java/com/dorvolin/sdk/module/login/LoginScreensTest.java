@@ -321,7 +321,7 @@ public class LoginScreensTest {
     @Test
     public void aScreenShowsAToastByTheStringsName() {
         FragmentActivity page = (FragmentActivity) open();
-        ((BaseFragment) page.getSupportFragmentManager().getFragments().get(0)).showView("com_dorvolin_toast_phone_error");
+        ((BaseFragment) page.getSupportFragmentManager().getFragments().get(0)).showToast("com_dorvolin_toast_phone_error");
         assertEquals(ResourceUtils.getString(context, "com_dorvolin_toast_phone_error"), ShadowToast.getTextOfLatestToast());
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.dorvolin.sdk.base.view.BaseActivity;
 import com.dorvolin.sdk.listener.CertificationCallback;
-import com.dorvolin.sdk.module.login.fragment.CertificationFragement;
+import com.dorvolin.sdk.module.login.fragment.CertificationFragment;
 import com.dorvolin.sdk.thirdparty.TalkingDataSdk;
 
 public class CertificationActivity extends BaseActivity {
@@ -13,11 +13,11 @@ public class CertificationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CertificationFragement certificationFragement = new CertificationFragement();
+        CertificationFragment certificationFragment = new CertificationFragment();
         Bundle bundle=new Bundle();
         bundle.putBoolean("is_force", false);
-        certificationFragement.setArguments(bundle);
-        replaceFragment(certificationFragement, "certification_tag");
+        certificationFragment.setArguments(bundle);
+        replaceFragment(certificationFragment, "certification_tag");
     }
 
     public static CertificationCallback getResultCallback() {

@@ -13,7 +13,7 @@ import com.dorvolin.sdk.constants.Constants;
 import com.dorvolin.sdk.model.UserInfo;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.fragment.AccountRegisterFragment;
-import com.dorvolin.sdk.module.login.fragment.CertificationFragement;
+import com.dorvolin.sdk.module.login.fragment.CertificationFragment;
 import com.dorvolin.sdk.module.login.fragment.DynamicLoginFragment;
 import com.dorvolin.sdk.module.login.fragment.QuickLoginFragment;
 import com.dorvolin.sdk.module.login.fragment.SaveGuestAccountFragment;
@@ -41,12 +41,12 @@ public class PageContainerActivity extends BaseActivity {
             showLoginEntry();
         }else{
             //读取SP中保存的登录信息，不为空的话请求自动登录
-            String idAndPwd = SpUtils.getAutoLoginInfo(this);
-            if (!TextUtils.isEmpty(idAndPwd)) {
-                String[] split = idAndPwd.split(",");
+            String usernameAndToken = SpUtils.getAutoLoginInfo(this);
+            if (!TextUtils.isEmpty(usernameAndToken)) {
+                String[] split = usernameAndToken.split(",");
                 if (split.length == 2 && !TextUtils.isEmpty(split[0]) && !TextUtils.isEmpty(split[1])) {
                     //开始登录请求
-                    LoginManager.getInstance().fetchSessionInfo(this, split[0], split[1], new RequestCallback() {
+                    LoginManager.getInstance().checkToken(this, split[0], split[1], new RequestCallback() {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             LoginResponse login = (LoginResponse) response;
@@ -198,12 +198,12 @@ public class PageContainerActivity extends BaseActivity {
                 for (int i = 0; i < backStackEntryCount; i++) {
                     manager.popBackStack();
                 }
-                CertificationFragement certificationFragement = new CertificationFragement();
+                CertificationFragment certificationFragment = new CertificationFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("login_response", response);
                 bundle.putBoolean("is_force", isForce);
-                certificationFragement.setArguments(bundle);
-                replaceFragment(certificationFragement, "certification_tag");
+                certificationFragment.setArguments(bundle);
+                replaceFragment(certificationFragment, "certification_tag");
             }else{
                 notifyLoginResult(response);
             }

@@ -70,14 +70,14 @@ public class AccountLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        accountInput = (EditText) findView("et_account");
-        passwordInput = (EditText) findView("et_pwd");
-        termCheckBox = (CheckBox) findView("cb_term");
-        termText = (TextView) findView("tv_term");
-        backText = (TextView) findView("tv_back");
-        loginButton = (Button) findView("btn_login");
-        retrievePwdText = (TextView) findView("tv_go_retrieve_pwd");
-        registerText = (TextView) findView("tv_go_account_register");
+        accountInput = findView("et_account");
+        passwordInput = findView("et_pwd");
+        termCheckBox = findView("cb_term");
+        termText = findView("tv_term");
+        backText = findView("tv_back");
+        loginButton = findView("btn_login");
+        retrievePwdText = findView("tv_go_retrieve_pwd");
+        registerText = findView("tv_go_account_register");
         if (accountHistory != null) {
             accountInput.setCompoundDrawablesWithIntrinsicBounds(ResourceUtils.getDrawableId(getContext(), "com_dorvolin_icon_account1"), 0, ResourceUtils.getDrawableId(getContext(), "com_dorvolin_icon_dropdown"), 0);
         } else {
@@ -145,7 +145,7 @@ public class AccountLoginFragment extends BaseFragment {
                             accountPopup = new PopupWindow();
                             accountPopup.setWidth(accountInput.getMeasuredWidth());
                             accountPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-                            accountPopup.setBackgroundDrawable(new ColorDrawable(0));
+                            accountPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             accountPopup.setContentView(accountDropdown);
                         }
                         accountPopup.showAsDropDown(accountInput);
@@ -156,7 +156,7 @@ public class AccountLoginFragment extends BaseFragment {
         passwordInput.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean handled = DrawableClickHelper.handleDrawableTouch(passwordInput, event, new DrawableClickHelper.DrawableClickListener() {
+                return DrawableClickHelper.handleDrawableTouch(passwordInput, event, new DrawableClickHelper.DrawableClickListener() {
                     @Override
                     public void onClick(View view) {
                         TransformationMethod transformationMethod = passwordInput.getTransformationMethod();
@@ -169,7 +169,6 @@ public class AccountLoginFragment extends BaseFragment {
                         }
                     }
                 });
-                return handled;
             }
         });
         termText.setText(getString("com_dorvolin_user_agreement1"));

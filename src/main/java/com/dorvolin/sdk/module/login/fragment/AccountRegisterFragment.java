@@ -115,9 +115,9 @@ public class AccountRegisterFragment extends BaseFragment {
         LoginManager.getInstance().guestUsernameCreate(getActivity(), new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                LoginCredentialResponse r = (LoginCredentialResponse) response;
-                accountInput.setText(r.getUsername());
-                pwdInput.setText(r.getPassword());
+                LoginCredentialResponse credential = (LoginCredentialResponse) response;
+                accountInput.setText(credential.getUsername());
+                pwdInput.setText(credential.getPassword());
             }
 
             @Override
@@ -143,11 +143,11 @@ public class AccountRegisterFragment extends BaseFragment {
                     public void onSpanClick() {
                         // Each link opens its agreement page in a WebViewFragment. Both links use
                         // the same "webview_tag".
-                        WebViewFragment gameServiceFragement = new WebViewFragment();
+                        WebViewFragment gameServiceFragment = new WebViewFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString(WebViewFragment.KEY_URL, "https://user.example/xy/agreement.html");
-                        gameServiceFragement.setArguments(bundle);
-                        startFragment(gameServiceFragement, "webview_tag");
+                        gameServiceFragment.setArguments(bundle);
+                        startFragment(gameServiceFragment, "webview_tag");
                     }
                 }).setTextColor(Color.RED)
                         .setTextSize(DensityUtils.dp2px(mContext, 10)));

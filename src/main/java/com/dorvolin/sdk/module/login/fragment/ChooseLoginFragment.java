@@ -69,11 +69,11 @@ public class ChooseLoginFragment extends BaseFragment {
             LoginManager.getInstance().guestUsernameCreate(getActivity(), new RequestCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
-                    LoginCredentialResponse r = (LoginCredentialResponse) response;
+                    LoginCredentialResponse credential = (LoginCredentialResponse) response;
                     AccountRegisterFragment fragment = new AccountRegisterFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString(AccountRegisterFragment.USERNAME_KEY, r.getUsername());
-                    bundle.putString(AccountRegisterFragment.PWD_KEY, r.getPassword());
+                    bundle.putString(AccountRegisterFragment.USERNAME_KEY, credential.getUsername());
+                    bundle.putString(AccountRegisterFragment.PWD_KEY, credential.getPassword());
                     fragment.setArguments(bundle);
                     startFragment(fragment, "account_register_tag");
                 }

@@ -41,7 +41,7 @@ public class DynamicLoginFragment extends BaseFragment {
     private LoginResponse loginResponse;
 
     private LinearLayout fourDigitLayout;
-    private LinearLayout layout6;
+    private LinearLayout sixDigitLayout;
     // 切换账号
     private TextView switchAccountView;
     /**
@@ -61,25 +61,25 @@ public class DynamicLoginFragment extends BaseFragment {
      */
     @Override
     protected void initViews() {
-        fourDigitLayout = (LinearLayout) findView("ll_et4");
-        layout6 = (LinearLayout) findView("ll_et6");
-        switchAccountView = (TextView) findView("tv_switch_account");
+        fourDigitLayout = findView("ll_et4");
+        sixDigitLayout = findView("ll_et6");
+        switchAccountView = findView("tv_switch_account");
         // 下划线
         switchAccountView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // 抗锯齿
         switchAccountView.getPaint().setAntiAlias(true);
         //判断要显示几个字的输入框
         if (loginResponse.getOtpLength() == 6) {
-            layout6.setVisibility(View.VISIBLE);
+            sixDigitLayout.setVisibility(View.VISIBLE);
             fourDigitLayout.setVisibility(View.GONE);
         } else {
             fourDigitLayout.setVisibility(View.VISIBLE);
-            layout6.setVisibility(View.GONE);
+            sixDigitLayout.setVisibility(View.GONE);
         }
 
         // Focus goes to the first box of whichever row was left visible.
-        if (layout6.getVisibility() == View.VISIBLE) {
-            layout6.getChildAt(0).requestFocus();
+        if (sixDigitLayout.getVisibility() == View.VISIBLE) {
+            sixDigitLayout.getChildAt(0).requestFocus();
         } else {
             fourDigitLayout.getChildAt(0).requestFocus();
         }
@@ -105,14 +105,14 @@ public class DynamicLoginFragment extends BaseFragment {
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 // Throws if there is no clip, no item or no text; the catch below turns that into
                 // a delayed retry. A clip that reads fine but does not match is not retried.
-                String clipContect = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
-                Logger.d("获取到剪切板内容长度: " + clipContect.length());
+                String clipText = clipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                Logger.d("获取到剪切板内容长度: " + clipText.length());
                 // Only a 4- or 6-character all-digit clip is treated as a code. Either length is
                 // accepted whichever row is showing.
-                if (clipContect.length() == 4 || clipContect.length() == 6) {
-                    if (TextUtils.isDigitsOnly(clipContect)) {
+                if (clipText.length() == 4 || clipText.length() == 6) {
+                    if (TextUtils.isDigitsOnly(clipText)) {
                         //满足条件直接去登录
-                        submitCode(clipContect);
+                        submitCode(clipText);
                         //清除剪切板内容
                         ClipData clipData = ClipData.newPlainText("Label", "");
                         // Overwrites the clipboard with empty text so the same code is not
@@ -199,10 +199,10 @@ public class DynamicLoginFragment extends BaseFragment {
                 else if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
                     // Looks up the box by its own tag; this is the same EditText the listener is
                     // attached to.
-                    EditText upDel = (EditText) fourDigitLayout.getChildAt((int) editText.getTag());
+                    EditText currentInput = (EditText) fourDigitLayout.getChildAt((int) editText.getTag());
                     //如果松开时 , 输入框里不为空 , 直接删除
-                    if (!TextUtils.isEmpty(upDel.getText().toString())) {
-                        upDel.setText("");
+                    if (!TextUtils.isEmpty(currentInput.getText().toString())) {
+                        currentInput.setText("");
                         return true;
                     }
                     //如果输入框为空 , 需要切换到前一个输入框 , 在清除他的内容 , 故标签不能为0
@@ -210,9 +210,9 @@ public class DynamicLoginFragment extends BaseFragment {
                         // The current box is already empty, so the previous box is cleared and
                         // gets focus. On the first box (tag 0) the event falls through and is not
                         // consumed.
-                        EditText beforeDel = (EditText) fourDigitLayout.getChildAt((int) editText.getTag() - 1);
-                        beforeDel.setText("");
-                        beforeDel.requestFocus();
+                        EditText previousInput = (EditText) fourDigitLayout.getChildAt((int) editText.getTag() - 1);
+                        previousInput.setText("");
+                        previousInput.requestFocus();
                         return true;
                     }
                 }
@@ -223,11 +223,11 @@ public class DynamicLoginFragment extends BaseFragment {
         fourDigitLayout.getChildAt(0).requestFocus();
 
         // 6位
-        int childCount6 = layout6.getChildCount();
+        int childCount6 = sixDigitLayout.getChildCount();
         // Same wiring as the four-box row: tag as index, auto-advance, submit on the last box, and
         // back-delete.
         for (int i = 0; i < childCount6; i++) {
-            EditText editText = (EditText) layout6.getChildAt(i);
+            EditText editText = (EditText) sixDigitLayout.getChildAt(i);
             editText.setTag(i);
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -239,7 +239,7 @@ public class DynamicLoginFragment extends BaseFragment {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (count == 1) {
                         if ((int) editText.getTag() + 1 < childCount6) {
-                            layout6.getChildAt((int) editText.getTag() + 1).requestFocus();
+                            sixDigitLayout.getChildAt((int) editText.getTag() + 1).requestFocus();
                         } else {
                             submitCode(null);
                         }
@@ -259,17 +259,17 @@ public class DynamicLoginFragment extends BaseFragment {
                 }
                 //松开键盘删除按键
                 else if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
-                    EditText upDel = (EditText) layout6.getChildAt((int) editText.getTag());
+                    EditText currentInput = (EditText) sixDigitLayout.getChildAt((int) editText.getTag());
                     //如果松开时 , 输入框里不为空 , 直接删除
-                    if (!TextUtils.isEmpty(upDel.getText().toString())) {
-                        upDel.setText("");
+                    if (!TextUtils.isEmpty(currentInput.getText().toString())) {
+                        currentInput.setText("");
                         return true;
                     }
                     //如果输入框为空 , 需要切换到前一个输入框 , 在清除他的内容 , 故标签不能为0
                     else if ((int) editText.getTag() - 1 >= 0) {
-                        EditText beforeDel = (EditText) layout6.getChildAt((int) editText.getTag() - 1);
-                        beforeDel.setText("");
-                        beforeDel.requestFocus();
+                        EditText previousInput = (EditText) sixDigitLayout.getChildAt((int) editText.getTag() - 1);
+                        previousInput.setText("");
+                        previousInput.requestFocus();
                         return true;
                     }
                 }
@@ -277,7 +277,7 @@ public class DynamicLoginFragment extends BaseFragment {
             });
         }
 
-        layout6.getChildAt(0).requestFocus();
+        sixDigitLayout.getChildAt(0).requestFocus();
     }
 
     @Override
@@ -296,9 +296,9 @@ public class DynamicLoginFragment extends BaseFragment {
             //来自剪切板
             codeBuffer.append(dynamicCodeFromClipData);
         } else {
-            if(layout6.getVisibility() == View.VISIBLE){
-                for (int i = 0; i < layout6.getChildCount(); i++) {
-                    EditText editText = (EditText) layout6.getChildAt(i);
+            if(sixDigitLayout.getVisibility() == View.VISIBLE){
+                for (int i = 0; i < sixDigitLayout.getChildCount(); i++) {
+                    EditText editText = (EditText) sixDigitLayout.getChildAt(i);
                     codeBuffer.append(editText.getText().toString().trim());
                 }
             }else {
@@ -316,7 +316,7 @@ public class DynamicLoginFragment extends BaseFragment {
         if (!TextUtils.isEmpty(vercode) && (vercode.length() == 4 || vercode.length() == 6)) {
             // On success the LoginResponse from the arguments is handed on, not the result of this
             // call. If none was passed, only an error is logged.
-            LoginManager.getInstance().fetchUserProfile(getContext(), vercode, new RequestCallback() {
+            LoginManager.getInstance().verifyDynamicPassword(getContext(), vercode, new RequestCallback() {
                 @Override
                 public void onSuccess(BaseResponse result) {
                     if (loginResponse != null) {
@@ -336,16 +336,16 @@ public class DynamicLoginFragment extends BaseFragment {
                 public void onError(int code, String message) {
                     // On failure every box of the visible row is emptied and the first box
                     // refocused, ready for a fresh entry.
-                    if(layout6.getVisibility() == View.VISIBLE){
-                        for (int i = 0; i < layout6.getChildCount(); i++) {
-                            EditText editText = (EditText) layout6.getChildAt(i);
+                    if(sixDigitLayout.getVisibility() == View.VISIBLE){
+                        for (int i = 0; i < sixDigitLayout.getChildCount(); i++) {
+                            EditText editText = (EditText) sixDigitLayout.getChildAt(i);
                             editText.setText("");
                         }
-                        layout6.getChildAt(0).requestFocus();
+                        sixDigitLayout.getChildAt(0).requestFocus();
                     }else {
                         for (int i = 0; i < fourDigitLayout.getChildCount(); i++) {
-                            EditText childAt = (EditText) fourDigitLayout.getChildAt(i);
-                            childAt.setText("");
+                            EditText editText = (EditText) fourDigitLayout.getChildAt(i);
+                            editText.setText("");
                         }
                         fourDigitLayout.getChildAt(0).requestFocus();
                     }
@@ -362,7 +362,7 @@ public class DynamicLoginFragment extends BaseFragment {
         if (v == switchAccountView) {
             // Returns to a quick-login page already on the back stack if there is one; otherwise a
             // new one is pushed.
-            if (!popBackStackImmediate2("quick_login_tag")) {
+            if (!popBackStackImmediate("quick_login_tag")) {
                 startFragment(new QuickLoginFragment(), "quick_login_tag");
             }
         }

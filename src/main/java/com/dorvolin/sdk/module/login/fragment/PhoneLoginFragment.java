@@ -18,7 +18,6 @@ import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.LoginResponse;
-import com.dorvolin.sdk.net.api.response.SmsResponse;
 import com.dorvolin.sdk.utils.CountDownHelper;
 import com.dorvolin.sdk.utils.DensityUtils;
 import com.dorvolin.sdk.utils.PhoneUtils;
@@ -61,8 +60,8 @@ public class PhoneLoginFragment extends BaseFragment {
      * leftTimeMillis is the countdown remaining when the view was destroyed; saveTimeMillis is
      * when that was recorded.
      */
-    private Long leftTimeMillis;
-    private Long saveTimeMillis;
+    private long leftTimeMillis;
+    private long saveTimeMillis;
 
     @Override
     protected int getLayoutId() {
@@ -71,15 +70,15 @@ public class PhoneLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        phoneEdit = (EditText) findView("et_phone");
-        vercodeEdit = (EditText) findView("et_vercode");
-        sendVercodeView = (TextView) findView("tv_send_vercode");
-        loginButton = (Button) findView("btn_login");
-        termCheckBox = (CheckBox) findView("cb_term");
-        termTextView = (TextView) findView("tv_term");
-        accountRegisterLink = (TextView) findView("tv_go_account_register");
-        accountLoginLink = (TextView) findView("tv_go_account_login");
-        backView = (TextView) findView("tv_back");
+        phoneEdit = findView("et_phone");
+        vercodeEdit = findView("et_vercode");
+        sendVercodeView = findView("tv_send_vercode");
+        loginButton = findView("btn_login");
+        termCheckBox = findView("cb_term");
+        termTextView = findView("tv_term");
+        accountRegisterLink = findView("tv_go_account_register");
+        accountLoginLink = findView("tv_go_account_login");
+        backView = findView("tv_back");
 
         // savedPhone is only set when initData found the countdown still running, so the number is
         // prefilled only while resending is blocked.
@@ -94,8 +93,8 @@ public class PhoneLoginFragment extends BaseFragment {
         saveTimeMillis = SpUtils.getLong(getContext(), "vercode_save_time");
         // Remaining = saved remaining - time since save. For example, 45000 ms saved and 20000 ms
         // elapsed leaves 25000 ms.
-        long spaceTime = System.currentTimeMillis() - saveTimeMillis;
-        long leftTime = leftTimeMillis - spaceTime;
+        long elapsedMillis = System.currentTimeMillis() - saveTimeMillis;
+        long leftTime = leftTimeMillis - elapsedMillis;
         // One second or less counts as finished. The stored phone is then cleared so it is not
         // prefilled later.
         if (leftTime > 1000) {
@@ -115,16 +114,15 @@ public class PhoneLoginFragment extends BaseFragment {
 
         // Recomputed from the current time rather than reused from initData, so the resumed
         // countdown accounts for time passed since then.
-        long spaceTime = System.currentTimeMillis() - saveTimeMillis;
-        long leftTime = leftTimeMillis - spaceTime;
+        long elapsedMillis = System.currentTimeMillis() - saveTimeMillis;
+        long leftTime = leftTimeMillis - elapsedMillis;
         if (leftTime > 1000) {
-            // Keeps the starting value for onStart's first label, e.g. 25000 ms shows "25s".
-            long finalLeftTime = leftTime;
+            // onStart's first label shows the starting value, e.g. 25000 ms shows "25s".
             countDownTimer = new CountDownHelper(getContext(), leftTime, 1000, new CountDownCallback() {
                 @Override
                 public void onStart() {
                     sendVercodeView.setEnabled(false);
-                    sendVercodeView.setText((finalLeftTime / 1000) + "s");
+                    sendVercodeView.setText((leftTime / 1000) + "s");
                 }
 
                 @Override
@@ -203,7 +201,6 @@ public class PhoneLoginFragment extends BaseFragment {
                 LoginManager.getInstance().fetchPhoneCode(getContext(), phoneNum, "phone_login", new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse result) {
-                        SmsResponse verifyCodeResponse = (SmsResponse) result;
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_send_vercdoe"));
 
                         // 60000 ms countdown with 1000 ms ticks. Labels use integer seconds, e.g.
@@ -295,10 +292,10 @@ public class PhoneLoginFragment extends BaseFragment {
         // The countdown is saved only if more than one second remains, matching the threshold
         // initData and initListeners use on restore.
         if (countDownTimer != null && countDownTimer.getRemainingTime() > 1000) {
-            SpUtils.putLong(getContext(), "vercode_left_time", Long.valueOf(countDownTimer.getRemainingTime()));
+            SpUtils.putLong(getContext(), "vercode_left_time", countDownTimer.getRemainingTime());
             // The save time is stored with the remaining time so the next view can subtract the
             // time that has passed.
-            SpUtils.putLong(getContext(), "vercode_save_time", Long.valueOf(System.currentTimeMillis()));
+            SpUtils.putLong(getContext(), "vercode_save_time", System.currentTimeMillis());
             String phone = phoneEdit.getText().toString().trim();
             // An empty phone field is not saved, so a number stored earlier is kept.
             if (!TextUtils.isEmpty(phone)) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dorvolin.sdk.base.view.BaseFragment;
 import com.dorvolin.sdk.callback.RequestCallback;
+import com.dorvolin.sdk.constants.Constants;
 import com.dorvolin.sdk.module.login.LoginManager;
 import com.dorvolin.sdk.module.login.activity.PageContainerActivity;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
@@ -69,8 +70,8 @@ public class QuickLoginFragment extends BaseFragment {
     private String lastAccount = "";
 
     // 最后一次触摸下拉列表的屏幕坐标
-    private int offsetX;
-    private int offsetY;
+    private int touchX;
+    private int touchY;
 
     @Override
     protected int getLayoutId() {
@@ -79,13 +80,13 @@ public class QuickLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        accountEdit = (EditText) findView("et_account");
-        enterGameButton = (Button) findView("btn_enter_game");
-        accountRegisterView = (TextView) findView("tv_go_account_register");
-        goPhoneLoginView = (TextView) findView("tv_go_phone_login");
-        accountLoginView = (TextView) findView("tv_go_account_login");
-        termCheckBox = (CheckBox) findView("cb_term");
-        termText = (TextView) findView("tv_term");
+        accountEdit = findView("et_account");
+        enterGameButton = findView("btn_enter_game");
+        accountRegisterView = findView("tv_go_account_register");
+        goPhoneLoginView = findView("tv_go_phone_login");
+        accountLoginView = findView("tv_go_account_login");
+        termCheckBox = findView("cb_term");
+        termText = findView("tv_term");
 
         if (accountNames != null && accountNames.size() > 0) {
             accountEdit.setText(accountNames.get(0));
@@ -170,8 +171,8 @@ public class QuickLoginFragment extends BaseFragment {
             accountListView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    offsetX = (int) event.getRawX();
-                    offsetY = (int) event.getRawY();
+                    touchX = (int) event.getRawX();
+                    touchY = (int) event.getRawY();
                     return false;
                 }
             });
@@ -181,31 +182,31 @@ public class QuickLoginFragment extends BaseFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     RelativeLayout itemLayout = (RelativeLayout) view;
                     itemLayout.setSelected(true);
-                    TextView account = (TextView) itemLayout.findViewById(ResourceUtils.getViewId(getContext(), "tv_account"));
-                    ImageView delete = (ImageView) itemLayout.findViewById(ResourceUtils.getViewId(getContext(), "iv_delete"));
+                    TextView account = itemLayout.findViewById(ResourceUtils.getViewId(getContext(), "tv_account"));
+                    ImageView deleteIcon = itemLayout.findViewById(ResourceUtils.getViewId(getContext(), "iv_delete"));
                     int[] delXY = new int[2];
-                    delete.getLocationOnScreen(delXY);
+                    deleteIcon.getLocationOnScreen(delXY);
                     int left = delXY[0];
                     int top = delXY[1];
                     int right = left + view.getMeasuredWidth();
                     int bottom = top + view.getMeasuredHeight();
 
-                    if (offsetY >= top && offsetY <= bottom && offsetX >= left && offsetX <= right) {
+                    if (touchY >= top && touchY <= bottom && touchX >= left && touchX <= right) {
                         // 点击了删除按钮
                         Logger.log("点击了删除账号");
                         if (accountNames != null && accountNames.size() >= position) {
-                            String remove = accountNames.remove(position);
-                            if (savedPasswords.containsKey(remove)) {
-                                savedPasswords.remove(remove);
-                                AccountUtils.removePassword(getContext(), remove);
+                            String removedAccount = accountNames.remove(position);
+                            if (savedPasswords.containsKey(removedAccount)) {
+                                savedPasswords.remove(removedAccount);
+                                AccountUtils.removePassword(getContext(), removedAccount);
                             }
 
-                            if (savedTokens.containsKey(remove)) {
-                                savedTokens.remove(remove);
-                                AccountUtils.removeTokenAccount(getContext(), remove);
+                            if (savedTokens.containsKey(removedAccount)) {
+                                savedTokens.remove(removedAccount);
+                                AccountUtils.removeTokenAccount(getContext(), removedAccount);
                             }
 
-                            accountAdapter.remove(remove);
+                            accountAdapter.remove(removedAccount);
                             accountAdapter.notifyDataSetChanged();
 
                             if (accountNames.size() == 0) {
@@ -314,7 +315,7 @@ public class QuickLoginFragment extends BaseFragment {
 
                             @Override
                             public void onError(int errorCode, String errorMsg) {
-                                if (-404 == errorCode) {
+                                if (Constants.ResponseKeys.NETWORK_UNAVAILABLE == errorCode) {
                                     // 网络不可用
                                     Logger.e("网络不可用");
                                 } else {
@@ -345,7 +346,7 @@ public class QuickLoginFragment extends BaseFragment {
                     if (!termAccepted) {
                         ToastUtils.show(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                     } else {
-                        LoginManager.getInstance().fetchSessionInfo(getContext(), account, password, new RequestCallback() {
+                        LoginManager.getInstance().checkToken(getContext(), account, password, new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 LoginResponse loginResponse = (LoginResponse) response;
@@ -357,7 +358,7 @@ public class QuickLoginFragment extends BaseFragment {
 
                             @Override
                             public void onError(int errorCode, String errorMsg) {
-                                if (-404 == errorCode) {
+                                if (Constants.ResponseKeys.NETWORK_UNAVAILABLE == errorCode) {
                                     // 网络不可用
                                     Logger.e("网络不可用");
                                 } else {
@@ -381,7 +382,7 @@ public class QuickLoginFragment extends BaseFragment {
                 accountDropDown.setWidth(accountEdit.getMeasuredWidth());
                 accountDropDown.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 // 设置透明背景
-                accountDropDown.setBackgroundDrawable(new ColorDrawable(0));
+                accountDropDown.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 accountDropDown.setContentView(accountListView);
             }
             accountDropDown.showAsDropDown(accountEdit);

@@ -42,9 +42,9 @@ public class RetrievePwd2Fragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        newPwdInput = (EditText) findView("et_pwd");
-        tipsView = (TextView) findView("tv_tips");
-        confirmButton = (Button) findView("btn_confirm");
+        newPwdInput = findView("et_pwd");
+        tipsView = findView("tv_tips");
+        confirmButton = findView("btn_confirm");
 
         String tips = String.format(ResourceUtils.getString(getContext(), "com_dorvolin_retrieve_pwd_tips"), userName);
         tipsView.setText(Html.fromHtml(tips));

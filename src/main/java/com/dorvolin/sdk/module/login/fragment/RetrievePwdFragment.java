@@ -47,8 +47,8 @@ public class RetrievePwdFragment extends BaseFragment {
     // 用户名
     private String userName;
     // 验证码倒计时
-    private Long leftTimeMillis;
-    private Long saveTimeMillis;
+    private long leftTimeMillis;
+    private long saveTimeMillis;
 
     // 倒计时工具类
     private CountDownHelper countDownTimer;
@@ -60,13 +60,13 @@ public class RetrievePwdFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        phoneEdit = (EditText) findView("et_phone");
-        verCodeInput = (EditText) findView("et_vercode");
-        newPwdEdit = (EditText) findView("et_new_pwd");
-        sendVerCodeView = (TextView) findView("tv_send_vercode");
-        resetPwdButton = (Button) findView("btn_reset_pwd");
-        onlineServiceView = (TextView) findView("tv_online_service");
-        backView = (TextView) findView("tv_back");
+        phoneEdit = findView("et_phone");
+        verCodeInput = findView("et_vercode");
+        newPwdEdit = findView("et_new_pwd");
+        sendVerCodeView = findView("tv_send_vercode");
+        resetPwdButton = findView("btn_reset_pwd");
+        onlineServiceView = findView("tv_online_service");
+        backView = findView("tv_back");
 
         if (!TextUtils.isEmpty(savedPhone)) {
             phoneEdit.setText(savedPhone);
@@ -78,8 +78,8 @@ public class RetrievePwdFragment extends BaseFragment {
         // 从sp读取倒计时时间
         leftTimeMillis = SpUtils.getLong(getContext(), "vercode_left_time");
         saveTimeMillis = SpUtils.getLong(getContext(), "vercode_save_time");
-        long l = System.currentTimeMillis() - saveTimeMillis;
-        if (leftTimeMillis - l > 1000) {
+        long elapsedMillis = System.currentTimeMillis() - saveTimeMillis;
+        if (leftTimeMillis - elapsedMillis > 1000) {
             // 读取手机号
             savedPhone = SpUtils.getString(getContext(), "vercode_phone_num");
             userName = SpUtils.getString(getContext(), "vercode_user_name");
@@ -96,10 +96,10 @@ public class RetrievePwdFragment extends BaseFragment {
         onlineServiceView.setOnClickListener(this);
         backView.setOnClickListener(this);
 
-        long l = System.currentTimeMillis() - saveTimeMillis;
-        if (leftTimeMillis - l > 1000) {
+        long elapsedMillis = System.currentTimeMillis() - saveTimeMillis;
+        if (leftTimeMillis - elapsedMillis > 1000) {
             // 存在未结束的倒计时，继续倒计时
-            long remainingTime = leftTimeMillis - l;
+            long remainingTime = leftTimeMillis - elapsedMillis;
             countDownTimer = new CountDownHelper(getContext(), remainingTime, 1000, new CountDownCallback() {
                 @Override
                 public void onStart() {
@@ -228,7 +228,7 @@ public class RetrievePwdFragment extends BaseFragment {
         } else if (v == onlineServiceView) {
             // 点击了在线客服
             // 获取在线客服链接
-            LoginManager.getInstance().fetchPrivacy(getContext(), new RequestCallback() {
+            LoginManager.getInstance().fetchKefuUrl(getContext(), new RequestCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     UrlResponse urlResponse = (UrlResponse) response;
@@ -258,8 +258,8 @@ public class RetrievePwdFragment extends BaseFragment {
         super.onDestroyView();
         if (countDownTimer != null && countDownTimer.getRemainingTime() > 1000) {
             // 保存倒计时时间
-            SpUtils.putLong(getContext(), "vercode_left_time", Long.valueOf(countDownTimer.getRemainingTime()));
-            SpUtils.putLong(getContext(), "vercode_save_time", Long.valueOf(System.currentTimeMillis()));
+            SpUtils.putLong(getContext(), "vercode_left_time", countDownTimer.getRemainingTime());
+            SpUtils.putLong(getContext(), "vercode_save_time", System.currentTimeMillis());
             String phone = phoneEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(phone)) {
                 SpUtils.putString(getContext(), "vercode_phone_num", phone);

@@ -35,9 +35,9 @@ public class SaveGuestAccountFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        accountView = (TextView) findView("tv_account");
-        passwordView = (TextView) findView("tv_pwd");
-        enterButton = (Button) findView("btn_enter");
+        accountView = findView("tv_account");
+        passwordView = findView("tv_pwd");
+        enterButton = findView("btn_enter");
 
         accountView.setText("账号：" + accountInfo.getUserName());
         passwordView.setText("密码：" + accountInfo.getPassword());
@@ -59,9 +59,9 @@ public class SaveGuestAccountFragment extends BaseFragment {
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 4999 shows as 4.
-                String text = String.format(ResourceUtils.getString(getContext(), "com_dorvolin_enter_game"), l / 1000);
+                String text = String.format(ResourceUtils.getString(getContext(), "com_dorvolin_enter_game"), millisUntilFinished / 1000);
                 enterButton.setText(text);
             }
 

@@ -2,6 +2,7 @@ package com.dorvolin.sdk.module.pay.activity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.dorvolin.sdk.callback.RequestCallback;
 import com.dorvolin.sdk.callback.GlobalListener;
 import com.dorvolin.sdk.model.ExitInfo;
 import com.dorvolin.sdk.module.common.fragment.WebViewFragment;
-import com.dorvolin.sdk.module.login.fragment.CertificationFragement;
+import com.dorvolin.sdk.module.login.fragment.CertificationFragment;
 import com.dorvolin.sdk.module.pay.PayManager;
 import com.dorvolin.sdk.request.PayWebRequest;
 import com.dorvolin.sdk.net.response.BaseResponse;
@@ -39,7 +40,7 @@ public class PayActivity extends BaseActivity {
         boolean forceVerified = sp.getBoolean("pay_force_verified", false);
         if (isVerified == 0) {
             if (payNeedVerified) {
-                CertificationFragement fragment = new CertificationFragement();
+                CertificationFragment fragment = new CertificationFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_force", forceVerified);
                 bundle.putBoolean("is_recharge", true);
@@ -97,7 +98,7 @@ public class PayActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString(WebViewFragment.KEY_URL, request.getUrl());
                 bundle.putInt(WebViewFragment.KEY_TITLE_BAR_COLOR, getResources().getColor(ResourceUtils.getColorId(PayActivity.this, "com_dorvolin_color_green_1aad19")));
-                bundle.putInt(WebViewFragment.KEY_TITLE_COLOR, -1);
+                bundle.putInt(WebViewFragment.KEY_TITLE_COLOR, Color.WHITE);
                 bundle.putString(WebViewFragment.KEY_JS_NAME, "Android");
 
                 fragment.setArguments(bundle);

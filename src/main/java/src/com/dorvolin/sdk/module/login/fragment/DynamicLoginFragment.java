@@ -33,7 +33,7 @@ public class DynamicLoginFragment extends BaseFragment {
     public static final String KEY_LOGIN_RESPONSE = "login_response";
 
     private LinearLayout fourDigitLayout;
-    private LinearLayout layout6;
+    private LinearLayout sixDigitLayout;
     private TextView switchAccountView;
 
     private int clipRetryCount = 1;
@@ -49,25 +49,25 @@ public class DynamicLoginFragment extends BaseFragment {
     protected void initViews() {
         // This method reads loginResponse.getOtpLength(), so a LoginResponse must be passed under
         // KEY_LOGIN_RESPONSE and initData must run first.
-        fourDigitLayout = (LinearLayout)findView("ll_et4");
-        layout6 = (LinearLayout)findView("ll_et6");
-        switchAccountView = (TextView)findView("tv_switch_account");
+        fourDigitLayout = findView("ll_et4");
+        sixDigitLayout = findView("ll_et6");
+        switchAccountView = findView("tv_switch_account");
         switchAccountView.getPaint().setFlags(Paint. UNDERLINE_TEXT_FLAG ); //下划线
         switchAccountView.getPaint().setAntiAlias(true);
 
         //动态显示6位密码框或4位密码框
         if(loginResponse.getOtpLength() == 6) {
-            layout6.setVisibility(View.VISIBLE);
+            sixDigitLayout.setVisibility(View.VISIBLE);
             fourDigitLayout.setVisibility(View.GONE);
         } else {
             fourDigitLayout.setVisibility(View.VISIBLE);
-            layout6.setVisibility(View.GONE);
+            sixDigitLayout.setVisibility(View.GONE);
         }
 
         // Focus goes to whichever row was just made visible. Any otpLength other than 6 gets the
         // four-box row.
-        if(layout6.getVisibility() == View.VISIBLE) {
-            layout6.getChildAt(0).requestFocus();
+        if(sixDigitLayout.getVisibility() == View.VISIBLE) {
+            sixDigitLayout.getChildAt(0).requestFocus();
         } else {
             fourDigitLayout.getChildAt(0).requestFocus();
         }
@@ -174,17 +174,17 @@ public class DynamicLoginFragment extends BaseFragment {
                     if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                         isIntercept = true;
                     } else if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
-                        final EditText currentEtn = (EditText)fourDigitLayout.getChildAt((int)editText.getTag());
+                        final EditText currentInput = (EditText)fourDigitLayout.getChildAt((int)editText.getTag());
                         // A filled box is cleared in place, while an empty box clears the previous
                         // one and moves focus to it. In an empty first box the key is not
                         // consumed.
-                        if(!TextUtils.isEmpty(currentEtn.getText().toString())){
-                            currentEtn.setText("");
+                        if(!TextUtils.isEmpty(currentInput.getText().toString())){
+                            currentInput.setText("");
                             isIntercept = true;
                         } else if((int)editText.getTag() - 1 >= 0){
-                            final EditText etnPrevious = (EditText)fourDigitLayout.getChildAt((int)editText.getTag() - 1);
-                            etnPrevious.setText("");
-                            etnPrevious.requestFocus();
+                            final EditText previousInput = (EditText)fourDigitLayout.getChildAt((int)editText.getTag() - 1);
+                            previousInput.setText("");
+                            previousInput.requestFocus();
                             isIntercept = true;
                         }
                     }
@@ -197,9 +197,9 @@ public class DynamicLoginFragment extends BaseFragment {
         // focus, both here and at the end of this method.
         fourDigitLayout.getChildAt(0).requestFocus();
 
-        final int count6 = layout6.getChildCount();
+        final int count6 = sixDigitLayout.getChildCount();
         for(int i=0; i<count6; i++) {
-            final EditText editText = (EditText)layout6.getChildAt(i);
+            final EditText editText = (EditText)sixDigitLayout.getChildAt(i);
             editText.setTag(i);
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -209,7 +209,7 @@ public class DynamicLoginFragment extends BaseFragment {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if(count == 1) {
                         if(((int)editText.getTag() + 1) < count6) {
-                            layout6.getChildAt(((int)editText.getTag() + 1)).requestFocus();
+                            sixDigitLayout.getChildAt(((int)editText.getTag() + 1)).requestFocus();
                         } else {
                             //动态码已经输满，提交动态码
                             submitCode(null);
@@ -231,14 +231,14 @@ public class DynamicLoginFragment extends BaseFragment {
                     if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                         isIntercept = true;
                     } else if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
-                        final EditText currentEtn = (EditText)layout6.getChildAt((int)editText.getTag());
-                        if(!TextUtils.isEmpty(currentEtn.getText().toString())){
-                            currentEtn.setText("");
+                        final EditText currentInput = (EditText)sixDigitLayout.getChildAt((int)editText.getTag());
+                        if(!TextUtils.isEmpty(currentInput.getText().toString())){
+                            currentInput.setText("");
                             isIntercept = true;
                         } else if((int)editText.getTag() - 1 >= 0){
-                            final EditText etnPrevious = (EditText)layout6.getChildAt((int)editText.getTag() - 1);
-                            etnPrevious.setText("");
-                            etnPrevious.requestFocus();
+                            final EditText previousInput = (EditText)sixDigitLayout.getChildAt((int)editText.getTag() - 1);
+                            previousInput.setText("");
+                            previousInput.requestFocus();
                             isIntercept = true;
                         }
                     }
@@ -247,7 +247,7 @@ public class DynamicLoginFragment extends BaseFragment {
             });
         }
 
-        layout6.getChildAt(0).requestFocus();
+        sixDigitLayout.getChildAt(0).requestFocus();
     }
 
     @Override
@@ -266,10 +266,10 @@ public class DynamicLoginFragment extends BaseFragment {
             //使用剪切板中的动态密码
             code.append(dynamicCodeFromClipData);
         } else {
-            if(layout6.getVisibility() == View.VISIBLE) {
+            if(sixDigitLayout.getVisibility() == View.VISIBLE) {
                 //使用手动填充的动态密码
-                for(int i=0; i<layout6.getChildCount(); i++) {
-                    final EditText editText = (EditText) layout6.getChildAt(i);
+                for(int i=0; i<sixDigitLayout.getChildCount(); i++) {
+                    final EditText editText = (EditText) sixDigitLayout.getChildAt(i);
                     code.append(editText.getText().toString().trim());
                 }
             } else {
@@ -287,7 +287,7 @@ public class DynamicLoginFragment extends BaseFragment {
             ToastUtils.showToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_dynamic_code_error"));
             return ;
         }
-        LoginManager.getInstance().fetchUserProfile(getContext(), result, new RequestCallback() {
+        LoginManager.getInstance().verifyDynamicPassword(getContext(), result, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
                 // The response passed in is not read. Login completes with the LoginResponse from
@@ -308,13 +308,13 @@ public class DynamicLoginFragment extends BaseFragment {
             public void onError(int code, String msg) {
                 // Clearing each box fires onTextChanged with count 0, so it neither advances focus
                 // nor resubmits.
-                if(layout6.getVisibility() == View.VISIBLE) {
+                if(sixDigitLayout.getVisibility() == View.VISIBLE) {
                     //清空动态密码并重置焦点到第一个动态密码框
-                    for(int i=0; i<layout6.getChildCount(); i++) {
-                        final EditText editText = (EditText) layout6.getChildAt(i);
+                    for(int i=0; i<sixDigitLayout.getChildCount(); i++) {
+                        final EditText editText = (EditText) sixDigitLayout.getChildAt(i);
                         editText.setText("");
                     }
-                    layout6.getChildAt(0).requestFocus();
+                    sixDigitLayout.getChildAt(0).requestFocus();
                 } else {
                     //清空动态密码并重置焦点到第一个动态密码框
                     for(int i=0; i<fourDigitLayout.getChildCount(); i++) {
@@ -331,8 +331,8 @@ public class DynamicLoginFragment extends BaseFragment {
     public void onClick(View v) {
         if(v == switchAccountView) {
             // A new QuickLoginFragment is started under the same tag only when
-            // popBackStackImmediate2 returns false for it.
-            if(!popBackStackImmediate2("quick_login_tag")) {
+            // popBackStackImmediate returns false for it.
+            if(!popBackStackImmediate("quick_login_tag")) {
                 startFragment(new QuickLoginFragment(), "quick_login_tag");
             }
         }

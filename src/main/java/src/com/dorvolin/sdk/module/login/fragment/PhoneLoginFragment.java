@@ -48,8 +48,8 @@ public class PhoneLoginFragment extends BaseFragment {
      * Both values are loaded in initData and read again in initListeners to work out how much of a
      * saved countdown remains.
      */
-    private Long leftTimeMillis;
-    private Long saveTimeMillis;
+    private long leftTimeMillis;
+    private long saveTimeMillis;
 
     /**
      * The flag starts true and changes only through the checkbox listener, so login is allowed
@@ -66,17 +66,17 @@ public class PhoneLoginFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        phoneEdit = (EditText) findView("et_phone");
-        vercodeEdit = (EditText)findView("et_vercode");
-        sendVercodeView = (TextView)findView("tv_send_vercode");
+        phoneEdit = findView("et_phone");
+        vercodeEdit = findView("et_vercode");
+        sendVercodeView = findView("tv_send_vercode");
 
-        loginButton = (Button)findView("btn_login");
-        termCheckBox = (CheckBox)findView("cb_term");
-        termTextView = (TextView)findView("tv_term");
+        loginButton = findView("btn_login");
+        termCheckBox = findView("cb_term");
+        termTextView = findView("tv_term");
 
-        accountRegisterLink = (TextView)findView("tv_go_account_register");
-        accountLoginLink = (TextView)findView("tv_go_account_login");
-        backView = (TextView)findView("tv_back");
+        accountRegisterLink = findView("tv_go_account_register");
+        accountLoginLink = findView("tv_go_account_login");
+        backView = findView("tv_back");
 
         // savedPhone is set by initData only while a saved countdown is still live, so this relies
         // on initData having run first.
@@ -91,13 +91,13 @@ public class PhoneLoginFragment extends BaseFragment {
         leftTimeMillis = SpUtils.getLong(getContext(), "vercode_left_time");
         //保存时间戳
         saveTimeMillis = SpUtils.getLong(getContext(), "vercode_save_time");
-        final long currentMiles = System.currentTimeMillis();
-        long diffMiles = currentMiles - saveTimeMillis;
+        final long currentMillis = System.currentTimeMillis();
+        long elapsedMillis = currentMillis - saveTimeMillis;
         // The countdown is still live if the stored time left, minus the time elapsed since
         // saving, exceeds one second. For example, 45000 ms was saved and the page reopened 20000
         // ms later, leaving 25000 ms, so the number is restored. Reopened 44500 ms later, only 500
         // ms remain and the number is cleared.
-        if((leftTimeMillis - diffMiles) > 1000) {
+        if((leftTimeMillis - elapsedMillis) > 1000) {
             //恢复号码
             savedPhone = SpUtils.getString(getContext(), "vercode_phone_num");
         } else {
@@ -114,13 +114,13 @@ public class PhoneLoginFragment extends BaseFragment {
         accountRegisterLink.setOnClickListener(this);
         backView.setOnClickListener(this);
 
-        final long currentMiles = System.currentTimeMillis();
-        long diffMiles = currentMiles - saveTimeMillis;
+        final long currentMillis = System.currentTimeMillis();
+        long elapsedMillis = currentMillis - saveTimeMillis;
         // This repeats the check from initData with a fresh clock reading and the same one-second
         // threshold, so it normally reaches the same decision.
-        if((leftTimeMillis - diffMiles) > 1000) {
+        if((leftTimeMillis - elapsedMillis) > 1000) {
             //继续倒计时
-            final long remainingMillis = leftTimeMillis - diffMiles;
+            final long remainingMillis = leftTimeMillis - elapsedMillis;
             // The resumed timer runs for only what is left, not a fresh 60 s.
             countDownTimer = new CountDownHelper(getContext(), remainingMillis, 1000, new CountDownCallback() {
                 @Override
@@ -249,7 +249,7 @@ public class PhoneLoginFragment extends BaseFragment {
                     if (!termAgreed) {
                         ToastUtils.showToast(getContext(), ResourceUtils.getString(getContext(), "com_dorvolin_toast_remind_read_term"));
                     } else {
-                        LoginManager.getInstance().loginByMobile(getContext(), phone, vercode, new RequestCallback() {
+                        LoginManager.getInstance().checkSms(getContext(), phone, vercode, new RequestCallback() {
                             @Override
                             public void onSuccess(BaseResponse response) {
                                 final LoginResponse loginResponse = (LoginResponse) response;
@@ -291,9 +291,9 @@ public class PhoneLoginFragment extends BaseFragment {
             SpUtils.putLong(getContext(), "vercode_left_time", countDownTimer.getRemainingTime());
             SpUtils.putLong(getContext(), "vercode_save_time", System.currentTimeMillis());
             //缓存手机号
-            final String text = phoneEdit.getText().toString().trim();
-            if(!TextUtils.isEmpty(text)) {
-                SpUtils.putString(getContext(), "vercode_phone_num", text);
+            final String phone = phoneEdit.getText().toString().trim();
+            if(!TextUtils.isEmpty(phone)) {
+                SpUtils.putString(getContext(), "vercode_phone_num", phone);
             }
         }
         //停止倒计时，重新进入页面时从保存的时间继续

@@ -27,7 +27,7 @@ import com.dorvolin.sdk.utils.ToastUtils;
  * Real-name verification page. Cancel and success are routed by the flags in the arguments and by
  * the type of the host activity.
  */
-public class CertificationFragement extends BaseFragment {
+public class CertificationFragment extends BaseFragment {
 
     /**
      * Argument keys read in initData: the force flag, a serialized LoginResponse, and whether the
@@ -120,9 +120,7 @@ public class CertificationFragement extends BaseFragment {
                 } else if (getActivity() instanceof CertificationActivity) {
                     // Reports the cancel through the static result callback if one is set. The
                     // activity closes either way.
-                    CertificationActivity cc = ((CertificationActivity) getActivity());
                     if (CertificationActivity.getResultCallback() != null) {
-                        CertificationActivity c = (CertificationActivity) getActivity();
                         CertificationActivity.getResultCallback().onFail("取消实名认证");
                     } else {
                         Logger.e("((CertificationActivity) getActivity()).getVerifyIdCardCallback() == null");
@@ -184,9 +182,7 @@ public class CertificationFragement extends BaseFragment {
                             // Same callback pattern as cancel, but reporting success with the
                             // server's values. The activity closes whether or not a callback is
                             // set.
-                            CertificationActivity cc = ((CertificationActivity) getActivity());
                             if (CertificationActivity.getResultCallback() != null) {
-                                CertificationActivity c = (CertificationActivity) getActivity();
                                 CertificationActivity.getResultCallback().onSuccess(
                                         new CertificationResult(antiAddiction.getIsVerified(),
                                                 antiAddiction.getAge(),

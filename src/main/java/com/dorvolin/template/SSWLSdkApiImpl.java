@@ -706,7 +706,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
             // The game is told of the failure first. Only the exact error "404" then triggers the
             // account manager's login-failure handling.
             if (!TextUtils.isEmpty(error) && "404".equals(error)) {
-                AccountManager.getInstance().checkRealName(activity, null);
+                AccountManager.getInstance().notifyAppStatus(activity, null);
             }
         }
 

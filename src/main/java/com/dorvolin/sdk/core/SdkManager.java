@@ -661,9 +661,9 @@ public class SdkManager implements SdkService, LifecycleCallback {
                     FloatBallManager.getInstance().show(activityRef.get());
                     int unreadQty = resp.getUnreadQty();
                     if (unreadQty > 0) {
-                        FloatBallManager.getInstance().setLogoVisible(true);
+                        FloatBallManager.getInstance().setMarkVisible(true);
                     } else {
-                        FloatBallManager.getInstance().setLogoVisible(false);
+                        FloatBallManager.getInstance().setMarkVisible(false);
                     }
 
                 }
@@ -671,7 +671,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     FloatBallManager.getInstance().show(activityRef.get());
-                    FloatBallManager.getInstance().setLogoVisible(false);
+                    FloatBallManager.getInstance().setMarkVisible(false);
                 }
             });
         }
@@ -921,7 +921,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
 
     @Override
     public void submitRoleInfo(final Context context, String serverId, String roleId) {
-        ReportManager.getInstance().reportRegister(context, serverId, roleId);
+        ReportManager.getInstance().reportCreateRole(context, serverId, roleId);
         RoleData data = new RoleData();
         data.setServerId(serverId);
         data.setRoleId(roleId);
@@ -931,7 +931,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ReportManager.getInstance().reportRoleCreate(context, serverId, roleId);
+                ReportManager.getInstance().reportRoleOnline(context, serverId, roleId);
             }
         }, 300000);
     }
@@ -950,7 +950,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
 
     @Override
     public void submitRoleInfoExtended(Context context, String zoneId, String roleId, String roleRange) {
-        ReportManager.getInstance().reportLaunch(context, zoneId, roleId, roleRange);
+        ReportManager.getInstance().reportRoleLevel(context, zoneId, roleId, roleRange);
         if (!TextUtils.isEmpty(roleRange) && TextUtils.isDigitsOnly(roleRange)) {
             RoleData data = new RoleData();
             data.setServerId(zoneId);
@@ -970,7 +970,7 @@ public class SdkManager implements SdkService, LifecycleCallback {
      */
     @Override
     public void reportRegister(Context context, String eventCode, String symbol) {
-        ReportManager.getInstance().reportAdvance(context, eventCode, symbol);
+        ReportManager.getInstance().reportServerLogin(context, eventCode, symbol);
     }
 
     /**

@@ -114,9 +114,9 @@ public class AccountManager {
         int payMoney = 0;
         if (!TextUtils.isEmpty(price)) {
             if (price.indexOf(".") != -1) {
-                payMoney = (int) Float.valueOf(price).floatValue();
+                payMoney = (int) Float.parseFloat(price);
             } else {
-                payMoney = Integer.valueOf(price).intValue();
+                payMoney = Integer.parseInt(price);
             }
         }
 
@@ -228,9 +228,9 @@ public class AccountManager {
     }
 
     /**
-     * 查询实名认证请求
+     * 上报应用状态
      */
-    public void checkRealName(Context context, final RequestCallback callback) {
+    public void notifyAppStatus(Context context, final RequestCallback callback) {
         // The reply is parsed as PlainInfo. Success is again a state of 1.
         NotifyAppStatusRequest request = new NotifyAppStatusRequest(context);
         new HttpRequestLauncher(context, request, new ResponseCallback() {

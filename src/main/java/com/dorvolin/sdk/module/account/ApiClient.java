@@ -95,20 +95,20 @@ public class ApiClient {
     /**
      * The order is sent with `money` as given; `price` is not passed to PayRequest.
      */
-    public void requestOrder(Context context, Map<String, String> extras, String money, String productId,
-                             String productName, String productDesc, String orderId, String roleName,
-                             String roleId, String zoneId, String zoneName, String cpInfo,
+    public void requestOrder(Context context, Map<String, String> extras, String money, String productName,
+                             String productDesc, String productId, String serverId, String serverName,
+                             String roleId, String roleName, String extendInfo, String cpOrder,
                              RequestCallback callback) {
         int price = 0;
         if (!TextUtils.isEmpty(money)) {
             if (money.indexOf(".") != -1) {
-                price = (int)Float.valueOf(money).floatValue();
+                price = (int) Float.parseFloat(money);
             } else {
-                price = Integer.valueOf(money).intValue();
+                price = Integer.parseInt(money);
             }
         }
-        PayRequest request = new PayRequest(context, extras, money, productId, productName, productDesc,
-                orderId, roleName, roleId, zoneId, zoneName, cpInfo);
+        PayRequest request = new PayRequest(context, extras, money, productName, productDesc, productId,
+                serverId, serverName, roleId, roleName, extendInfo, cpOrder);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
             public void onResult(String responseData) {
@@ -150,7 +150,7 @@ public class ApiClient {
      * On success, the returned amount is written into the shared PayOrderData and reported to all
      * trackers before the callback runs.
      */
-    public void requestBalance(Context context, String orderId, RequestCallback callback) {
+    public void checkOrder(Context context, String orderId, RequestCallback callback) {
         PaymentConfirmRequest request = new PaymentConfirmRequest(context, orderId);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override
@@ -202,7 +202,7 @@ public class ApiClient {
         }).setShowLoading(false).execute();
     }
 
-    public void fetchNotice(Context context, RequestCallback callback) {
+    public void notifyAppStatus(Context context, RequestCallback callback) {
         NotifyAppStatusRequest request = new NotifyAppStatusRequest(context);
         new HttpRequestDispatcher(context, request, new ResponseCallback() {
             @Override

@@ -31,23 +31,23 @@ public class EventSender {
         return instance;
     }
 
-    public void sendQuickEvent(Context context, String evtType, String extra) {
-        CreateRoleRequest request = new CreateRoleRequest(context, evtType, extra);
+    public void sendCreateRole(Context context, String serverId, String roleId) {
+        CreateRoleRequest request = new CreateRoleRequest(context, serverId, roleId);
         new HttpRequestDispatcher(context, request, null).setShowLoading(false).execute();
     }
 
-    public void sendAccountEvent(Context context, String evtType, String registMethod) {
-        RoleOnlineRequest request = new RoleOnlineRequest(context, evtType, registMethod);
+    public void sendRoleOnline(Context context, String serverId, String roleId) {
+        RoleOnlineRequest request = new RoleOnlineRequest(context, serverId, roleId);
         new HttpRequestDispatcher(context, request, null).setShowLoading(false).execute();
     }
 
-    public void sendOrderEvent(Context context, String evtType, String amount, String goodsId) {
-        RoleLevelRequest request = new RoleLevelRequest(context, evtType, amount, goodsId);
+    public void sendRoleLevel(Context context, String serverId, String roleId, String level) {
+        RoleLevelRequest request = new RoleLevelRequest(context, serverId, roleId, level);
         new HttpRequestDispatcher(context, request, null).setShowLoading(false).execute();
     }
 
-    public void sendRoleEvent(Context context, String evtType, String roleId) {
-        ServerLoginRequest request = new ServerLoginRequest(context, evtType, roleId);
+    public void sendServerLogin(Context context, String serverId, String roleId) {
+        ServerLoginRequest request = new ServerLoginRequest(context, serverId, roleId);
         new HttpRequestDispatcher(context, request, null).setShowLoading(false).execute();
     }
 

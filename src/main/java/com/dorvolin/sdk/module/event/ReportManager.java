@@ -37,46 +37,46 @@ public class ReportManager {
     }
 
     /**
-     * 注册上报
+     * 创建角色上报
      */
-    public void reportRegister(Context context, String role, String param) {
-        // Sends role and param through CreateRoleRequest.
-        CreateRoleRequest request = new CreateRoleRequest(context, role, param);
+    public void reportCreateRole(Context context, String serverId, String roleId) {
+        // Sends serverId and roleId through CreateRoleRequest.
+        CreateRoleRequest request = new CreateRoleRequest(context, serverId, roleId);
         new HttpRequestLauncher(context, request, null).setShowLoading(false).execute();
     }
 
     /**
-     * 角色创建上报
+     * 角色在线上报
      */
-    public void reportRoleCreate(Context context, String role, String param) {
-        // Sends role and param through RoleOnlineRequest.
-        RoleOnlineRequest request = new RoleOnlineRequest(context, role, param);
+    public void reportRoleOnline(Context context, String serverId, String roleId) {
+        // Sends serverId and roleId through RoleOnlineRequest.
+        RoleOnlineRequest request = new RoleOnlineRequest(context, serverId, roleId);
         new HttpRequestLauncher(context, request, null).setShowLoading(false).execute();
     }
 
     /**
-     * 登录
+     * 角色等级上报
      */
-    public void reportLaunch(Context context, String role, String param1, String param2) {
-        // Sends role and both params through RoleLevelRequest.
-        RoleLevelRequest request = new RoleLevelRequest(context, role, param1, param2);
+    public void reportRoleLevel(Context context, String serverId, String roleId, String level) {
+        // Sends serverId, roleId and level through RoleLevelRequest.
+        RoleLevelRequest request = new RoleLevelRequest(context, serverId, roleId, level);
         new HttpRequestLauncher(context, request, null).setShowLoading(false).execute();
     }
 
     /**
      * 预登录上报
      */
-    public void reportAdvance(Context context, String role, String param) {
-        ServerLoginRequest request = new ServerLoginRequest(context, role, param);
+    public void reportServerLogin(Context context, String serverId, String roleId) {
+        ServerLoginRequest request = new ServerLoginRequest(context, serverId, roleId);
         new HttpRequestLauncher(context, request, null).setShowLoading(false).execute();
     }
 
     /**
      * 自定义上报
      */
-    public void reportCustom(Context context, String role, Map<String, Object> param) {
+    public void reportCustom(Context context, String type, Map<String, Object> data) {
         // Only this report takes a map, which is passed to PostDataRequest.
-        PostDataRequest request = new PostDataRequest(context, role, param);
+        PostDataRequest request = new PostDataRequest(context, type, data);
         new HttpRequestLauncher(context, request, null).setShowLoading(false).execute();
     }
 }

@@ -64,12 +64,12 @@ public class PayManager {
      * @param roleName     角色名字
      * @param roleLevel    角色等级
      * @param ext_json     透传参数
-     * @param loginTimeout 结果回调
+     * @param callback     结果回调
      */
     public void pay(final Context activity, Map<String, String> options, String money, String server,
                     String cpOrderNo, String goodsId, String goodsName, String goodsDesc,
                     String roleId, String roleName, String roleLevel, String ext_json,
-                    final RequestCallback loginTimeout) {
+                    final RequestCallback callback) {
 
         // Empty or null money gives 0. A decimal is truncated, so "12.9" becomes 12. Non-numeric
         // text throws NumberFormatException.
@@ -77,10 +77,9 @@ public class PayManager {
 
         if (!TextUtils.isEmpty(money)) {
             if (money.indexOf(".") != -1) {
-                float money1 = Float.valueOf(money);
-                price = (int) money1;
+                price = (int) Float.parseFloat(money);
             } else {
-                price = Integer.valueOf(money);
+                price = Integer.parseInt(money);
             }
         }
 
@@ -106,9 +105,9 @@ public class PayManager {
                 // Only state 1 counts as a created order. Any other state goes to onError with the
                 // server's code and message.
                 if (1 == response.getState()) {
-                    loginTimeout.onSuccess(response);
+                    callback.onSuccess(response);
                 } else {
-                    loginTimeout.onError(response.getCode(), response.getMsg());
+                    callback.onError(response.getCode(), response.getMsg());
                 }
 
             }
@@ -119,10 +118,10 @@ public class PayManager {
     /**
      * 查询支付结果
      *
-     * @param orderSn              订单号
-     * @param loginTimeoutCallBack 回调
+     * @param orderSn  订单号
+     * @param callback 回调
      */
-    public void queryRechargeResult(final Context activity, final String orderSn, final RequestCallback loginTimeoutCallBack) {
+    public void queryRechargeResult(final Context activity, final String orderSn, final RequestCallback callback) {
 
         //如果mOrderSn不为空则比较
         if (!TextUtils.isEmpty(mOrderSn) && mOrderSn.equals(orderSn)) {
@@ -154,9 +153,9 @@ public class PayManager {
 
                     SdkCore.getInstance().pay(payData);
 
-                    loginTimeoutCallBack.onSuccess(response);
+                    callback.onSuccess(response);
                 } else {
-                    loginTimeoutCallBack.onError(response.getCode(), response.getMsg());
+                    callback.onError(response.getCode(), response.getMsg());
 
                 }
 

@@ -51,15 +51,15 @@ public class PaymentManager {
         int fee = 0;
         if (!TextUtils.isEmpty(money)) {
             int point = money.indexOf(".");
-            fee = point != -1 ? (int) Float.valueOf(money).floatValue() : Integer.valueOf(money);
+            fee = point != -1 ? (int) Float.parseFloat(money) : Integer.parseInt(money);
         }
 
-        PayOrderData mPayInfo = new PayOrderData();
-        mPayInfo.setPrice(fee).setServerID(server).setCpOrderId(cpTradeSn).setProductId(goodsId).setProductName(goodsName)
+        PayOrderData payInfo = new PayOrderData();
+        payInfo.setPrice(fee).setServerID(server).setCpOrderId(cpTradeSn).setProductId(goodsId).setProductName(goodsName)
                 .setProductDesc(goodsDesc).setRoleID(gameRoleId).setRoleName(gameRoleName);
         // The pay info is stored before the order request is sent. The raw money string, not fee,
         // is what goes to the server.
-        SdkCore.getInstance().setPayData(mPayInfo);
+        SdkCore.getInstance().setPayData(payInfo);
 
         PayOrderRequest request = new PayOrderRequest(activity, httpHeaders, money, server,
                 cpTradeSn, goodsId, goodsName, goodsDesc, gameRoleId, gameRoleName, gameRoleLevel, extInfo);

@@ -42,7 +42,7 @@ public class UserCenterManager {
      * onSuccess. Anything else goes to onError with the server's code and message. The callback
      * must not be null.
      */
-    public void fetchUserInfo(final Context activity, final RequestCallback callback) {
+    public void checkUserNotice(final Context activity, final RequestCallback callback) {
         CheckUserNoticeRequest checkUserNoticeRequest = new CheckUserNoticeRequest(activity);
         new HttpRequestLauncher(activity, checkUserNoticeRequest, new ResponseCallback() {
             @Override

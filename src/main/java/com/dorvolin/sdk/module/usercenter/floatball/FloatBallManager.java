@@ -46,7 +46,7 @@ public class FloatBallManager {
     /**
      * Whether the unread mark on the ball shows.
      */
-    private boolean logoVisible;
+    private boolean markVisible;
 
     private WeakReference<Activity> activityRef;
     private FrameLayout ballView;
@@ -117,11 +117,11 @@ public class FloatBallManager {
     /**
      * Shows or hides the unread mark on the ball.
      */
-    public void setLogoVisible(boolean visible) {
-        this.logoVisible = visible;
+    public void setMarkVisible(boolean visible) {
+        this.markVisible = visible;
         runOnMain(() -> {
             if (markView != null) {
-                markView.setVisibility(logoVisible ? View.VISIBLE : View.GONE);
+                markView.setVisibility(markVisible ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -176,7 +176,7 @@ public class FloatBallManager {
         markView.setBackgroundDrawable(dot);
         int dotSize = DensityUtils.dp2px(activity, 10);
         ball.addView(markView, new FrameLayout.LayoutParams(dotSize, dotSize, Gravity.TOP | Gravity.RIGHT));
-        markView.setVisibility(logoVisible ? View.VISIBLE : View.GONE);
+        markView.setVisibility(markVisible ? View.VISIBLE : View.GONE);
 
         ball.setClickable(true);
         ball.setOnClickListener(new View.OnClickListener() {

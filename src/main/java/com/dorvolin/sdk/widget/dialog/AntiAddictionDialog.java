@@ -48,13 +48,12 @@ public class AntiAddictionDialog extends BaseDialog {
         // reached. Only the other mode formats numbers.
         if(totalPlayTime < totalLimitTime){
             //预警提示
-            String template = "";
             if(isReminderMode){
                 remind = ResourceUtils.getString(getContext(), "com_dorvolin_anti_addiction_remind1");
                 remindText.setTextSize(14);
                 remindText.setLineSpacing(DensityUtils.dp2px(getContext(),5),1.0F);
             } else{
-                template = ResourceUtils.getString(getContext(),"com_dorvolin_anti_addiction_pre_remind");
+                String template = ResourceUtils.getString(getContext(),"com_dorvolin_anti_addiction_pre_remind");
                 // Passes time played and time left. For example, 60 played of a 90 limit gives 60
                 // and 30.
                 remind = String.format(template,totalPlayTime,totalLimitTime - totalPlayTime);

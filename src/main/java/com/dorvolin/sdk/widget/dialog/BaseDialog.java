@@ -23,9 +23,9 @@ public abstract class BaseDialog extends Dialog {
     /**
      * Only the Context constructor sets mContext, so it stays null here.
      */
-    public BaseDialog(Activity context) {
-        super(context, ResourceUtils.getStyleId(context, "com_dorvolin_dialog_style_new"));
-        mActivity = context;
+    public BaseDialog(Activity activity) {
+        super(activity, ResourceUtils.getStyleId(activity, "com_dorvolin_dialog_style_new"));
+        mActivity = activity;
     }
 
     public BaseDialog(Context context) {
@@ -36,8 +36,8 @@ public abstract class BaseDialog extends Dialog {
         }
     }
 
-    public BaseDialog(Activity activity, int dialog_style_id) {
-        super(activity, dialog_style_id);
+    public BaseDialog(Activity activity, int themeResId) {
+        super(activity, themeResId);
         mActivity = activity;
     }
 

@@ -98,11 +98,11 @@ public class CertificationDialog extends BaseDialog implements View.OnClickListe
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String msg) {
                         // On failure the dialog stays open for another try. The message goes to
                         // the listener, not to a toast.
                         if (listener != null) {
-                            listener.onFail(s);
+                            listener.onFail(msg);
                         }
                     }
                 });

@@ -56,16 +56,16 @@ public class CertificationWarningDialog extends BaseDialog {
         }
         
         //全屏显示
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
-        btnCertificate = (Button) contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_certificate"));
-        btnExit = (Button) contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_exit"));
-        btnSwitchAccount = (Button) contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_switch_account"));
-        tvWarningMsg = (TextView) contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_waring_msg"));
+        btnCertificate = contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_certificate"));
+        btnExit = contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_exit"));
+        btnSwitchAccount = contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_switch_account"));
+        tvWarningMsg = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_waring_msg"));
         if (!TextUtils.isEmpty(message)) {
             tvWarningMsg.setText(message);
         }

@@ -30,16 +30,14 @@ public class LoadingDialog extends BaseDialog {
         LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // 获得自定义的布局
 
-        LoadingDialog loadingDialog = this;
-
         final View v = inflater.inflate(ResourceUtils.getLayoutId(mActivity, "com_dorvolin_dialog_loading"),
                 null);
 
-        loadingDialog.addContentView(v, new ViewGroup.LayoutParams(
+        addContentView(v, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        ImageView imageView = (ImageView) v.findViewById(ResourceUtils.getViewId(mActivity, "com_dorvolin_loading_circle"));
+        ImageView imageView = v.findViewById(ResourceUtils.getViewId(mActivity, "com_dorvolin_loading_circle"));
         Animation animation = AnimationUtils.loadAnimation(mActivity, ResourceUtils.getAnimId(mActivity, "com_dorvolin_loading_anim"));
         LinearInterpolator lin = new LinearInterpolator();
         animation.setInterpolator(lin);
@@ -48,9 +46,9 @@ public class LoadingDialog extends BaseDialog {
         imageView.startAnimation(animation);
 
         // 设置窗口属性
-        loadingDialog.setCanceledOnTouchOutside(false);// 点击外部不可取消
-        loadingDialog.setCancelable(true);
-        loadingDialog.setContentView(v);// 设置布局
+        setCanceledOnTouchOutside(false);// 点击外部不可取消
+        setCancelable(true);
+        setContentView(v);// 设置布局
     }
 
     @Override

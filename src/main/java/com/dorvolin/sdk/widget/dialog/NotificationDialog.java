@@ -32,9 +32,9 @@ public class NotificationDialog extends BaseDialog {
         layoutParams.height = DensityUtils.dip2px(mActivity,258);
         getWindow().setAttributes(layoutParams);
 
-        btnOpenNotification = (Button) contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_open_notification"));
-        btnIgnore = (Button) contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_ignore"));
-        remindCheckBox = (CheckedTextView)contentView.findViewById(ResourceUtils.getViewId(mActivity, "ctv_remind"));
+        btnOpenNotification = contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_open_notification"));
+        btnIgnore = contentView.findViewById(ResourceUtils.getViewId(mActivity, "btn_ignore"));
+        remindCheckBox = contentView.findViewById(ResourceUtils.getViewId(mActivity, "ctv_remind"));
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 

@@ -55,7 +55,7 @@ public class UpdateProgressDialog extends BaseDialog {
         tvProgress.setText(String.format("%.2f", progress) + "%");
     }
 
-    public void setMaxProgress(int progress) {
-        progressBar.setMax(progress);
+    public void setMaxProgress(int max) {
+        progressBar.setMax(max);
     }
 }

@@ -24,22 +24,22 @@ import com.dorvolin.sdk.utils.ToastUtils;
  */
 public class VersionUpdateDialog extends BaseDialog {
 
-    private String savePath;
+    private String fileMd5;
     private String mUrl;
     private boolean forceUpdate;//是否强制升级
-    private String loginKey;
+    private String updateId;
     private String updateContent;
 
     private Button btnUpdate;
     private TextView tvClose;
     private TextView tvContent;
 
-    public VersionUpdateDialog(Activity activity, String url, String filePath, boolean forceUpdate, String loginKey, String updateContent) {
+    public VersionUpdateDialog(Activity activity, String url, String fileMd5, boolean forceUpdate, String updateId, String updateContent) {
         super(activity);
         this.mUrl = url;
-        this.savePath = filePath;
+        this.fileMd5 = fileMd5;
         this.forceUpdate = forceUpdate;
-        this.loginKey = loginKey;
+        this.updateId = updateId;
         this.updateContent = updateContent;
     }
 
@@ -48,9 +48,9 @@ public class VersionUpdateDialog extends BaseDialog {
         final View contentView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(getContext(), "com_dorvolin_dialog_version_update"), null);
         getWindow().setContentView(contentView);
 
-        btnUpdate = (Button) contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_update"));
-        tvClose = (TextView) contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_close"));
-        tvContent = (TextView) contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_content"));
+        btnUpdate = contentView.findViewById(ResourceUtils.getViewId(getContext(), "btn_update"));
+        tvClose = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_close"));
+        tvContent = contentView.findViewById(ResourceUtils.getViewId(getContext(), "tv_content"));
 
         tvContent.setText(updateContent);
 
@@ -73,7 +73,7 @@ public class VersionUpdateDialog extends BaseDialog {
                 try {
                     final UpdateProgressDialog dialog = new UpdateProgressDialog(mActivity);
                     dialog.show();
-                    DownloadUtils.download(mActivity, mUrl, savePath, new ApkDownloader.DownloadListener() {
+                    DownloadUtils.download(mActivity, mUrl, fileMd5, new ApkDownloader.DownloadListener() {
                         @Override
                         public void onSuccess(String filePath) {
                             //跳转安装
@@ -97,7 +97,7 @@ public class VersionUpdateDialog extends BaseDialog {
                     });
                     //继续执行登录
 
-                    LoginManager.getInstance().updateData(mActivity, loginKey, "update", new RequestCallback() {
+                    LoginManager.getInstance().updateData(mActivity, updateId, LoginManager.UPDATE_TYPE, new RequestCallback() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
 
@@ -118,7 +118,7 @@ public class VersionUpdateDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
 
-                LoginManager.getInstance().updateData(mActivity, loginKey, "cancel", new RequestCallback() {
+                LoginManager.getInstance().updateData(mActivity, updateId, LoginManager.CANCEL_TYPE, new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse baseResponse) {
 

@@ -3,7 +3,6 @@ package com.dorvolin.channel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dorvolin.sdk.core.SdkManager;
@@ -14,7 +13,6 @@ import com.dorvolin.template.api.IChannelSdk;
 import com.dorvolin.template.api.SdkCallback;
 import com.dorvolin.template.bean.OrderParam;
 import com.dorvolin.template.bean.PayParam;
-import com.dorvolin.template.bean.PayResult;
 import com.dorvolin.template.bean.RoleParam;
 import com.dorvolin.template.util.GameUtil;
 import com.dorvolin.template.util.LogUtil;
@@ -96,9 +94,8 @@ public class SSWLSdk implements IChannelSdk {
 
             @Override
             public void onPaySuccess() {
-                // There is no payment detail to pass on, and the cast makes null pick the
-                // PayResult overload.
-                callback.onPaySuccess((PayResult) null);
+                // There is no payment detail to pass on.
+                callback.onPaySuccess(null);
             }
 
             @Override
@@ -190,7 +187,7 @@ public class SSWLSdk implements IChannelSdk {
     @Override
     public void onLaunchCreate(Activity activity) {
         // No saved state is passed on, even on re-creation.
-        SdkManager.getInstance().onCreate(activity, (Bundle) null);
+        SdkManager.getInstance().onCreate(activity, null);
     }
 
     @Override

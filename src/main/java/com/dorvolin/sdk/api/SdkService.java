@@ -96,20 +96,20 @@ public interface SdkService {
      * 上报角色信息
      *
      * @param context
-     * @param serverId 角色所属的服务器ID
-     * @param roleId   角色ID
-     * @param roleName 角色名称
+     * @param serverId  角色所属的服务器ID
+     * @param roleId    角色ID
+     * @param roleLevel 角色等级
      */
-    void submitRoleInfoExtended(Context context, String serverId, String roleId, String roleName);
+    void submitRoleInfoExtended(Context context, String serverId, String roleId, String roleLevel);
 
     /**
      * 上报角色信息
      *
      * @param context
+     * @param serverId 角色所属的服务器ID
      * @param roleId   角色ID
-     * @param roleName 角色名称
      */
-    void submitRoleInfo(Context context, String roleId, String roleName);
+    void submitRoleInfo(Context context, String serverId, String roleId);
 
     /**
      * 上报事件信息
@@ -124,8 +124,8 @@ public interface SdkService {
      * 上报注册
      *
      * @param context
-     * @param accountId
-     * @param accountType
+     * @param serverId
+     * @param roleId
      */
-    void reportRegister(Context context, String accountId, String accountType);
+    void reportRegister(Context context, String serverId, String roleId);
 }

@@ -944,18 +944,18 @@ public class SdkManager implements SdkService, LifecycleCallback {
 
     @Override
     @Deprecated
-    public void reportEvent(Context context, String eventCode, String symbol) {
-        submitRoleInfoExtended(context, "0", eventCode, symbol);
+    public void reportEvent(Context context, String eventId, String eventValue) {
+        submitRoleInfoExtended(context, "0", eventId, eventValue);
     }
 
     @Override
-    public void submitRoleInfoExtended(Context context, String zoneId, String roleId, String roleRange) {
-        ReportManager.getInstance().reportRoleLevel(context, zoneId, roleId, roleRange);
-        if (!TextUtils.isEmpty(roleRange) && TextUtils.isDigitsOnly(roleRange)) {
+    public void submitRoleInfoExtended(Context context, String serverId, String roleId, String roleLevel) {
+        ReportManager.getInstance().reportRoleLevel(context, serverId, roleId, roleLevel);
+        if (!TextUtils.isEmpty(roleLevel) && TextUtils.isDigitsOnly(roleLevel)) {
             RoleData data = new RoleData();
-            data.setServerId(zoneId);
+            data.setServerId(serverId);
             data.setRoleId(roleId);
-            data.setRoleLevel(Integer.parseInt(roleRange));
+            data.setRoleLevel(Integer.parseInt(roleLevel));
             SdkCore.getInstance().onRoleLevelUp(data);
         }
     }
@@ -969,8 +969,8 @@ public class SdkManager implements SdkService, LifecycleCallback {
      * 事件上报
      */
     @Override
-    public void reportRegister(Context context, String eventCode, String symbol) {
-        ReportManager.getInstance().reportServerLogin(context, eventCode, symbol);
+    public void reportRegister(Context context, String serverId, String roleId) {
+        ReportManager.getInstance().reportServerLogin(context, serverId, roleId);
     }
 
     /**

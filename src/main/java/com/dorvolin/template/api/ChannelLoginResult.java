@@ -19,10 +19,10 @@ public class ChannelLoginResult implements Serializable {
 
 
     // 渠道登录回调参数
-    private TreeMap<String,String> channelData;
     /**
      * channelData is a TreeMap, so its keys iterate in sorted order whatever the insertion order.
      */
+    private TreeMap<String,String> channelData;
     private String userName;
 
     /**

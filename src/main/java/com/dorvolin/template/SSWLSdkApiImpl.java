@@ -16,7 +16,6 @@ import com.dorvolin.sdk.module.pay.activity.PayActivity;
 import com.dorvolin.sdk.net.response.BaseResponse;
 import com.dorvolin.sdk.net.response.LoginResponse;
 import com.dorvolin.sdk.net.response.OnlineInfo;
-import com.dorvolin.sdk.net.response.PayResponse;
 import com.dorvolin.sdk.net.response.RechargeOrderResponse;
 import com.dorvolin.template.api.ChannelLoginResult;
 import com.dorvolin.template.api.IChannelSdk;
@@ -28,6 +27,7 @@ import com.dorvolin.template.bean.PayResult;
 import com.dorvolin.template.bean.RoleParam;
 import com.dorvolin.template.callback.ISSWLCallback;
 import com.dorvolin.template.channel.ChannelType;
+import com.dorvolin.template.channel.GameParamKeys;
 import com.dorvolin.template.util.AppUtil;
 import com.dorvolin.template.util.GameUtil;
 import com.dorvolin.template.util.LogUtil;
@@ -128,7 +128,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
      */
     private void initExtraChannel(Application application) {
         try {
-            if ("0".equals(GameUtil.getChannelFlag(application))) {
+            if (GameParamKeys.FLAG_NO.equals(GameUtil.getChannelFlag(application))) {
                 hasExtraChannel = false;
                 channelMode = 1;
             } else {
@@ -164,12 +164,12 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
         LogUtil.logSection("\n\n=======================   进程 =  " + ProcessUtil.getProcessName(activity) + " =================================");
         // The static callback is replaced before the null checks, so a null argument clears any
         // earlier callback even though init then returns early.
-        this.callback = callback;
+        SSWLSdkApiImpl.callback = callback;
         if (channelSdk == null) {
             LogUtil.logError("mChannelSdk == null");
             return;
         }
-        if (this.callback == null) {
+        if (SSWLSdkApiImpl.callback == null) {
             LogUtil.logError("sSSWLCallback == null");
             return;
         }
@@ -179,7 +179,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
             @Override
             public void run() {
                 // With an extra channel, only the extra channel is initialised here. Its callback
-                // is built with fromChannelInit = true, so its onInitSuccess starts the main
+                // is built with isExtraChannel = true, so its onInitSuccess starts the main
                 // channel, and only the main channel's success reaches the game.
                 if (channelMode > 1 && extraChannelSdk != null) {
                     extraChannelSdk.init(activity, new SdkCallbackImpl(activity, true));
@@ -238,7 +238,6 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
         AccountManager.getInstance().checkOrder(activity, orderSn, new RequestCallback() {
             @Override
             public void onSuccess(BaseResponse response) {
-                PayResponse payResponse = (PayResponse) response;
                 GameUtil.removeOrderSn(activity, orderSn);
             }
 
@@ -393,24 +392,24 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
      * 传入登录后角色信息 接口
      */
     @Override
-    public void uploadUserData(Activity activity, RoleParam data) {
+    public void uploadUserData(Activity activity, RoleParam roleParam) {
         LogUtil.logSection("\n\n=======================   " + activity.getComponentName().getClassName() + " 上传用户数据   =================================");
-        // data must be non-null, since it is logged before any check. This runs synchronously on
+        // roleParam must be non-null, since it is logged before any check. This runs synchronously on
         // the caller's thread, unlike the posted methods.
-        LogUtil.logDebug("角色数据：" + data.toString());
+        LogUtil.logDebug("角色数据：" + roleParam.toString());
         if (channelSdk == null) {
             LogUtil.logError("mChannelSdk == null");
             return;
         }
-        channelSdk.uploadUserData(activity, data);
+        channelSdk.uploadUserData(activity, roleParam);
         // The identity check prevents forwarding twice when both fields refer to one instance. The
         // same guard is used in every lifecycle method below.
         if (extraChannelSdk != null && extraChannelSdk != channelSdk) {
-            extraChannelSdk.uploadUserData(activity, data);
+            extraChannelSdk.uploadUserData(activity, roleParam);
         }
         // The role is saved locally after forwarding. The extra-channel pay path reads the role
         // level from this saved copy.
-        GameUtil.saveRoleData(activity, data);
+        GameUtil.saveRoleData(activity, roleParam);
     }
 
     /**
@@ -419,19 +418,19 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
     @Override
     public boolean exit(Activity activity) {
         LogUtil.logSection("\n\n=======================   " + activity.getComponentName().getClassName() + " 退出   =================================");
-        boolean b;
+        boolean result;
         if (channelSdk == null) {
             LogUtil.logError("mChannelSdk == null");
-            b = false;
+            result = false;
         } else {
             // exit is not posted because its boolean result is returned directly. Off the main
             // thread it only logs and still calls the channel.
             if (Looper.getMainLooper() != Looper.myLooper()) {
                 LogUtil.logError("请确认是否在Android主线程调用exit方法,当前是： " + String.valueOf(Looper.myLooper()));
             }
-            b = channelSdk.exit(activity);
+            result = channelSdk.exit(activity);
         }
-        return b;
+        return result;
     }
 
     /**
@@ -568,9 +567,9 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity mainActivityity, int requestCode, String[] permissions, int[] grantResults) {
-        Log.w("sdk_perm", "\n\n=======================   activity " + mainActivityity.getComponentName().getClassName() + " onRequestPermissionsResult  requestCode = " + requestCode + " =================================");
-        Log.w("sdk_perm", "\n\n=======================   进程 =  " + ProcessUtil.getProcessName(mainActivityity) + " =================================");
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        Log.w("sdk_perm", "\n\n=======================   activity " + activity.getComponentName().getClassName() + " onRequestPermissionsResult  requestCode = " + requestCode + " =================================");
+        Log.w("sdk_perm", "\n\n=======================   进程 =  " + ProcessUtil.getProcessName(activity) + " =================================");
         Log.w("sdk_perm", "\n\n=======================   permissions.length =  " + permissions.length + " =================================");
         if (permissions.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
@@ -581,9 +580,9 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
             LogUtil.logError("onRequestPermissionsResult mChannelSdk == null");
             return;
         }
-        channelSdk.onRequestPermissionsResult(mainActivityity, requestCode, permissions, grantResults);
+        channelSdk.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         if (extraChannelSdk != null && extraChannelSdk != channelSdk) {
-            extraChannelSdk.onRequestPermissionsResult(mainActivityity, requestCode, permissions, grantResults);
+            extraChannelSdk.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }
     }
 
@@ -595,11 +594,11 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
 
         private Activity activity;
 
-        private boolean fromChannelInit;
+        private boolean isExtraChannel;
 
-        public SdkCallbackImpl(Activity activity, boolean fromChannelInit) {
+        public SdkCallbackImpl(Activity activity, boolean isExtraChannel) {
             this.activity = activity;
-            this.fromChannelInit = fromChannelInit;
+            this.isExtraChannel = isExtraChannel;
         }
 
         /**
@@ -611,7 +610,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
             // true only for the extra channel's callback. A success here chains into the main
             // channel init instead of telling the game, so the game sees exactly one
             // onInitSuccess, from the main channel.
-            if (fromChannelInit) {
+            if (isExtraChannel) {
                 initMainChannel(activity);
             } else {
                 callback.onInitSuccess();
@@ -637,22 +636,22 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
             // channel data is exchanged with the server, and the server's response is what the
             // game receives.
             if (loginResult.isFinalResult()) {
-                TreeMap<String, String> treeMap = loginResult.getChannelData();
-                String code = treeMap.get("code");
-                String token = treeMap.get("token");
-                String userId = treeMap.get("userId");
-                String gameUrl = treeMap.get("gameUrl");
+                TreeMap<String, String> channelData = loginResult.getChannelData();
+                String code = channelData.get("code");
+                String token = channelData.get("token");
+                String userId = channelData.get("userId");
+                String gameUrl = channelData.get("gameUrl");
                 int underage = -1;
                 // A missing or non-numeric underage or age leaves -1. Integer.parseInt(null) also
                 // throws, so an absent key ends up in the catch too.
                 try {
-                    underage = Integer.parseInt(treeMap.get("underage"));
+                    underage = Integer.parseInt(channelData.get("underage"));
                 } catch (Throwable e) {
                     LogUtil.logError("未成年字段：" + e.getMessage());
                 }
                 int age = -1;
                 try {
-                    age = Integer.parseInt(treeMap.get("age"));
+                    age = Integer.parseInt(channelData.get("age"));
                 } catch (Throwable e) {
                     LogUtil.logError("年龄字段：" + e.getMessage());
                 }
@@ -660,7 +659,7 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
                 // service is started.
                 int limitTotalPlayTime = 0;
                 try {
-                    limitTotalPlayTime = Integer.parseInt(treeMap.get("limitTotalPlayTime"));
+                    limitTotalPlayTime = Integer.parseInt(channelData.get("limitTotalPlayTime"));
                 } catch (NumberFormatException e) {
                     LogUtil.logError("可玩游戏时长：" + e.getMessage());
                 }
@@ -754,11 +753,11 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
             LogUtil.logDebug("SSWLSdkApiImpl onPaySuccess");
             // Falls back to the current activity tracked by ActivityLifecycle when the creating
             // activity is gone. If neither is usable, success is reported with no notify or query.
-            Activity currAt = this.activity;
-            if (currAt == null || currAt.isFinishing()) {
-                currAt = ActivityLifecycle.curActivityRef.get();
+            Activity currentActivity = this.activity;
+            if (currentActivity == null || currentActivity.isFinishing()) {
+                currentActivity = ActivityLifecycle.curActivityRef.get();
             }
-            if (currAt == null || currAt.isFinishing()) {
+            if (currentActivity == null || currentActivity.isFinishing()) {
                 callback.onPaySuccess();
                 LogUtil.logError(" Activity = null");
                 return;
@@ -771,10 +770,10 @@ public class SSWLSdkApiImpl extends SSWLSdkApi {
             // Notify and query are independent. The notify persists the order number for retry,
             // while the query decides whether the game gets onPaySuccess or onPayFail.
             if (payResult.isNeedNotifyResult()) {
-                sendOrderNotify(currAt, payResult.getOrderSn());
+                sendOrderNotify(currentActivity, payResult.getOrderSn());
             }
             if (payResult.isNeedQueryResult()) {
-                AccountManager.getInstance().startPay(currAt, payResult.getOrderSn(), new RequestCallback() {
+                AccountManager.getInstance().startPay(currentActivity, payResult.getOrderSn(), new RequestCallback() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         callback.onPaySuccess();

@@ -56,18 +56,18 @@ public class SdkApiWrapper extends SSWLSdkApi {
      *
      * @return 进程名，不是主进程时为null
      */
-    public static String getCurrentProcessName(Context mContext) {
+    public static String getCurrentProcessName(Context context) {
         // Returns the name only when an entry matches both this package name and this pid. A
         // secondary process named "package:suffix" never equals the package name, so it gets null.
         // A null or empty process list also gives null.
-        ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
         int pid = android.os.Process.myPid();
         if (runningProcesses == null || runningProcesses.size() == 0) {
             return null;
         }
         for (ActivityManager.RunningAppProcessInfo procInfo : runningProcesses) {
-            if (procInfo.processName.equals(mContext.getPackageName()) && procInfo.pid == pid) {
+            if (procInfo.processName.equals(context.getPackageName()) && procInfo.pid == pid) {
                 return procInfo.processName;
             }
         }
@@ -104,8 +104,7 @@ public class SdkApiWrapper extends SSWLSdkApi {
         // Blocks the calling thread until the marker file is gone. It polls every 100 ms and never
         // deletes the file itself. An interrupt or other exception ends the wait early and is only
         // printed.
-        File loadDexTmp;
-        loadDexTmp = new File(context.getCacheDir().getAbsolutePath(), "load_dex.tmp");
+        File loadDexTmp = new File(context.getCacheDir().getAbsolutePath(), "load_dex.tmp");
         int sleepTime = 0;
         try {
             Log.d("demosdk", "checkUntilLoadDexSuccess: >>> ");

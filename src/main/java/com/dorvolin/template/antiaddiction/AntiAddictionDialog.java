@@ -27,8 +27,8 @@ public class AntiAddictionDialog extends BaseDialog {
      * The play and limit totals are read once here for this uid, so later changes to the stored
      * values don't reach this dialog.
      */
-    public AntiAddictionDialog(Activity context, String uid, boolean showDetail, float exitThreshold){
-        super(context);
+    public AntiAddictionDialog(Activity activity, String uid, boolean showDetail, float exitThreshold){
+        super(activity);
         totalPlayTime = SpUtils.getAlreadyPlayTime(getContext(), uid);
         totalLimitTime = SpUtils.getTotalLimitTime(getContext(), uid);
         this.exitThreshold = exitThreshold;
@@ -41,7 +41,7 @@ public class AntiAddictionDialog extends BaseDialog {
         View view = LayoutInflater.from(this.getContext()).inflate(ResourceUtils.getLayoutId(getContext(),"com_dorvolin_dialog_anti_addiction"), null);
         this.getWindow().setContentView(view);
         String remindStr;
-        TextView tv = (TextView) view.findViewById(ResourceUtils.getViewId(getContext(),"tv_remind"));
+        TextView tv = view.findViewById(ResourceUtils.getViewId(getContext(),"tv_remind"));
         // Detailed mode shows the same fixed text on both sides of the limit. Only the short text
         // carries the numbers.
         if (totalPlayTime < totalLimitTime) {

@@ -45,8 +45,8 @@ public class AntiAddictionDialog2 extends BaseDialog {
 	/**
 	 * Totals are read once per userId here, so later changes are not reflected in this dialog.
 	 */
-	public AntiAddictionDialog2(Activity context, String userId, boolean underage, float remainTime) {
-		super(context);
+	public AntiAddictionDialog2(Activity activity, String userId, boolean underage, float remainTime) {
+		super(activity);
 		totalPlayTime = SpUtils.getAlreadyPlayTime(getContext(), userId);
 		totalLimitTime = SpUtils.getTotalLimitTime(getContext(), userId);
 		this.remainTime = remainTime;
@@ -58,7 +58,7 @@ public class AntiAddictionDialog2 extends BaseDialog {
 		View inflate = LayoutInflater.from(getContext())
 		                             .inflate(ResourceUtils.getLayoutId(getContext(), "com_dorvolin_dialog_anti_addiction"), null);
 		getWindow().setContentView(inflate);
-		TextView tvRemind = (TextView) inflate.findViewById(ResourceUtils.getViewId(getContext(), "tv_remind"));
+		TextView tvRemind = inflate.findViewById(ResourceUtils.getViewId(getContext(), "tv_remind"));
 		String message;
 		// Below the limit, adults see the time played and the time left. For example, 60 played
 		// against a limit of 90 formats as 60 and 30.

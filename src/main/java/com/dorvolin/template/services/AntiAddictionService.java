@@ -30,7 +30,7 @@ public class AntiAddictionService extends IntentService {
     // 本地保存到的已玩时间
     private int alreadyPlayTime;
     // 本次计时段开始的时间戳
-    private Long tempSaveStartTime;
+    private long tempSaveStartTime;
     private String uid;
     private int limitTotalPlayTime;
     private boolean saveRequested = false;
@@ -38,7 +38,7 @@ public class AntiAddictionService extends IntentService {
     private WeakReference<Dialog> dialogRef;
 
     private Handler mHandler;
-    private Long sessionStartTime;
+    private long sessionStartTime;
     private boolean isCurfew;
     private float leftTime;
     private float playedMinutes;
@@ -73,7 +73,7 @@ public class AntiAddictionService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        Log.i("playTime", "PlayTimeService onHandleIntent");
+        Log.i("playTime", "AntiAddictionService onHandleIntent");
         if (intent.getBooleanExtra(SAVE_PLAY_TIME_KEY, false)) {
             return;
         }
@@ -84,20 +84,20 @@ public class AntiAddictionService extends IntentService {
         // nothing played yet the sleeps are 5, 5 and 2.
         while (alreadyPlayTime < limitTotalPlayTime) {
             try {
-                int s = Math.min(limitTotalPlayTime - alreadyPlayTime, 5);
+                int sleepMinutes = Math.min(limitTotalPlayTime - alreadyPlayTime, 5);
                 tempSaveStartTime = System.currentTimeMillis();
                 // 每次最多休眠5分钟，单位换算为毫秒
-                Log.i("playTime", "睡眠 = " + s);
-                Thread.sleep(s * 60 * 1000);
+                Log.i("playTime", "睡眠 = " + sleepMinutes);
+                Thread.sleep(sleepMinutes * 60 * 1000);
                 // Stopped meanwhile (logout): onDestroy has stored the minutes played.
                 if (destroyed) {
                     break;
                 }
                 // 实时保存已玩时间到本地
-                alreadyPlayTime = alreadyPlayTime + s;
+                alreadyPlayTime = alreadyPlayTime + sleepMinutes;
                 // Moves the segment start past the minutes just added, so saveTempPlayTime counts
                 // only the time since the last completed step.
-                tempSaveStartTime += s * 60 * 1000;
+                tempSaveStartTime += sleepMinutes * 60 * 1000;
                 Log.i("playTime", "mAlreadyPlayTime = " + alreadyPlayTime);
                 SpUtils.setAlreadyPlayTime(getApplicationContext(), uid, alreadyPlayTime);
                 SpUtils.setSaveTime(this, uid, System.currentTimeMillis());
@@ -118,7 +118,7 @@ public class AntiAddictionService extends IntentService {
 
         if (limitTotalPlayTime > 0) {
             alreadyPlayTime = SpUtils.getAlreadyPlayTime(this, uid);
-            Long lastSaveTime = SpUtils.getSaveTime(this, uid);
+            long lastSaveTime = SpUtils.getSaveTime(this, uid);
             if (lastSaveTime > 0) {
                 Date lastSavedAt = new Date(lastSaveTime);
                 Date now = new Date();
@@ -291,7 +291,7 @@ public class AntiAddictionService extends IntentService {
             //将差值换算成以分钟为单位的时间
             int tempPlayTime = Math.round((System.currentTimeMillis() - tempSaveStartTime) / (60f * 1000));
             //打印一下日志
-            Log.i("playTime", "PlayTimeService " + where + " tempSavePlayTime：已玩" + (alreadyPlayTime + tempPlayTime) + "分钟");
+            Log.i("playTime", "AntiAddictionService " + where + " tempSavePlayTime：已玩" + (alreadyPlayTime + tempPlayTime) + "分钟");
             //保存已玩时间
             if ((alreadyPlayTime + tempPlayTime) >= 0) {
                 SpUtils.setAlreadyPlayTime(getApplicationContext(), uid, alreadyPlayTime + tempPlayTime);

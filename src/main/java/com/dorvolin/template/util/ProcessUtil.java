@@ -13,7 +13,7 @@ public class ProcessUtil {
      * The name of the process this code runs in, or "" if it cannot be found.
      */
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String name = Application.getProcessName();
             if (name != null && name.length() > 0) {
                 return name;

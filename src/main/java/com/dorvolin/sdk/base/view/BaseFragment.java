@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // mContext is assigned only here. getContext(), findView, getString and showView return or
+        // mContext is assigned only here. getContext(), findView, getString and showToast return or
         // use null until onCreateView runs, and the value is never cleared.
         mContext = getActivity();
         mView = inflater.inflate(getLayoutId(), container, false);
